@@ -1,0 +1,21 @@
+package com.elvitro.quickexpensemanager;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+public class BudgetDailyCategoryLayout {
+	private CommonCategoryHeaderLayout reportsDailyHeader;
+
+	/**
+	 * The header is built with a value of 0.0.
+	 */
+	public BudgetDailyCategoryLayout(Activity activity, Category category, CustomMonth month) {
+		reportsDailyHeader = new CommonCategoryHeaderLayout(activity, category, 0.0, month, 0, false);
+	}
+
+	public LinearLayout getHeaderLayout() {
+		LinearLayout headerLayout = reportsDailyHeader.getHeaderLayout();
+
+		return headerLayout;
+	}
+}

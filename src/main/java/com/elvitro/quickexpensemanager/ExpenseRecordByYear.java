@@ -1,0 +1,27 @@
+package com.elvitro.quickexpensemanager;
+
+import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
+
+/**************************************************************************************************
+ * Class that represents/holds the expense total of a year
+ **************************************************************************************************/
+
+public class ExpenseRecordByYear extends Record {
+
+    /**
+     * The first argument is stored as the year.
+     */
+    public ExpenseRecordByYear(String category, String amount) {
+
+        this.year = category;
+        this.amount = amount;
+    }
+
+    /**
+     * Always appends "-"; amount must parse as a double.
+     */
+    @Override
+    public String getAmount() {
+        return (CustomNumberFormat.getNumberFormat().format(Double.parseDouble(amount)))+"-";
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvitro.quickexpensemanager.util;
+
+public interface IRewardWindowCloseAction {
+    void close();
+}

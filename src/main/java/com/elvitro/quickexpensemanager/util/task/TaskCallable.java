@@ -1,0 +1,21 @@
+package com.elvitro.quickexpensemanager.util.task;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps an ITask so it can be passed to Tasks.call. The result is always null.
+ */
+public class TaskCallable implements Callable<Void> {
+
+    public TaskCallable(ITask photoTask) {
+        task = photoTask;
+    }
+
+    private ITask task;
+
+    @Override
+    public Void call() {
+        task.execute();
+        return null;
+    }
+}

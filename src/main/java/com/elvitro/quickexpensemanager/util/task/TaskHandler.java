@@ -1,0 +1,139 @@
+package com.elvitro.quickexpensemanager.util.task;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.elvitro.quickexpensemanager.AccountsListComponent;
+import com.elvitro.quickexpensemanager.BudgetMainComponent;
+import com.elvitro.quickexpensemanager.CalendarComponent;
+import com.elvitro.quickexpensemanager.CategoryRecordsComponent;
+import com.elvitro.quickexpensemanager.LastSevenDays;
+import com.elvitro.quickexpensemanager.LastTenRecordsMovement;
+import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.SummaryChartComponent;
+import com.elvitro.quickexpensemanager.util.CameraUtil;
+import com.elvitro.quickexpensemanager.util.database.GoogleDriveAutoBackup;
+import com.elvitro.quickexpensemanager.util.database.GoogleDriveAutoBackupTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.AccountDetailsTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.BudgetTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.CalendarTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.CategoryRecordsTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.LastSevenDaysTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.LastTenRecordsTask;
+import com.elvitro.quickexpensemanager.util.mainactivity.SummaryTask;
+import com.elvitro.quickexpensemanager.util.photo.PhotoClickListener;
+import com.elvitro.quickexpensemanager.util.photo.PhotoTask;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Delivers finished tasks on the given looper. msg.what picks the branch, and msg.obj must be the
+ * task class that branch casts to. That task's manager must be the matching component, or a
+ * ClassCastException is thrown. Unknown codes are ignored.
+ */
+public class TaskHandler extends Handler {
+    public TaskHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10: // drive backup time
+                Object object10 = msg.obj;
+                // The backup task's manager must be the GoogleDriveAutoBackup that started it.
+                GoogleDriveAutoBackup googleDriveAutoBackup = (GoogleDriveAutoBackup)((GoogleDriveAutoBackupTask) object10).getTaskManager();
+                googleDriveAutoBackup.setDataFromHandler();
+                break;
+            case 1: // camera images loaded
+                Object object1 = msg.obj;
+                PhotoTask photoTask1 = (PhotoTask)object1;
+                Map<String, Bitmap> images1 = photoTask1.getImageToBitmap();
+                // Code 1 comes straight from PhotoTask, so this branch fits only tasks whose
+                // manager is CameraUtil.
+                CameraUtil cameraUtil = (CameraUtil)photoTask1.getPhotoTaskManager();
+                cameraUtil.setImagesFromHandler(images1);
+                break;
+            case 2: // show image via the default app
+                Object object2 = msg.obj;
+                PhotoTask photoTask2 = (PhotoTask)object2;
+                Map<String, Bitmap> images2 = photoTask2.getImageToBitmap();
+                Map<String, String> imageToFullPath2 = photoTask2.getImageToFullPath();
+                String finialImage = null;
+                // Takes the first key of the map. With several images, which one opens depends on
+                // HashMap order. An empty map opens nothing.
+                for(String image : images2.keySet()) {
+                    finialImage = image;
+                    break;
+                }
+                if(finialImage != null) {
+                    // PhotoClickListener posts code 2 after its own PhotoTask reports 1, so the
+                    // manager here is that listener.
+                    PhotoClickListener photoClickListener = (PhotoClickListener) photoTask2.getPhotoTaskManager();
+                    // Both maps are filled with the same keys, so the path lookup finds the chosen
+                    // image.
+                    photoClickListener.showImageWithBuiltInApplications(imageToFullPath2.get(finialImage));
+                }
+                break;
+            case 3: // summary
+                Object object3 = msg.obj;
+                SummaryTask summaryTask = ((SummaryTask)object3);
+                Map<String, Double> expenseIncomeValues = summaryTask.getExpenseIncomeValues();
+                SummaryChartComponent summaryChartComponent = (SummaryChartComponent) summaryTask.getTaskManager();
+                // Only the "Month" keys are used. For YEARLY or WEEKLY views they already hold the
+                // year or week totals, and the "Year" keys are not read here.
+                summaryChartComponent.setDataForMonth(expenseIncomeValues.get("expenseMonth"), expenseIncomeValues.get("incomeMonth"));
+                break;
+            case 4: // category records
+                Object object4 = msg.obj;
+                CategoryRecordsTask categoryRecordsTask = ((CategoryRecordsTask)object4);
+                List<Record> records = categoryRecordsTask.getRecords();
+                CategoryRecordsComponent categoryRecordsComponent = (CategoryRecordsComponent)categoryRecordsTask.getTaskManager();
+                // Month, year and payment filter are passed along with the records, so the
+                // component gets the parameters the records were queried with.
+                categoryRecordsComponent.setCategoryRecordsFromHandler(records, categoryRecordsTask.getMonth(), categoryRecordsTask.getYear(), categoryRecordsTask.getPaymentString());
+                break;
+            case 5: // account details
+                Object object5 = msg.obj;
+                AccountDetailsTask accountDetailsTask = ((AccountDetailsTask)object5);
+                AccountsListComponent accountsListComponent = (AccountsListComponent)accountDetailsTask.getTaskManager();
+                accountsListComponent.setDataFromHandler(
+                        accountDetailsTask.getAccounts(),
+                        accountDetailsTask.getPaymentMethods(),
+                        accountDetailsTask.getAccountsExpense(),
+                        accountDetailsTask.getAccountsIncome(),
+                        accountDetailsTask.getExcludedPaymentMethods(),
+                        accountDetailsTask.getAccountToInitialAmount(),
+                        accountDetailsTask.getPaymentMethodToIconbackground()
+                );
+                break;
+            case 6: // calendar
+                Object object6 = msg.obj;
+                CalendarTask calendarTask = ((CalendarTask)object6);
+                CalendarComponent calendarComponent = (CalendarComponent)calendarTask.getTaskManager();
+                calendarComponent.setDataFromHandler(calendarTask.getMapExpense(), calendarTask.getMapIncome(), calendarTask.getMapBills());
+                break;
+            case 7: // last ten records
+                Object object7 = msg.obj;
+                LastTenRecordsTask lastTenRecordsTask = ((LastTenRecordsTask)object7);
+                LastTenRecordsMovement lastTenRecordsMovement = (LastTenRecordsMovement)lastTenRecordsTask.getTaskManager();
+                lastTenRecordsMovement.setDataFromHandler(lastTenRecordsTask.getRecords());
+                break;
+            case 8: // budget
+                Object object8 = msg.obj;
+                BudgetTask budgetTask = ((BudgetTask)object8);
+                BudgetMainComponent budgetMainComponent = (BudgetMainComponent)budgetTask.getTaskManager();
+                budgetMainComponent.setDataFromHandler(budgetTask.getRecord());
+                break;
+            case 9: // last seven days
+                Object object9 = msg.obj;
+                LastSevenDaysTask lastSevenDaysTask = ((LastSevenDaysTask)object9);
+                LastSevenDays lastSevenDays = (LastSevenDays)lastSevenDaysTask.getTaskManager();
+                lastSevenDays.setDataFromHandler(lastSevenDaysTask.getRecords(), lastSevenDaysTask.getPaymentString());
+                break;
+        }
+    }
+}
