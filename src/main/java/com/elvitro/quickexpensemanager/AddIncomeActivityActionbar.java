@@ -25,7 +25,7 @@ import com.elvitro.quickexpensemanager.util.ScheduleUtil;
 import com.elvitro.quickexpensemanagerfree.R;
 
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -349,7 +349,7 @@ public class AddIncomeActivityActionbar {
 	public void onActivityResult(String category) {
 		// The category must be a key of the image map. A missing key returns null, and unboxing it
 		// throws.
-		HashMap<String, Integer> categoryImageMap = QEMUtility
+		Map<String, Integer> categoryImageMap = QEMUtility
 				.getCategoryImageMap();
 		icon.setImageResource(categoryImageMap.get(category));
 	}

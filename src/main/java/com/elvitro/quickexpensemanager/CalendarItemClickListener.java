@@ -218,7 +218,7 @@ public class CalendarItemClickListener implements AdapterView.OnItemClickListene
 
         CustomDate customDate = new CustomDate(singleDayRecord1.getDate(), singleDayRecord1.getDay(), split[0].trim(), split[1].trim());
         SingleDayRecordsMovement singleDayRecordsMovement = new SingleDayRecordsMovement(mainActivity, customDate, netDifference, 2, accountName);
-        LinearLayout headerLayout = singleDayRecordsMovement.getSingleDayRecordsLayout();
+        View headerLayout = singleDayRecordsMovement.getSingleDayRecordsLayout();
 
         rootLayout.addView(headerLayout);
 

@@ -20,6 +20,7 @@ import com.elvitro.quickexpensemanagerfree.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -562,8 +563,8 @@ public class QEMUtility {
      * one language does not match month names produced under another. The map is rebuilt on every
      * call and is not cached.
      */
-    public static Map<String, Integer> getMonthToSequenceMapping(Context context){
-        Map<String,Integer> map=new HashMap<>();
+    public static LinkedHashMap<String, Integer> getMonthToSequenceMapping(Context context){
+        LinkedHashMap<String,Integer> map=new LinkedHashMap<>();
         map.put(context.getResources().getString(R.string.jan),0);
         map.put(context.getResources().getString(R.string.feb),1);
         map.put(context.getResources().getString(R.string.mar),2);
@@ -611,8 +612,8 @@ public class QEMUtility {
      * This is the inverse of getMonthToSequenceMapping for indexes 0 to 11. Any other index
      * returns null.
      */
-    public static Map<Integer, String> getSequenceToMonthMapping(Context context){
-        Map<Integer,String> map=new HashMap<>();
+    public static LinkedHashMap<Integer, String> getSequenceToMonthMapping(Context context){
+        LinkedHashMap<Integer,String> map=new LinkedHashMap<>();
         map.put(0,context.getResources().getString(R.string.jan));
         map.put(1,context.getResources().getString(R.string.feb));
         map.put(2,context.getResources().getString(R.string.mar));

@@ -137,7 +137,7 @@ public class ScheduleUtil {
         ScheduledRecord scheduledRecord = new ScheduledRecord(expenseRecord, scheduleType, endDate, startDate, endCondition);
         ExpenseSQLiteHelper.getInstance(activity).addScheduledTask(scheduledRecord);
         //The lines below are needed to get the id of the last added scheduled record that was committed to the DB.
-        int requestID = ExpenseSQLiteHelper.getInstance(activity).getLatestScheduledTaskId();
+        String requestID = ExpenseSQLiteHelper.getInstance(activity).getLatestScheduledTaskId();
         // The id must be set before scheduling so the task carries the id read back from the
         // database.
         scheduledRecord.setId(requestID);

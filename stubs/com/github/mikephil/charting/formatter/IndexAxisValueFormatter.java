@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart's IndexAxisValueFormatter (library not served here): the label of
+// value i is the i-th string; values outside the list get no label.
+package com.github.mikephil.charting.formatter;
+
+import java.util.Collection;
+
+public class IndexAxisValueFormatter extends ValueFormatter {
+
+    private final String[] values;
+
+    public IndexAxisValueFormatter(Collection<String> values) {
+        this.values = values.toArray(new String[0]);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        int index = Math.round(value);
+        return index >= 0 && index < values.length ? values[index] : "";
+    }
+}
