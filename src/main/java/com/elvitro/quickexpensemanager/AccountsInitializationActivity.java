@@ -19,6 +19,7 @@ public class AccountsInitializationActivity extends Activity{
 		findViewById(R.id.next).setOnClickListener(view -> {
 			Intent intent = new Intent(AccountsInitializationActivity.this, MainActivity.class);
 			intent.putExtra("firstTime", true);
+			intent.putExtra("firstTimeLaunch", getIntent().getBooleanExtra("firstTimeLaunch", false));
 			// processAccounts commits all preferences synchronously, so they are written before
 			// MainActivity is started with firstTime set.
 			processAccounts();

@@ -2,6 +2,7 @@ package com.elvitro.quickexpensemanager;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -217,7 +218,11 @@ public class BillTaskHandler {
 		// Reads as category, "due on", then day/month, followed by the ifPaid text.
 		String notificationText=catgory+" "+context.getResources().getString(R.string.dueOn)+" "+date+"/"+month+context.getResources().getString(R.string.ifPaid);
 		
-        NotificationCompat.Builder builderLarge= new NotificationCompat.Builder(context)
+        // From API 26 a notification is shown only on a registered channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("bills", context.getResources().getString(R.string.billReminder), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builderLarge= new NotificationCompat.Builder(context, "bills")
 			            .setContentTitle(context.getResources().getString(R.string.reminderHeader))
 			            .setAutoCancel(true)
 			            .setContentText(notificationText)

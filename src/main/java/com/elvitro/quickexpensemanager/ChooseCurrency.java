@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * First-run screen for choosing a currency and a number format. Tapping "start now" opens
- * MainActivity flagged as a first launch.
+ * AccountsInitializationActivity flagged as a first launch; it hands the flag on to MainActivity.
  */
 public class ChooseCurrency extends Activity {
 	private Spinner currencySpinner;
@@ -93,8 +93,8 @@ public class ChooseCurrency extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent myIntent = new Intent(ChooseCurrency.this, MainActivity.class);
-				// MainActivity reads this flag to know the app is starting for the first time.
+				Intent myIntent = new Intent(ChooseCurrency.this, AccountsInitializationActivity.class);
+				// Handed on to MainActivity, which reads this flag to know the app is starting for the first time.
 				myIntent.putExtra("firstTimeLaunch", true);
 				ChooseCurrency.this.startActivity(myIntent);
 				// finish() removes this screen from the back stack so Back does not return to it.

@@ -2,11 +2,13 @@ package com.elvitro.quickexpensemanager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -241,6 +243,10 @@ public class HelpActivity extends Activity {
 	}
 	
 	
+	public void openTerms(View v) {
+		startActivity(new Intent(this, TermsActivity.class));
+	}
+
 	public String getActivityTitle() {
 		return new String(this.getResources().getString(R.string.sHelp));		
 	}

@@ -205,6 +205,11 @@ public class LastSevenDays implements OnChartValueSelectedListener, ITaskManager
 			Intent intent = new Intent(activity,ReportsActivity.class);
 			intent.putExtra("ACCOUNT_NAME", account);
 			intent.putExtra("LAST_SEVEN_DAYS", true);
+			// ReportsActivity reads the range from GlobalConstants: the seven days this chart shows.
+			Calendar cal = Calendar.getInstance(LanguageUtil.getLocale(activity));
+			GlobalConstants.endDate = getCustomDate(cal);
+			cal.add(Calendar.DATE, -6);
+			GlobalConstants.startDate = getCustomDate(cal);
 
 			TextView textMonth = (TextView) activity.findViewById(R.id.textMonth);
 			TextView commonText = (TextView) activity.findViewById(R.id.commonText);

@@ -1055,6 +1055,22 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
         } else {
             openingAndClosingCard.setVisibility(View.GONE);
         }
+
+        View lastSevenDaysCard = findViewById(R.id.lastSevenDaysCardCard);
+        if(preferences.getBoolean("SEVEN_DAYS_ENABLED", true)) {
+            lastSevenDays.setLastSevenDays();
+            lastSevenDaysCard.setVisibility(View.VISIBLE);
+        } else {
+            lastSevenDaysCard.setVisibility(View.GONE);
+        }
+
+        if(preferences.getBoolean("TEN_DAYS_ENABLED", true)) {
+            lastTenRecords.setLastTenRecords();
+        } else {
+            findViewById(R.id.lastTenRecordsCard).setVisibility(View.GONE);
+        }
+
+        findViewById(R.id.annualExpenseSummaryCard).setVisibility(preferences.getBoolean("YEAR_ENABLED", true) ? View.VISIBLE : View.GONE);
     }
 
     public void resumeFromAccount() {

@@ -83,9 +83,10 @@ public class TaskHandler extends Handler {
                 SummaryTask summaryTask = ((SummaryTask)object3);
                 Map<String, Double> expenseIncomeValues = summaryTask.getExpenseIncomeValues();
                 SummaryChartComponent summaryChartComponent = (SummaryChartComponent) summaryTask.getTaskManager();
-                // Only the "Month" keys are used. For YEARLY or WEEKLY views they already hold the
-                // year or week totals, and the "Year" keys are not read here.
+                // For YEARLY or WEEKLY views the "Month" keys already hold the year or week totals;
+                // the "Year" keys fill the annual summary card.
                 summaryChartComponent.setDataForMonth(expenseIncomeValues.get("expenseMonth"), expenseIncomeValues.get("incomeMonth"));
+                summaryChartComponent.setSummaryYear(expenseIncomeValues.get("expenseYear"), expenseIncomeValues.get("incomeYear"));
                 break;
             case 4: // category records
                 Object object4 = msg.obj;
@@ -103,8 +104,8 @@ public class TaskHandler extends Handler {
                 accountsListComponent.setDataFromHandler(
                         accountDetailsTask.getAccounts(),
                         accountDetailsTask.getPaymentMethods(),
-                        accountDetailsTask.getAccountsExpense(),
                         accountDetailsTask.getAccountsIncome(),
+                        accountDetailsTask.getAccountsExpense(),
                         accountDetailsTask.getExcludedPaymentMethods(),
                         accountDetailsTask.getAccountToInitialAmount(),
                         accountDetailsTask.getPaymentMethodToIconbackground()
