@@ -30,14 +30,6 @@ public class MainScreenTest {
   private Context ctx;
   private Calendar thisMonth, lastMonth;
 
-  @org.junit.After public void unlicensed() throws Exception {
-    for (String name : new String[] {"firstTime", "licenseInstalled"}) {
-      java.lang.reflect.Field f = com.elvitro.quickexpensemanager.util.LicenseUtil.class.getDeclaredField(name);
-      f.setAccessible(true);
-      f.set(null, name.equals("firstTime"));
-    }
-  }
-
   @Before public void fresh() throws Exception {
     Fresh.database();
     ctx = RuntimeEnvironment.getApplication();
@@ -101,6 +93,29 @@ public class MainScreenTest {
     assertTrue(text(a, R.id.monthExpenseVale), text(a, R.id.monthExpenseVale).contains("40.00-"));
     assertTrue(text(a, R.id.monthIncomeVale), text(a, R.id.monthIncomeVale).contains("500.00+"));
     assertTrue(text(a, R.id.monthBalanceVale), text(a, R.id.monthBalanceVale).contains("460.00+"));
+  }
+
+  @Test public void theAnnualCardShowsTheYearsSums() throws Exception {
+    twoMonths();
+    MainActivity a = start();
+    boolean sameYear = lastMonth.get(Calendar.YEAR) == thisMonth.get(Calendar.YEAR);
+    assertEquals(View.VISIBLE, a.findViewById(R.id.annualExpenseSummaryCard).getVisibility());
+    assertTrue(text(a, R.id.textExpenseValueYear), text(a, R.id.textExpenseValueYear).contains(sameYear ? "165.50-" : "125.50-"));
+    assertTrue(text(a, R.id.textIncomeValueYear), text(a, R.id.textIncomeValueYear).contains(sameYear ? "800.00+" : "300.00+"));
+  }
+
+  @Test public void lastSevenDaysChartOpensTheReportOfThoseDays() throws Exception {
+    MainActivity a = start();
+    a.findViewById(R.id.chart1).performClick();
+    Intent next = shadowOf(a).getNextStartedActivity();
+    assertEquals(ReportsActivity.class.getName(), next.getComponent().getClassName());
+    ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class, next).setup().get();
+    Calendar day = Calendar.getInstance();
+    String today = day.get(Calendar.DAY_OF_MONTH) + "/" + QEMUtility.getSequenceToMonthMapping(ctx).get(day.get(Calendar.MONTH)) + "/" + day.get(Calendar.YEAR);
+    day.add(Calendar.DATE, -6);
+    String weekAgo = day.get(Calendar.DAY_OF_MONTH) + "/" + QEMUtility.getSequenceToMonthMapping(ctx).get(day.get(Calendar.MONTH)) + "/" + day.get(Calendar.YEAR);
+    assertEquals(weekAgo, ((TextView) reports.findViewById(R.id.startDateValue)).getText().toString());
+    assertEquals(today, ((TextView) reports.findViewById(R.id.endDateValue)).getText().toString());
   }
 
   private static void texts(View v, List<String> out) {
