@@ -89,7 +89,7 @@ public class EventReportsActivity extends Activity implements
 		this.eventId = eventId;
 	}
     
-    private EventReportsActivityActionBar drawerAndActionHandler;
+    private SettingsActionBar drawerAndActionHandler;
 	
 	@Override
 		protected void attachBaseContext(Context base) {
@@ -106,7 +106,7 @@ public class EventReportsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_reports);
 		
-		drawerAndActionHandler = new EventReportsActivityActionBar(this);
+		drawerAndActionHandler = new SettingsActionBar(this);
 		
 		drawerAndActionHandler.setActionBar(getResources().getString(R.string.dEventReports));
 		

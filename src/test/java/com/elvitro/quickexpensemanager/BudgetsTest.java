@@ -58,7 +58,7 @@ public class BudgetsTest {
 
     addFoodExpense("120");
     budgets.pause().resume();
-    String shown = texts(budgets.get().findViewById(R.id.parentBudgetLayout));
+    String shown = Views.texts(budgets.get().findViewById(R.id.parentBudgetLayout));
     assertTrue(shown, shown.contains("120.00"));
     assertTrue(shown, shown.contains("180.00"));
   }
@@ -81,7 +81,7 @@ public class BudgetsTest {
     assertTrue(edit.isFinishing());
 
     budgets.pause().resume();
-    String shown = texts(budgets.get().findViewById(R.id.parentBudgetLayout));
+    String shown = Views.texts(budgets.get().findViewById(R.id.parentBudgetLayout));
     assertTrue(shown, shown.contains("400.00"));
     assertTrue(shown, shown.contains("280.00"));
     assertTrue(shown, !shown.contains("300.00"));
@@ -195,19 +195,5 @@ public class BudgetsTest {
 
   private PopupWindow latestPopup() {
     return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-  }
-
-  private static String texts(View v) {
-    StringBuilder sb = new StringBuilder();
-    collect(v, sb);
-    return sb.toString();
-  }
-
-  private static void collect(View v, StringBuilder sb) {
-    if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
-    }
   }
 }

@@ -53,7 +53,7 @@ public class EventsTest {
 
     String total = ((TextView) report.findViewById(R.id.totalAmount)).getText().toString();
     assertTrue(total, total.contains("75"));
-    String listed = texts(report.findViewById(R.id.parentLinearLayoutToday));
+    String listed = Views.texts(report.findViewById(R.id.parentLinearLayoutToday));
     assertTrue(listed, listed.contains("30.00"));
     assertTrue(listed, listed.contains("45.00"));
     assertTrue(listed, !listed.contains("20.00"));
@@ -146,19 +146,5 @@ public class EventsTest {
 
   private PopupWindow latestPopup() {
     return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-  }
-
-  private static String texts(View v) {
-    StringBuilder sb = new StringBuilder();
-    collect(v, sb);
-    return sb.toString();
-  }
-
-  private static void collect(View v, StringBuilder sb) {
-    if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
-    }
   }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.elvitro.quickexpensemanager.util.LicenseUtil;
@@ -51,15 +50,6 @@ public class LicenceTest {
         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
     idle();
     return a;
-  }
-
-  private static View findText(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = findText(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) return found;
-    }
-    return null;
   }
 
   private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
@@ -106,19 +96,19 @@ public class LicenceTest {
 
     Activity licence = follow(share);
     assertEquals(LicenseActivity.class, licence.getClass());
-    assertNotNull(findText(licence.getWindow().getDecorView(), licence.getString(R.string.licenseTitle)));
+    assertNotNull(Views.findText(licence.getWindow().getDecorView(), licence.getString(R.string.licenseTitle)));
   }
 
   @Test public void helpOpensFromTheMainScreenAndTermsFromHelp() throws Exception {
     MainActivity main = mainWithTrialStartedDaysAgo(0);
-    View help = findText(main.getActionBar().getCustomView(), main.getString(R.string.sHelp));
+    View help = Views.findText(main.getActionBar().getCustomView(), main.getString(R.string.sHelp));
     ((View) help.getParent()).performClick();
 
     Activity helpScreen = follow(main);
     assertEquals(HelpActivity.class, helpScreen.getClass());
     assertEquals(true, text(helpScreen, R.id.appSummary).startsWith(main.getString(R.string.hFirstLine)));
     assertEquals(main.getString(R.string.hAddIncome), text(helpScreen, R.id.income));
-    findText(helpScreen.getWindow().getDecorView(), main.getString(R.string.sTermsOfUse)).performClick();
+    Views.findText(helpScreen.getWindow().getDecorView(), main.getString(R.string.sTermsOfUse)).performClick();
 
     Activity terms = follow(helpScreen);
     assertEquals(TermsActivity.class, terms.getClass());

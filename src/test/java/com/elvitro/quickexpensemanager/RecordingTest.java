@@ -72,7 +72,7 @@ public class RecordingTest {
 
   @Test public void calculatorTenPlusTwoAndAHalfGivesTwelveAndAHalf() {
     Activity expense = open(R.id.cardExpense);
-    findText(expense.findViewById(R.id.addExpenseAmountValues), "Calc").performClick();
+    Views.findText(expense.findViewById(R.id.addExpenseAmountValues), "Calc").performClick();
     CalculatorContentView calc = ((CalculatorPopup) ShadowDialog.getLatestDialog()).getCalculator();
     for (String key : new String[] {"1", "0", "+", "2", ".", "5", "="}) calc.findViewWithTag(key).performClick();
     assertEquals(12.5, Double.parseDouble(calc.display.getText().toString()), 0);
@@ -256,7 +256,7 @@ public class RecordingTest {
 
   /** Taps the record's row in today's list on the main screen and then edit or delete in its popup. */
   private void recordRowAction(int action) {
-    View row = findText(main.findViewById(R.id.parentLinearLayoutToday), "Food");
+    View row = Views.findText(main.findViewById(R.id.parentLinearLayoutToday), "Food");
     while (!row.hasOnClickListeners()) row = (View) row.getParent();
     row.performClick();
     shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -271,21 +271,10 @@ public class RecordingTest {
 
   /** An account tile on the main screen's accounts card holds name, icon and balance. */
   private String balance(String account) {
-    View name = findText(main.findViewById(R.id.parentAccounts), account);
+    View name = Views.findText(main.findViewById(R.id.parentAccounts), account);
     if (name == null) return "";
     ViewGroup tile = (ViewGroup) name.getParent();
     return ((TextView) tile.getChildAt(2)).getText().toString();
-  }
-
-  private static View findText(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = findText(((ViewGroup) view).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   private int rows() {

@@ -126,16 +126,8 @@ public class SettingsTest {
         nextStart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        StringBuilder texts = new StringBuilder();
-        allText(main.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains("€"));
-    }
-
-    private static void allText(View view, StringBuilder texts) {
-        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('|');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) allText(((android.view.ViewGroup) view).getChildAt(i), texts);
-        }
+        String texts = Views.texts(main.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("€"));
     }
 
     @Test
