@@ -307,9 +307,11 @@ public class CalendarComponent implements ITaskManager {
         // cal on day 1 of the next month.
         while (month == cal.get(Calendar.MONTH)) {
             dates.add(Integer.toString(cal.get(Calendar.DATE)));
-            days.add(cal.getDisplayName(Calendar.DAY_OF_WEEK,
+            String shortDay = cal.getDisplayName(Calendar.DAY_OF_WEEK,
                             Calendar.SHORT, LanguageUtil.getLocale(context))
-                    .toUpperCase(LanguageUtil.getLocale(context)).substring(0, 3));
+                    .toUpperCase(LanguageUtil.getLocale(context));
+            // Short names such as Chinese "周四" have fewer than three characters.
+            days.add(shortDay.substring(0, Math.min(3, shortDay.length())));
             cal.add(Calendar.DATE, 1);
         }
 
