@@ -5089,10 +5089,9 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-			    // Key is the date plus the first three characters of the day name, e.g. date "5"
-			    // and day "Monday" give "5-Mon". A day value shorter than three characters makes
-			    // substring throw StringIndexOutOfBoundsException.
-			    String date = cursor.getString(0) + "-" + cursor.getString(1).substring(0, 3);
+			    // Keyed by the date alone: the stored day name is in the language of the day the
+			    // record was made.
+			    String date = cursor.getString(0);
                 String amount = cursor.getString(2);
                 map.put(date, amount);
 			} while (cursor.moveToNext());

@@ -149,10 +149,11 @@ public class LastSevenDays implements OnChartValueSelectedListener, ITaskManager
 		// always seven entries at x 0 to 6.
 		for (String key : keys) {
 			
-			if(lastSevenDaysRecords.containsKey(key)) {
+			String date = key.split("-")[0];
+			if(lastSevenDaysRecords.containsKey(date)) {
 				xVals.add(key);
 				// Amounts arrive as strings, and parseFloat throws on text that is not a number.
-				yVals.add(new BarEntry(counter++, Float.parseFloat(lastSevenDaysRecords.get(key))));
+				yVals.add(new BarEntry(counter++, Float.parseFloat(lastSevenDaysRecords.get(date))));
 			} else {
 				xVals.add(key);
 				yVals.add(new BarEntry(counter++, 0f));

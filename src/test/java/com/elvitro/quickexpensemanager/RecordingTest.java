@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.elvitro.quickexpensemanagerfree.R;
+import com.github.mikephil.charting.charts.BarChart;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -170,6 +172,24 @@ public class RecordingTest {
     assertNotNull(expense.findViewById(R.id.addExpenseAmount).getAnimation());
     assertNotEquals("Record saved", ShadowToast.getTextOfLatestToast());
     assertEquals("", amounts());
+  }
+
+  @Test public void recordMadeInEnglishStillShowsInDeutschAndChinese() throws Exception {
+    addExpense("12.50", "Food", "Cash");
+    home.pause().stop();
+    Robolectric.buildActivity(SplashActivity.class).setup(); // the first start shows the welcome screen
+    for (String[] language : new String[][] {{"Deutsch", "Tag"}, {"中国人", "每日"}}) {
+      Views.select((Spinner) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.languageSpinner), language[0]);
+      SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+      main = (MainActivity) start(shadowOf(splash).getNextStartedActivity());
+      until(() -> !balance("Cash").isEmpty());
+      assertEquals(language[1], text(main, R.id.daily));
+      assertEquals("12.50-", text(main, R.id.monthExpenseVale));
+      assertEquals("12.50-", balance("Cash"));
+      // today's bar of the last seven days
+      BarChart week = main.findViewById(R.id.chart1);
+      assertEquals(12.5f, week.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0);
+    }
   }
 
   // ---- driving the screens

@@ -83,30 +83,12 @@ public class SettingsTest {
         return splash;
     }
 
-    private static void select(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (item.equals(spinner.getItemAtPosition(i).toString())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
     @Test
     public void lightThemeMakesTheNextStartLight() {
-        select((Spinner) settings().findViewById(R.id.themeSpinner), "Light");
+        Views.select((Spinner) settings().findViewById(R.id.themeSpinner), "Light");
         CustomTheme.setCurrentTheme(CustomTheme.BLACK);
         nextStart();
         assertEquals(CustomTheme.WHITE, CustomTheme.getCurrentTheme());
-    }
-
-    @Test
-    public void deutschGivesTheNextScreenTheGermanLocale() {
-        select((Spinner) settings().findViewById(R.id.languageSpinner), "Deutsch");
-        SettingsActivity next = settings();
-        assertEquals("de", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
@@ -132,7 +114,7 @@ public class SettingsTest {
 
     @Test
     public void chosenNumberFormatChangesHow1234_5Shows() {
-        select((Spinner) settings().findViewById(R.id.formatSpinner), "1.000,00");
+        Views.select((Spinner) settings().findViewById(R.id.formatSpinner), "1.000,00");
         CustomNumberFormat.setNumberFormat(1);
         nextStart();
         assertEquals("1.234,50", CustomNumberFormat.getNumberFormat().format(1234.5));
