@@ -23,8 +23,9 @@ public class LabelledImageView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        word().setVisibility(getVisibility());
-        word().setOnClickListener(new OnClickListener() {
+        View word = word();
+        word.setVisibility(getVisibility());
+        word.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 performClick();
@@ -35,8 +36,9 @@ public class LabelledImageView extends ImageView {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (word() != null) {
-            word().setVisibility(visibility);
+        View word = word();
+        if (word != null) {
+            word.setVisibility(visibility);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.elvitro.quickexpensemanager;
 
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
