@@ -325,9 +325,9 @@ public class AccountCardClickListener implements  View.OnClickListener{
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancelling resets the keys in the same way as a save.
-                    selectedIconKey = "ic_help";
-                    selectedBackgroundKey = "ic_help";
+                    // Cancelling resets the keys to the account's current ones.
+                    selectedIconKey = iconString;
+                    selectedBackgroundKey = backgroundString;
                     mwindow.dismiss();
                 }
             });
@@ -401,11 +401,15 @@ public class AccountCardClickListener implements  View.OnClickListener{
                     } else {
                         String initailAmount = initialAmount.getText().toString().trim();
                         // Decimal commas become points, so "12,5" parses as 12.5. Empty input
-                        // saves 0.0, and other non-numeric text makes parseDouble throw.
+                        // saves 0.0, and other non-numeric text is not saved and the popup stays open.
                         initailAmount = initailAmount.replace(",", ".");
                         double initialAmountNumeric = 0.0;
                         if (!initailAmount.equals("")) {
-                            initialAmountNumeric = Double.parseDouble(initailAmount);
+                            try {
+                                initialAmountNumeric = Double.parseDouble(initailAmount);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }
                         // The old name identifies the stored row, and the trimmed new name,
                         // balance and chosen keys replace its values.
