@@ -211,9 +211,14 @@ public class AccountsAndCardsEditActivityActionbar {
                 } else {
                     // A comma is read as the decimal point, e.g. "12,5" becomes 12.5, and empty
                     // input becomes 0.00. Input such as "1,234.5" turns into "1.234.5", which
-                    // makes parseDouble throw NumberFormatException.
+                    // parseDouble rejects, so nothing is saved and the popup stays open.
                     String amount = initialAmount.getText().toString().trim().replace(",", ".");
-                    double amt = amount.equals("") ? 0.00 : Double.parseDouble(amount);
+                    double amt;
+                    try {
+                        amt = amount.equals("") ? 0.00 : Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     ExpenseSQLiteHelper.getInstance(this.activity).addNewPaymentCategory(category.getText().toString().trim(),
                             amt, selectedIconKey, selectedBackgroundKey);
                     Toast.makeText(this.activity, activity.getResources().getString(R.string.categorySaveSuccess), Toast.LENGTH_SHORT).show();
@@ -251,9 +256,13 @@ public class AccountsAndCardsEditActivityActionbar {
                 }
             });
 
-            // Each dismissal restores icon mode. The selected keys are reset only by cancel and
-            // save, so closing by an outside touch keeps the earlier picks.
-            this.mwindow.setOnDismissListener(() -> iconSelected = true);
+            // Each dismissal restores icon mode and resets the selected keys, so closing by an
+            // outside touch does not keep the earlier picks.
+            this.mwindow.setOnDismissListener(() -> {
+                iconSelected = true;
+                selectedIconKey = "ic_help";
+                selectedBackgroundKey = "ic_help";
+            });
             // Keeps the keyboard up so the name field can be typed into straight away.
             this.mwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             // Shown under the same running, not-finishing and attached checks as the attention
