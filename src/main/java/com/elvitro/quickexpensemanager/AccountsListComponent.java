@@ -56,9 +56,10 @@ public class AccountsListComponent implements ITaskManager {
 	private Activity activity;
 	private List<AccountHomeClickListener> accountListeners;
 	/**
-	 * A single thread runs account loads one at a time, in submission order.
+	 * A single thread, shared by every component, runs account loads one at a time, in submission
+	 * order.
 	 */
-	private final Executor mExecutor = Executors.newSingleThreadExecutor();
+	private static final Executor mExecutor = Executors.newSingleThreadExecutor();
 
 	public AccountsListComponent(Activity activity){
 		this.activity = activity;
@@ -146,6 +147,12 @@ public class AccountsListComponent implements ITaskManager {
 				// Tiles appear in String natural order, which is case-sensitive.
 				Collections.sort(savingsAccounts);
 				textNetSumInAccount.setVisibility(View.VISIBLE);
+
+				// Tiles from an earlier load are replaced below, so their listeners are released.
+				for(AccountHomeClickListener oldListener : accountListeners){
+					oldListener.onDestroy();
+				}
+				accountListeners.clear();
 
 				boolean noLastTrans = true;
 
