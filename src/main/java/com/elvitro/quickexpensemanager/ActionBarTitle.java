@@ -48,10 +48,11 @@ public class ActionBarTitle {
             acTitle.setTextColor(Color.WHITE);
             acTitle.setTextSize(17L);
             acTitle.setTypeface(Typeface.DEFAULT_BOLD);
-            // One line, ellipsized at the end, so a long title cannot push the info icon off the
-            // row.
+            // One line, at most half the screen wide and ellipsized at the end, so a long title
+            // cannot push the info icon or the icons after it off the row.
             acTitle.setMaxLines(1);
             acTitle.setEllipsize(TextUtils.TruncateAt.END);
+            acTitle.setMaxWidth(activity.getResources().getDisplayMetrics().widthPixels / 2);
             acTitle.setGravity(Gravity.CENTER_VERTICAL);
             return acTitle;
         }
