@@ -164,8 +164,9 @@ public class AddExpenseActivityActionbar {
                 String recurrenceTime = null;
 
                 LinearLayout scheduleLayout = (LinearLayout) activity.findViewById(R.id.scheduleLayout);
-                // Scheduling applies only when the layout's tag is the Integer 1. Nothing here
-                // sets the flag back to false.
+                // Scheduling applies only when the layout's tag is the Integer 1. The flag is
+                // cleared on every save.
+                this.scheduleEnabled = false;
                 if(scheduleLayout.getTag() instanceof Integer && (int)scheduleLayout.getTag() == 1) {
                     this.scheduleEnabled = true;
                     TextView recurrView = (TextView) activity.findViewById(R.id.frequencyValue);
@@ -317,6 +318,7 @@ public class AddExpenseActivityActionbar {
 
     // Create a record
     private Task<Void> createRecord(final ExpenseRecord expenseRecord, String currentMonth, String recurrence, String recurrenceTime) {
+        final boolean schedule = scheduleEnabled;
 
         return Tasks.call(mExecutor, new Callable<Void>() {
             @Override
@@ -324,9 +326,9 @@ public class AddExpenseActivityActionbar {
                 ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(activity);
                 expenseSQLiteHelper.addRecord(expenseRecord);
 
-                // scheduleEnabled is read when the task runs on the executor thread, not when it
-                // was submitted.
-                if(scheduleEnabled)
+                // scheduleEnabled is read when the task is submitted, not when it runs on the
+                // executor thread.
+                if(schedule)
                     ScheduleUtil.scheduleEntry(activity, expenseRecord, currentMonth, recurrence, recurrenceTime, null);
 
                 return null;
