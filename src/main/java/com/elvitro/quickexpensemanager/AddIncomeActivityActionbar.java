@@ -204,6 +204,7 @@ public class AddIncomeActivityActionbar {
 				String frequency = null, repeat = null;
 				// Scheduling applies only when the layout's tag is the Integer 1. Frequency and
 				// repeat stay null otherwise.
+				scheduleEnabled = false;
 				if(scheduleLinearLayout.getTag() instanceof Integer && (int)scheduleLinearLayout.getTag() == 1) {
 					scheduleEnabled = true;
 					TextView frequencyTextView = activity.findViewById(R.id.frequencyValue);
@@ -351,6 +352,7 @@ public class AddIncomeActivityActionbar {
 		// throws.
 		Map<String, Integer> categoryImageMap = QEMUtility
 				.getCategoryImageMap();
+		icon = activity.findViewById(R.id.choseCategoryImage);
 		icon.setImageResource(categoryImageMap.get(category));
 	}
 
@@ -368,18 +370,19 @@ public class AddIncomeActivityActionbar {
 	}
 
 	/**
-	 * scheduleEnabled is read when the task runs, not when it is queued. The schedule entry is
+	 * scheduleEnabled is read when the task is queued, not when it runs. The schedule entry is
 	 * made only after addRecord returns.
 	 */
 	private Task<Void> createRecord(final ExpenseRecord expenseRecord, String currentMonth,
 										  String frequency, String repeat) {
+		final boolean schedule = scheduleEnabled;
 		return Tasks.call(mExecutor, new Callable<Void>() {
 			@Override
 			public Void call() {
 				ExpenseSQLiteHelper exSqlHelper = ExpenseSQLiteHelper
 						.getInstance(activity);
 				exSqlHelper.addRecord(expenseRecord);
-				if(scheduleEnabled) {
+				if(schedule) {
 					ScheduleUtil.scheduleEntry(activity, expenseRecord, currentMonth, frequency, repeat, null);
 				}
 				return null;
