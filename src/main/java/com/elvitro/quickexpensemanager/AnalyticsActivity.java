@@ -211,7 +211,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 		onThemeChange();
 		final TextView reportDuration = (TextView) findViewById(R.id.reportsDuration);
 		//check if it is not the daily duration
-		if(!reportDuration.getText().toString().equals("By Day")) {
+		if(!reportDuration.getText().toString().equals(getResources().getString(R.string.byDay))) {
 			final Calendar calendar = Calendar.getInstance(LanguageUtil.getLocale(this));
 			final int year = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, so January is 0 and March is 2. It is used as the key
