@@ -383,7 +383,7 @@ public class AnalyticsDisplay implements DisplayReport {
                 secondCategoryName.setText(treeMap.get(amount));
                 secondCategoryAmount.setText(AppCurrency.getCurrencySymbol() + numberFormat.format(amount));
                 setImageAndBackground(treeMap.get(amount), topExpenseSecondImage, expenseOrIncome);
-            } else {
+            } else if(count == 2) {
                 third = amount;
                 ImageView topExpenseThirdImage = (ImageView) activity.findViewById(R.id.thirdTopExpenseImage);
                 thirdCategoryName.setText(treeMap.get(amount));
