@@ -161,20 +161,19 @@ public class BackupTaskHandler {
             }
 
             File dbFile = new File(dbPath);
-            FileInputStream fileInputStream = new FileInputStream(dbFile);
             String outputPath = context.getFilesDir() + "/" + appName + "/" + newDBName;
-            OutputStream output = new FileOutputStream(outputPath);
+            try (FileInputStream fileInputStream = new FileInputStream(dbFile);
+                 OutputStream output = new FileOutputStream(outputPath)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 only at end of stream, so the loop copies the whole file.
-            while ((length = fileInputStream.read(buffer)) >= 0) {
-                output.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 only at end of stream, so the loop copies the whole file.
+                while ((length = fileInputStream.read(buffer)) >= 0) {
+                    output.write(buffer, 0, length);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            fileInputStream.close();
 
         } catch (IOException ignored) {
 
@@ -205,18 +204,17 @@ public class BackupTaskHandler {
 
             String dbPath = context.getDatabasePath("qem.db").getPath();
 
-            FileInputStream fileInputStream = new FileInputStream(oldFilePath);
-            OutputStream output = new FileOutputStream(dbPath);
+            try (FileInputStream fileInputStream = new FileInputStream(oldFilePath);
+                 OutputStream output = new FileOutputStream(dbPath)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fileInputStream.read(buffer)) >= 0) {
-                output.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fileInputStream.read(buffer)) >= 0) {
+                    output.write(buffer, 0, length);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            fileInputStream.close();
 
             Toast.makeText(context, context.getResources().getString(R.string.databaseRestoreSuccess), Toast.LENGTH_SHORT).show();
 
@@ -236,21 +234,19 @@ public class BackupTaskHandler {
 
             // openInputStream can return null; the resulting exception falls into the catch below
             // and shows the failure message.
-            InputStream is = context.getContentResolver().openInputStream(backupId);
-
             String dbPath = context.getDatabasePath("qem.db").getPath();
 
-            OutputStream output = new FileOutputStream(dbPath);
+            try (InputStream is = context.getContentResolver().openInputStream(backupId);
+                 OutputStream output = new FileOutputStream(dbPath)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) >= 0) {
-                output.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) >= 0) {
+                    output.write(buffer, 0, length);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            is.close();
 
             Toast.makeText(context, context.getResources().getString(R.string.databaseRestoreSuccess), Toast.LENGTH_SHORT).show();
 
@@ -288,18 +284,17 @@ public class BackupTaskHandler {
 
             File oldFile = new File(oldFilePath);
 
-            FileInputStream fileInputStream = new FileInputStream(oldFile);
-            OutputStream output = new FileOutputStream(dbPath);
+            try (FileInputStream fileInputStream = new FileInputStream(oldFile);
+                 OutputStream output = new FileOutputStream(dbPath)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fileInputStream.read(buffer)) >= 0) {
-                output.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fileInputStream.read(buffer)) >= 0) {
+                    output.write(buffer, 0, length);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            fileInputStream.close();
 
             // arrange db Records
             Collections.sort(dbRecordList);
