@@ -73,7 +73,7 @@ public class BillTaskActionBar
         saveButton.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
-        textParam.gravity = Gravity.BOTTOM;
+        buttonParam.gravity = Gravity.BOTTOM;
         saveButton.setLayoutParams(buttonParam);
         saveButton.setTextColor(Color.WHITE);
         saveButton.setOnClickListener(new View.OnClickListener() {
