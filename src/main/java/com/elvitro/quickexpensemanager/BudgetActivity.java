@@ -250,7 +250,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 			CardView cardView = new CardView(this);
 			setLayoutParamsForCardView(cardView);
 			// Moves to the Sunday of the same week, which may fall in the previous month or year.
-			rightNow.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+			rightNow.add(Calendar.DATE, Calendar.SUNDAY - rightNow.get(Calendar.DAY_OF_WEEK));
 			int startDay = rightNow.get(Calendar.DATE);
 			// Day numbers are padded to two digits: 5 becomes "05" and 12 stays "12".
 			String startDate = startDay <= 9 ? "0" + startDay : Integer.toString(startDay);
