@@ -91,7 +91,7 @@ public class BudgetEditActionBar {
         textView1.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0);
-        layoutParams2.gravity = Gravity.BOTTOM;
+        layoutParams3.gravity = Gravity.BOTTOM;
         textView1.setLayoutParams(layoutParams3);
         textView1.setTextColor(Color.WHITE);
 
@@ -109,11 +109,6 @@ public class BudgetEditActionBar {
             if (budgetRecord == null) {
                 budgetRecord = BudgetValueHolder.getRecord();
             }
-            BudgetScheduler budgetScheduler = new BudgetScheduler();
-            budgetScheduler.cancelTask(activity, budgetRecord, budgetRecord.getNumTimesRepeat());
-            ExpenseSQLiteHelper.getInstance(activity).deleteBudgetRecord(getBudgetId());
-            ExpenseSQLiteHelper.getInstance(activity).deleteBudgetScheduleRecord(getScheduleId());
-
             rootView = activity.getWindow().getDecorView().getRootView();
             TextView choseCategoryTextView = (TextView) rootView.findViewById(R.id.choseCategory);
             TextView choseAmountTextView = (TextView) rootView.findViewById(R.id.addExpenseAmount);
@@ -143,6 +138,10 @@ public class BudgetEditActionBar {
                 choseAmountTextView.startAnimation(animation);
                 return;
             }
+            BudgetScheduler budgetScheduler = new BudgetScheduler();
+            budgetScheduler.cancelTask(activity, budgetRecord, budgetRecord.getNumTimesRepeat());
+            ExpenseSQLiteHelper.getInstance(activity).deleteBudgetRecord(getBudgetId());
+            ExpenseSQLiteHelper.getInstance(activity).deleteBudgetScheduleRecord(getScheduleId());
             TextView scheduledDate = (TextView) rootView.findViewById(R.id.addExpenseDate);
             ImageView choseCategoryImageView = (ImageView) rootView.findViewById(R.id.choseCategoryImage);
             
@@ -255,7 +254,8 @@ public class BudgetEditActionBar {
                 // Weekly frequency uses a plain week number here, so parseInt is given a number.
                 // Day of week 1 is Sunday.
                 dateAndTime.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(dayOfYear) + 1);
-                dateAndTime.set(Calendar.YEAR, Integer.parseInt(year));
+                dateAndTime.set(Calendar.YEAR, Integer.parseInt(year)
+                        + (monthSequence == Calendar.DECEMBER && Integer.parseInt(dayOfYear) == 1 ? 1 : 0));
                 dateAndTime.set(Calendar.DAY_OF_WEEK, 1);
                 // Reading a field makes Calendar recompute its fields from the week, year and day
                 // just set.
