@@ -84,6 +84,15 @@ public class BudgetEditActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mwindow != null) {
+			mwindow.dismiss();
+			mwindow = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		// This runs on every resume, so anything the user typed is overwritten again by the holder
 		// or intent values.
