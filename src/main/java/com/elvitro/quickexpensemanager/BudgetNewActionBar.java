@@ -101,7 +101,7 @@ public class BudgetNewActionBar{
         // set the property of the save button
 
         LinearLayout.LayoutParams saveButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-        mLayoutParam.gravity = Gravity.BOTTOM;
+        saveButtonParams.gravity = Gravity.BOTTOM;
         saveButton.setLayoutParams(saveButtonParams);
 
         saveButton.setTextColor(Color.WHITE);
@@ -274,7 +274,7 @@ public class BudgetNewActionBar{
                         // year, with DAY_OF_WEEK 1 (Sunday) as the first day.
                         cal.clear();
                         cal.set(Calendar.WEEK_OF_YEAR, week_of_year + 1);
-                        cal.set(Calendar.YEAR, Integer.parseInt(year));
+                        cal.set(Calendar.YEAR, Integer.parseInt(year) + ((month == Calendar.DECEMBER && week_of_year == 1) ? 1 : 0));
                         cal.set(Calendar.DAY_OF_WEEK, 1);
                         int weekNumber = cal.get(Calendar.WEEK_OF_YEAR);
                     } else if (frequency.equals(activity.getResources().getString(R.string.monthly))) {
