@@ -78,6 +78,9 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 		try{
 			String total = "";
 			String vals = "";
+			if(!doDataContainOperationText(currData)){
+				return;
+			}
 			// Searches from index 1 and adds 1 back, e.g. "-5+3" finds '+' at index 2.
 			vals = currData.charAt(indexOfFirstOperation("[^0-9\\.]", currData.substring(1, currData.length()))+1)+"";
 			total =  compute(vals, currData)+"";			
@@ -97,9 +100,8 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 			if(data!=null){
 				data = data.replace(",", "");
 			}
-			// The first character is only dropped when the text is longer than 2, so a short
-			// leading sign is kept.
-			String refinedData = data.length() > 2 ? data.substring(1, data.length()) : data;
+			// The first character is dropped so a leading sign is not taken as the operator.
+			String refinedData = data.length() > 0 ? data.substring(1, data.length()) : data;
 			int indexOfFirstOperationTxt = indexOfFirstOperation("[^0-9\\.]", refinedData)+1;	//+1 :as substring is taking from position 1
 			
 			// The operator must follow at least one digit and come before the end.
@@ -169,6 +171,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 		}catch (Exception e) {
 			e.printStackTrace();
 			calculatorView.display.setText("Error");			
+			data = prevData;
 		}
 	  return data;
 	}
@@ -176,7 +179,8 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 	
 	private boolean isFirstOperationTextInBetweenNumber(int indexOfFirstOperationTxt, String refinedData){
 		int length = refinedData.length();
-		if(indexOfFirstOperationTxt > 1 && indexOfFirstOperationTxt < length){
+		if(indexOfFirstOperationTxt > 0 && indexOfFirstOperationTxt < length
+				&& String.valueOf(refinedData.charAt(indexOfFirstOperationTxt-1)).matches("[^0-9\\.]")){
 			return true;
 		}
 		return false;
@@ -205,13 +209,13 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 	}
 	
 	/**
-	 * Splits at the first occurrence of the operator. An unknown operator gives 0. Dividing by
-	 * zero gives Infinity or NaN, not an exception.
+	 * Splits at the first occurrence of the operator after the first character. An unknown
+	 * operator gives 0. Dividing by zero gives Infinity or NaN, not an exception.
 	 */
 	private double compute(String operation, String data) throws Exception{
 		double number1 = 0,number2 = 0;				
-		number1 = Double.parseDouble(data.substring(0, data.indexOf(operation)));
-		number2 = Double.parseDouble(data.substring(data.indexOf(operation)+1, data.length()));				
+		number1 = Double.parseDouble(data.substring(0, data.indexOf(operation, 1)));
+		number2 = Double.parseDouble(data.substring(data.indexOf(operation, 1)+1, data.length()));				
 		if(operation.equalsIgnoreCase("+")){
 			return  number1+number2;
 		}else if(operation.equalsIgnoreCase("-")){
