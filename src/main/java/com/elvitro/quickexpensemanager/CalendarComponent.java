@@ -333,14 +333,12 @@ public class CalendarComponent implements ITaskManager {
     }
 
     /**
-     * Sets the Sunday-to-Saturday week holding cal's WEEK_OF_YEAR. cal1 starts from now, so only
-     * the week number is taken from cal.
+     * Sets the Sunday-to-Saturday week holding cal's date. cal1 starts from a copy of cal, so the
+     * week keeps cal's year.
      */
     private void setWeeklyDetails() {
-        int selectedWeek = cal.get(Calendar.WEEK_OF_YEAR);
-        Calendar cal1 = Calendar.getInstance(LanguageUtil.getLocale(mainActivity));
-        cal1.set(Calendar.WEEK_OF_YEAR, selectedWeek);
-        cal1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        Calendar cal1 = (Calendar) cal.clone();
+        cal1.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - cal1.get(Calendar.DAY_OF_WEEK));
         int startDate = cal1.get(Calendar.DAY_OF_MONTH);
         Calendar cal2 = Calendar.getInstance(LanguageUtil.getLocale(mainActivity));
         cal2.set(Calendar.DAY_OF_MONTH, startDate);
