@@ -38,6 +38,7 @@ public class ChildDayRecordLayout {
      * calling this in either order gives the same width.
      */
     public void setWeight(Weight p_weights) {
+        this.weights = p_weights;
         categoryRed.setLayoutParams(
                 new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         valuePercent.setText("~" + (int) (p_weights.getUsed() * 100) + "%");
@@ -143,7 +144,8 @@ public class ChildDayRecordLayout {
         amount.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, 0));
 
-        // This uses the weight given at construction. A later setWeight call overwrites the text.
+        // This uses the weight given at construction or by the latest setWeight call. A later
+        // setWeight call overwrites the text.
         valuePercent.setText("~" + (int) (weights.getUsed() * 100) + "%");
         valuePercent.setTextSize(12);
         valuePercent.setTextColor(Color.parseColor("#808080"));  // '#808080' is grey
