@@ -160,9 +160,9 @@ public class DatabaseActivity extends Activity implements IIsRunning{
             }
         });
         CheckBox checkBoxBackup = (CheckBox)findViewById(R.id.checkBox);
-        // On the first resume no listener is attached yet, so restoring the stored state here does
-        // not run the enable or disable branch. On later resumes the listener from the earlier
-        // call is still attached.
+        // The listener from an earlier call is detached first, so restoring the stored state here
+        // does not run the enable or disable branch.
+        checkBoxBackup.setOnCheckedChangeListener(null);
         if(ExpenseSQLiteHelper.getInstance(this).isBackupEnabled()) checkBoxBackup.setChecked(true);
         else checkBoxBackup.setChecked(false);
         checkBoxBackup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
