@@ -306,6 +306,8 @@ public class EditActivityActionBar {
 						LinearLayout editActivityLayout = (LinearLayout) activity.findViewById(R.id.editActivityLayout);
 						// Reset on dismiss so a reopened popup treats grid taps as icon picks.
 						iconSelected = true;
+						selectedIconKey = "ic_help";
+						selectedBackgroundKey = "ic_help";
 					}
 				});
 				// Keeps the keyboard up for typing the category name.
