@@ -87,7 +87,7 @@ public class EditBillActionBar {
         button.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams params_save = new LinearLayout
                 .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-        params_title.gravity = Gravity.BOTTOM;
+        params_save.gravity = Gravity.BOTTOM;
         button.setLayoutParams(params_save);
         button.setTextColor(Color.WHITE);
 
