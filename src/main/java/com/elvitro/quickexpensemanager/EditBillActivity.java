@@ -36,6 +36,7 @@ import java.util.Map;
 public class EditBillActivity extends Activity {
 
     private boolean mIsRunning;
+    private boolean mFormFilled;
     private PopupWindow mwindow;
     private Map<String, IconAndBackground> mapPayment;
 
@@ -90,9 +91,14 @@ public class EditBillActivity extends Activity {
         onThemeChange();
         //#EndThemeCode;
 
+        if (mFormFilled) {
+            return;
+        }
+        mFormFilled = true;
+
         Intent intent = getIntent();
-        // This runs on every resume, so the form is reset to the intent values whenever the
-        // activity returns to the foreground, replacing edits made before it was paused.
+        // The form is filled from the intent on the first resume only, so edits made before a
+        // pause are kept when the activity returns to the foreground.
         String taskId = intent.getStringExtra("getTaskId");
         String date = intent.getStringExtra("date");
         String day = intent.getStringExtra("day");
