@@ -36,6 +36,7 @@ public class EditScheduleActivity extends Activity {
 
     private Map<String, IconAndBackground> mapPayment;
     private boolean mIsRunning;
+    private boolean mFieldsFilled;
     private PopupWindow mwindow;
     private EditTaskActionBar actionBarHandler;
 
@@ -78,8 +79,8 @@ public class EditScheduleActivity extends Activity {
 
 
     /**
-     * Runs on every resume and rewrites all fields from the Intent. Values changed on screen
-     * before a pause are replaced again.
+     * Runs on every resume. Fields are written from the Intent only on the first resume of this
+     * instance, so values changed on screen before a pause are kept.
      */
     public void onResume() {
         super.onResume();
@@ -120,6 +121,10 @@ public class EditScheduleActivity extends Activity {
         sr.setId(taskId);
 
         actionBarHandler.setScheduledRecord(sr);
+        if (mFieldsFilled) {
+            return;
+        }
+        mFieldsFilled = true;
 
         ImageView categoryImageView = (ImageView) findViewById(R.id.choseCategoryImage);
 
