@@ -149,7 +149,7 @@ public class EditTaskActionBar {
         buttonSave.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams paramsSave = new LinearLayout
                 .LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
-        paramsTitle.gravity = Gravity.BOTTOM;
+        paramsSave.gravity = Gravity.BOTTOM;
         buttonSave.setLayoutParams(paramsSave);
         buttonSave.setTextColor(Color.WHITE);
         buttonSave.setOnClickListener(new View.OnClickListener() {
