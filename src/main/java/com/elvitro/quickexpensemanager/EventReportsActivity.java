@@ -778,7 +778,7 @@ public class EventReportsActivity extends Activity implements
 		if(total < 0)
 			total = -total;
 		
-		totalValue.setText(totalString + " = " + nFormat.format(total) + expOrInc);
+		totalValue.setText(totalString + " = " + AppCurrency.getCurrencySymbol() + nFormat.format(total) + expOrInc);
 		
 		for(ReportsDailyHeader header: headerList){
 			double weightInPercentage = 1.0;
