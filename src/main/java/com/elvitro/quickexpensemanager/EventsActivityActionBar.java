@@ -191,6 +191,7 @@ public class EventsActivityActionBar extends ActionBarDrawerUtility {
                 });
 
                 icon = layout.findViewById(R.id.icon);
+                imageString = "ic_help";
                 icon.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(imageString));
                 icon.setPadding(15, 15, 15, 15);
                 icon.setOnClickListener(new View.OnClickListener() {
