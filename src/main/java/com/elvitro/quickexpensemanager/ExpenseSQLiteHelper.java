@@ -192,7 +192,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 			db.execSQL("DELETE FROM IncomeCategoryTable where categoryIconKey = 'ic_initial_amount'");
 			db.execSQL("DELETE FROM ExpenseCategoryTable where categoryIconKey = 'ic_initial_expense'");
 		}
-		else if(newVersion > oldVersion && oldVersion == 118) {
+		if(newVersion > oldVersion && oldVersion == 118) {
 			// Add background column for category tables
 			db.execSQL("ALTER TABLE ExpenseCategoryTable ADD COLUMN categoryBackground STRING DEFAULT ''");
 			db.execSQL("ALTER TABLE IncomeCategoryTable ADD COLUMN categoryBackground STRING DEFAULT ''");
@@ -262,7 +262,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE IncomeCategoryTable ADD COLUMN categoryBackground STRING DEFAULT ''");
 			db.execSQL("ALTER TABLE PaymentCategoryTable ADD COLUMN categoryBackground STRING DEFAULT ''");
 		}
-		else if(newVersion > oldVersion) {
+		else if(newVersion > oldVersion && oldVersion < 113) {
 			db.execSQL("ALTER TABLE PaymentCategoryTable ADD COLUMN defaultPaymentType INTEGER DEFAULT 0");
 			db.execSQL("ALTER TABLE PaymentCategoryTable ADD COLUMN excludeFromNet INTEGER DEFAULT 0");
 			db.execSQL("ALTER TABLE MainExpenseTable ADD COLUMN images STRING DEFAULT ''");
@@ -4278,7 +4278,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 
         // The inner join drops every row whose category has no matching entry in
         // ExpenseCategoryTable, so those amounts never reach the yearly totals.
-        String query = "SELECT ME.year,sum(amount) FROM MainExpenseTable ME INNER JOIN ExpenseCategoryTable EC ON ME.category=EC.category where type='"+typeString+"' group by year";
+        String query = "SELECT ME.year,sum(amount) FROM MainExpenseTable ME INNER JOIN ExpenseCategoryTable EC ON ME.category=EC.category where type='"+typeString+"' and EC.isFav='1' group by year";
         String[] args = null;
         if(!paymentMethod.equals("All"))
         {
@@ -6180,6 +6180,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 mape.put(cursor.getDouble(1), cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mape;
     }
 
