@@ -99,6 +99,7 @@ public class FavCategoryDisplay implements DisplayReport
                 todayLayout.removeAllViews();
 
                 String title = activity.getResources().getString(R.string.expense);
+                if(expenseType == 1) title = activity.getResources().getString(R.string.income);
                 int goalLineColor = Color.parseColor("#dc143c");
 
                 // The records are the same ones the list mode shows below. The chart only drops
@@ -249,6 +250,7 @@ public class FavCategoryDisplay implements DisplayReport
                 todayLayout.removeAllViews();
 
                 String title = activity.getResources().getString(R.string.expense);
+                if(expenseType == 1) title = activity.getResources().getString(R.string.income);
                 int goalLineColor = Color.parseColor("#dc143c");
 
                 // Only the year filters this query. The month text is not used.
