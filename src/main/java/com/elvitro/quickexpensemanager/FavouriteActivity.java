@@ -177,9 +177,9 @@ public class FavouriteActivity extends Activity implements  IIsRunning{
 
         TextView reportsDurationText = findViewById(R.id.reportsDuration);
 
-        // Unless the duration label reads "By Day", the month and year labels are reset to today's
-        // month and year on every resume.
-        if( !reportsDurationText.getText().toString().equals(("By Day"))) {
+        // Unless the duration label shows the by-day text, the month and year labels are reset to
+        // today's month and year on every resume.
+        if( !reportsDurationText.getText().toString().equals((getResources().getString(R.string.byDay)))) {
             Calendar calendar = Calendar.getInstance(LanguageUtil.getLocale(this));
             // Calendar.MONTH is zero-based, so March gives 2; the month mapping is looked up with
             // that value.
