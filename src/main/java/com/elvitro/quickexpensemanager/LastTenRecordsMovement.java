@@ -27,7 +27,7 @@ public class LastTenRecordsMovement implements ITaskManager {
 	private Activity activity;
 	private LinearLayout childLinearLayout;
 	private LinearLayout parent;
-	private final Executor mExecutor = Executors.newSingleThreadExecutor();
+	private static final Executor mExecutor = Executors.newSingleThreadExecutor();
 	
 	public LastTenRecordsMovement(Activity activity, LinearLayout parent) {
 		this.activity = activity;
