@@ -618,7 +618,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
                 String timeValue = splitFileNameBySpace[1];
                 String[] splitTimeValue = timeValue.split("-");
                 // HOUR is the 12-hour field; AM_PM, set just below, picks the half of the day.
-                calendar.set(Calendar.HOUR, Integer.parseInt(splitTimeValue[0]));
+                calendar.set(Calendar.HOUR, Integer.parseInt(splitTimeValue[0]) % 12);
                 calendar.set(Calendar.MINUTE, Integer.parseInt(splitTimeValue[1]));
                 calendar.set(Calendar.SECOND, Integer.parseInt(splitTimeValue[2]));
 
@@ -1549,7 +1549,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
             // back to the view's position within its parent.
             Rect info = locateView(v);
             widthArg = info.left;
-            heightArg = info.right;
+            heightArg = info.top;
         } catch (Exception e) {
             widthArg = v.getX();
             heightArg = v.getY();
