@@ -29,6 +29,7 @@ import com.elvitro.quickexpensemanagerfree.R;
 public class MainActivityActionBar extends ActionBarDrawerUtility {
 	
 	private PopupWindow popup;
+	private Dialog rateDialog;
 	
 	public MainActivityActionBar(Activity activity) {
 		this.activity = activity;
@@ -41,11 +42,14 @@ public class MainActivityActionBar extends ActionBarDrawerUtility {
 	}
 	
 	/**
-	 * Call this from the activity's onDestroy. It does nothing when no popup exists.
+	 * Call this from the activity's onDestroy. It does nothing when no popup or rate dialog exists.
 	 */
 	public void onDestroy() {
 		if(popup != null) {
 			popup.dismiss();
+		}
+		if(rateDialog != null && rateDialog.isShowing()) {
+			rateDialog.dismiss();
 		}
 	}
 	
@@ -153,6 +157,7 @@ public class MainActivityActionBar extends ActionBarDrawerUtility {
 		String applicationName = activity.getResources().getString(R.string.app_name);
 		
 		final Dialog dialog = new Dialog(activity);
+		rateDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates against the content view only for layout params (attachToRoot is false). If
