@@ -300,7 +300,7 @@ public class PiChartHandler {
                 View view = new View(activity);
                 view.setLayoutParams(colorParam);
                 // The rectangle drawable must be a GradientDrawable shape, or this cast throws.
-                GradientDrawable oval = (GradientDrawable) context.getDrawable(R.drawable.rectangle);
+                GradientDrawable oval = (GradientDrawable) context.getDrawable(R.drawable.rectangle).mutate();
                 oval.setColor(color[i]);
                 view.setBackgroundDrawable(oval);
                 colorParam.gravity = Gravity.CENTER;
