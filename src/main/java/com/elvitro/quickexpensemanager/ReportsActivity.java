@@ -137,10 +137,17 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		} else {
 			if (mwindowYear != null) {
 				// A reference can outlive its popup when it was dismissed another way, such as by
-				// picking an item. The stale reference is cleared and the press still goes back.
+				// picking an item. The stale reference is cleared; the press then closes a showing
+				// month popup, or else goes back.
 				if (!mwindowYear.isShowing()) {
 					mwindowYear = null;
-					super.onBackPressed();
+					if (mwindowMonth != null && mwindowMonth.isShowing()) {
+						mwindowMonth.dismiss();
+						mwindowMonth = null;
+					} else {
+						mwindowMonth = null;
+						super.onBackPressed();
+					}
 				} else {
 					// A visible popup takes the back press; the activity stays open.
 					mwindowYear.dismiss();
