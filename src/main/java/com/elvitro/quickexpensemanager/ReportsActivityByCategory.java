@@ -244,9 +244,10 @@ public class ReportsActivityByCategory extends Activity implements IIsRunning, I
             return;
         }
 
-        // The year popup is checked before the month popup. A reference whose window is no longer
-        // showing is cleared, and back then proceeds as usual.
-        if(mwindowYear != null){
+        // The year popup is checked before the month popup, unless only the month popup is still
+        // showing. A reference whose window is no longer showing is cleared, and back then
+        // proceeds as usual.
+        if(mwindowYear != null && (mwindowYear.isShowing() || mwindowMonth == null || !mwindowMonth.isShowing())){
 
             if(mwindowYear.isShowing()) {
                 mwindowYear.dismiss();
