@@ -146,7 +146,7 @@ public class ScheduleTaskActivity extends Activity {
         TextView paymentText = (TextView) this.findViewById(R.id.paymentText);
         // If nothing was found, fall back to the first active payment, or the choose-category
         // label when there are none.
-        if(defaultPayment == null){
+        if(defaultPayment == null || defaultPayment.isEmpty()){
             Iterator it = mapPayment.keySet().iterator();
             if (it.hasNext()) {
                 defaultPayment = (String)it.next();
