@@ -86,8 +86,8 @@ public class SingleDayRecords {
             totalAmount += record.getNumericAmount();
             childRecordLayout.add(childRecordLayout1);
             amounts.add(record.getNumericAmount());
-            // The category and type are packed into the tag with "/". A category containing "/"
-            // would split into the wrong fields on click.
+            // The category and type are packed into the tag with "/". On click the type is taken
+            // after the last "/", so a category containing "/" stays whole.
             layout.setTag(record.getCategory() + "/" + record.getType());
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +99,9 @@ public class SingleDayRecords {
                     // The checkbox is read again at click time, so the detail screen gets its
                     // current state rather than the state when the card was built.
                     CheckBox transferCheckbox = (CheckBox)activity.findViewById(R.id.checkBox);
-                    String[] str = ((String) v.getTag()).split("/");
+                    String tag = (String) v.getTag();
+                    int separator = tag.lastIndexOf('/');
+                    String[] str = {tag.substring(0, separator), tag.substring(separator + 1)};
                     Intent i = new Intent(activity, CategoryDetailsActivity.class);
                     i.putExtra("CATEGORY", str[0]);
                     i.putExtra("DATE", date.getDate());
