@@ -295,6 +295,7 @@ public class SplashActivity extends FragmentActivity implements IIsRunning{
                                 " " + "admin@mail.example";
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"admin@mail.example"});
                         startActivity(Intent.createChooser(intent, CHOOSER_MESSAGE));
                     }
                 }else{
