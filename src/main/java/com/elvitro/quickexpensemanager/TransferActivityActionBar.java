@@ -113,7 +113,7 @@ public class TransferActivityActionBar {
         LinearLayout.LayoutParams params3 =
                 new LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f);
-        params.gravity = Gravity.BOTTOM;
+        params3.gravity = Gravity.BOTTOM;
         saveButton.setLayoutParams(params3);
         saveButton.setTextColor(Color.WHITE);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -190,6 +190,7 @@ public class TransferActivityActionBar {
                                               // frequency and repeat text. Any other value, or a
                                               // tag that is not an Integer, leaves both null.
                                               // scheduleEnabled is read later inside createRecord.
+                                              scheduleEnabled = false;
                                               if (scheduleLayout.getTag() instanceof Integer) {
                                                   int tagValue = (int) scheduleLayout.getTag();
                                                   switch (tagValue) {
@@ -311,12 +312,13 @@ public class TransferActivityActionBar {
      * completes with null.
      */
     private Task<Void> createRecord(ExpenseRecord fromEntry, ExpenseRecord toEntry, String month, String frequency, String repeat, String source) {
+        final boolean schedule = scheduleEnabled;
         return Tasks.call(mExecutor, () -> {
             ExpenseSQLiteHelper.getInstance(activity).addRecord(fromEntry);
             ExpenseSQLiteHelper.getInstance(activity).addRecord(toEntry);
 
             //Call schedule job
-            if (scheduleEnabled) {
+            if (schedule) {
                 ScheduleUtil.scheduleEntry(activity, toEntry, month, frequency, repeat, source);
             }
             return null;
