@@ -397,23 +397,32 @@ public class CameraUtil implements ITaskManager {
 
         String mimeType = activity.getContentResolver().getType(fileUri);
 
-        if (mimeType == null || !mimeType.startsWith("image/"))
+        if (mimeType == null || !mimeType.startsWith("image/")) {
+            in.close();
             return;
+        }
 
         File newFile = new File(directory, tStamp + ".jpg");
 
         OutputStream out = null;
-        out = new FileOutputStream(newFile);
+        try {
+            out = new FileOutputStream(newFile);
 
-        // copy
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((bytesRead = in.read(buffer)) > 0) {
-            out.write(buffer, 0, bytesRead);
+            // copy
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((bytesRead = in.read(buffer)) > 0) {
+                out.write(buffer, 0, bytesRead);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } finally {
+                in.close();
+            }
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 }
