@@ -9,6 +9,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.elvitro.quickexpensemanagerfree.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -125,19 +126,23 @@ public class DriveServiceHelper {
                         .getDatabasePath("qem.db")
                         .getPath();
 
-                OutputStream outputStream;
                 int c;
 
+                // The whole download is read first, so a failed download leaves the local
+                // database as it was.
+                ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
+                try {
+                    // Copies one byte at a time until read returns -1 at end of stream.
+                    while ((c = inputStream.read()) >= 0)
+                        downloaded.write(c);
+                } finally {
+                    inputStream.close();
+                }
+
                 // Truncates and overwrites the local database file with the downloaded bytes.
-                outputStream = new FileOutputStream(dbPath);
-
-                // Copies one byte at a time until read returns -1 at end of stream.
-                while ((c = inputStream.read()) >= 0)
-                    outputStream.write(c);
-
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(dbPath)) {
+                    downloaded.writeTo(outputStream);
+                }
 
                 return null;
             }
