@@ -72,10 +72,8 @@ public class ExcelUtil implements IReportUtil {
     public void createReport(File filename) {
         // Writes the workbook as it stands, so sections added later are not in the file.
         // Exceptions are printed and are not passed on to the caller.
-        try {
-            FileOutputStream out = new FileOutputStream(filename);
+        try (FileOutputStream out = new FileOutputStream(filename)) {
             hssfWorkbook.write(out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
