@@ -55,15 +55,23 @@ public class PdfUtil {
             }
 
             // write the document content
+            OutputStream os = null;
             try {
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 document.writeTo(os);
 
-                // close the document
-                document.close();
                 os.close();
              } catch (IOException e) {
                 Toast.makeText(context, context.getResources().getString(R.string.appPermissionMsg), Toast.LENGTH_LONG).show();
+            } finally {
+                // close the document
+                document.close();
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
