@@ -114,7 +114,7 @@ public class AddExpenseActivityActionbar {
         saveButtonTextView.setBackgroundResource(R.drawable.save_button_background);
         saveButtonTextView.setTypeface(Typeface.DEFAULT_BOLD);
         param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
-        titleParam.gravity=Gravity.BOTTOM;
+        param.gravity=Gravity.BOTTOM;
         saveButtonTextView.setLayoutParams(param);
         saveButtonTextView.setTextColor(Color.WHITE);
         saveButtonTextView.setOnClickListener(v -> {

@@ -132,7 +132,7 @@ public class AddIncomeActivityActionbar {
 		LinearLayout.LayoutParams hiverImageViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
-		actionBarTitleLayoutParams.gravity = Gravity.BOTTOM;
+		hiverImageViewParams.gravity = Gravity.BOTTOM;
 		saveTextView.setLayoutParams(hiverImageViewParams);
 		saveTextView.setTextColor(Color.WHITE);
 

@@ -109,7 +109,7 @@ public class ScheduleTaskActionBar
 		saveButton.setBackgroundResource(R.drawable.save_button_background);
 	    saveButton.setTypeface(Typeface.DEFAULT_BOLD);
 	    LinearLayout.LayoutParams saveButtonLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,0.0f);
-	    headerTextLayout.gravity = Gravity.BOTTOM;
+	    saveButtonLayout.gravity = Gravity.BOTTOM;
 	    saveButton.setLayoutParams(saveButtonLayout);
 	    saveButton.setTextColor(Color.WHITE);
 	    
