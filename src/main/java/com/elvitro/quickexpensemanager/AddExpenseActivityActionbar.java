@@ -298,6 +298,7 @@ public class AddExpenseActivityActionbar {
     }
 
     public void onActivityResult(String catName){
+        icon = activity.findViewById(R.id.choseCategoryImage);
         icon.setImageResource(QEMUtility.getCategoryImageMap().get(catName));
     }
 
