@@ -27,10 +27,9 @@ class CalendarAdapter extends BaseAdapter {
     List<String> dates;
     Map<String, List<BillRecord>> mapBills;
     /**
-     * Static and reassigned by every constructor, so all instances share the inflater of the
-     * latest context.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Map<String, String> mapExpense;
     private Map<String, String> mapIncome;
     private int savedDate;

@@ -17,9 +17,9 @@ import java.util.List;
  */
 class ColorGridAdapter extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Integer> backgrounds;
 
     public ColorGridAdapter(Context context, List<Integer> backgrounds) {

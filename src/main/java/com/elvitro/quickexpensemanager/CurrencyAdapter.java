@@ -23,9 +23,9 @@ import java.util.List;
 class CurrencyAdapter extends BaseAdapter{
 	private Context context;
 	/**
-	 * This static field is shared by all instances and is reassigned by each constructor.
+	 * Per instance, obtained from the context passed to the constructor.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private List<String> categoryList;
 	private PopupWindow popup;
 

@@ -26,7 +26,7 @@ class EditCategoryAdapter extends BaseAdapter {
     private Context context;
     private List<String> categoryList;
     private List<Integer> imageList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean isPayment = false;
 
 

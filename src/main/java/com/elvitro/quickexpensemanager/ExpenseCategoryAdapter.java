@@ -26,9 +26,9 @@ import java.util.TreeSet;
  */
 class ExpenseCategoryAdapter extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private List<String> categoryList;
     private List<Integer> imageList, backgroundList;
     private Map<String, IconAndBackground> categoryImageNameMap;

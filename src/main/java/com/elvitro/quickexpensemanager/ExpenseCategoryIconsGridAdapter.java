@@ -16,9 +16,9 @@ import java.util.List;
  */
 class ExpenseCategoryIconsGridAdapter extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<String> iconList;
 
     public ExpenseCategoryIconsGridAdapter(Context context, List<String> iconList) {

@@ -20,7 +20,7 @@ class MonthAdapter extends BaseAdapter {
     Context context;
     DisplayReport displayReport;
     PopupWindow popup;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     TextView textViewMonth;
     Activity activity;
     int myPos;

@@ -18,9 +18,9 @@ import com.elvitro.quickexpensemanagerfree.R;
 class PopupActivityYearAdapter extends BaseAdapter {
 
     /**
-     * This field is static, so each construction replaces the inflater for every instance.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String[] years;
     Context context;
     PopupWindow popup;

@@ -17,10 +17,9 @@ import com.elvitro.quickexpensemanagerfree.R;
  */
 class YearAdapter extends BaseAdapter{
     /**
-     * The inflater is static and every constructor reassigns it, so all adapters share the one
-     * from the latest context.
+     * Per instance, obtained from the context passed to the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     String[] years;
     PopupWindow popup;
