@@ -140,7 +140,9 @@ public class SingleYearRecords {
                     // The checkbox is read again at click time, so the detail screen gets its
                     // current state rather than its state at build time.
                     CheckBox showAllRecordsCheckBox = activity.findViewById(R.id.checkBox);
-                    String parsedData[] = ((String) v.getTag()).split("/");
+                    String tag = (String) v.getTag();
+                    int separator = tag.lastIndexOf('/');
+                    String parsedData[] = {tag.substring(0, separator), tag.substring(separator + 1)};
 
                     Intent intent = new Intent(activity, CategoryDetailsActivity.class);
                     intent.putExtra("CATEGORY", parsedData[0]);
