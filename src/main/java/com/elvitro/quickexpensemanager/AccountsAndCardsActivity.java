@@ -216,8 +216,9 @@ public class AccountsAndCardsActivity extends Activity implements IIsRunning, IU
         if ((mwindowYear == null) && (mwindowMonth == null)) {
             super.onBackPressed();
         } else {
-            // When both references are set, only the year popup is handled on this press.
-            if (mwindowYear != null) {
+            // When both references are set, only the year popup is handled on this press, unless
+            // only the month popup still shows.
+            if (mwindowYear != null && (mwindowYear.isShowing() || mwindowMonth == null || !mwindowMonth.isShowing())) {
                 if (mwindowYear.isShowing()) {
                     mwindowYear.dismiss();
                     mwindowYear = null;

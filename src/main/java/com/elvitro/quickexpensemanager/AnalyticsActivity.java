@@ -172,7 +172,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 		if(mwindowYear == null && mwindowMonth == null) {
 			super.onBackPressed();
 		} else {
-			if(null != mwindowYear){
+			if(null != mwindowYear && (mwindowYear.isShowing() || mwindowMonth == null || !mwindowMonth.isShowing())){
 				if(!mwindowYear.isShowing()) {
 					mwindowYear = null;
 					super.onBackPressed();

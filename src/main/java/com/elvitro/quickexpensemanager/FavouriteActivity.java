@@ -224,7 +224,7 @@ public class FavouriteActivity extends Activity implements  IIsRunning{
             return;
 
         if(!(mwindowYear == null && mwindowMonth == null)) {
-            if(mwindowYear != null) {
+            if(mwindowYear != null && (mwindowYear.isShowing() || mwindowMonth == null || !mwindowMonth.isShowing())) {
                 if (!mwindowYear.isShowing()) {
                     mwindowYear = null;
                     super.onBackPressed();
