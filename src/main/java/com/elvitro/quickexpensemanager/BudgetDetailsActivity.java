@@ -496,7 +496,7 @@ public class BudgetDetailsActivity extends Activity implements DisplayReport, II
       setLayoutParamsForCardView(card);
 
       // get first date
-      calendar.set(Calendar.DAY_OF_WEEK, 1);
+      calendar.add(Calendar.DATE, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
       int firstDate = calendar.get(Calendar.DATE);
       String startingDateString = firstDate <= 9 ? "0" + firstDate : Integer.toString(firstDate);
       int firstMonth = calendar.get(Calendar.MONTH);
