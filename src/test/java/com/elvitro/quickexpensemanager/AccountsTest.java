@@ -164,4 +164,15 @@ public class AccountsTest {
     assertEquals(refused, ShadowToast.getTextOfLatestToast());
     assertEquals(accountsBefore, ExpenseSQLiteHelper.getInstance(ctx).getAllPaymentCategories().size());
   }
+
+  @Test
+  public void anAccountWhoseBalanceIsOnlyASeparatorIsNotSaved() {
+    AccountsAndCardsEditActivity accounts = Robolectric.buildActivity(AccountsAndCardsEditActivity.class).setup().get();
+    int accountsBefore = ExpenseSQLiteHelper.getInstance(ctx).getAllPaymentCategories().size();
+    barEnd(accounts).performClick();
+    ((TextView) latestPopup().findViewById(R.id.newCategoryName)).setText("Wallet");
+    ((TextView) latestPopup().findViewById(R.id.initialAmount)).setText(".");
+    latestPopup().findViewById(R.id.saveButton).performClick();
+    assertEquals(accountsBefore, ExpenseSQLiteHelper.getInstance(ctx).getAllPaymentCategories().size());
+  }
 }

@@ -98,10 +98,13 @@ public class BackupAndShareTest {
 
         addExpense("07", "8", "Taxi");
         assertEquals(3, records());
+        // the daily backup, on in the backup, is turned off before it is restored
+        ((CheckBox) activity.findViewById(R.id.checkBox)).performClick();
         list.getChildAt(0).performClick();
         confirmPopup();
         assertEquals(2, records());
         assertEquals(1, list.getChildCount());
+        assertTrue(ExpenseSQLiteHelper.getInstance(app).isBackupEnabled());
     }
 
     @Test

@@ -75,8 +75,12 @@ public class BudgetsTest {
     Intent next = shadowOf(budgets.get()).getNextStartedActivity();
     assertEquals(BudgetEditActivity.class.getName(), next.getComponent().getClassName());
     BudgetEditActivity edit = Robolectric.buildActivity(BudgetEditActivity.class, next).setup().get();
-    ((TextView) edit.findViewById(R.id.addExpenseAmount)).setText("400");
     ViewGroup bar = (ViewGroup) edit.getActionBar().getCustomView();
+    // a save refused for want of an amount keeps the old budget
+    ((TextView) edit.findViewById(R.id.addExpenseAmount)).setText("");
+    bar.getChildAt(bar.getChildCount() - 1).performClick();
+    assertEquals(1, count("BudgetTable"));
+    ((TextView) edit.findViewById(R.id.addExpenseAmount)).setText("400");
     bar.getChildAt(bar.getChildCount() - 1).performClick();
     assertTrue(edit.isFinishing());
 

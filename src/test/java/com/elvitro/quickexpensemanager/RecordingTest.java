@@ -82,6 +82,19 @@ public class RecordingTest {
     assertEquals(12.5, Double.parseDouble(text(expense, R.id.addExpenseAmount)), 0);
   }
 
+  @Test public void calculatorKeepsAPlainNumberAndWorksOutSingleDigitAndNegativeSums() {
+    Activity expense = open(R.id.cardExpense);
+    View calcKey = Views.findText(expense.findViewById(R.id.addExpenseAmountValues), "Calc");
+    String[][] keys = {{"1", "2", "3", "=", "OK"}, {"5", "+", "3", "OK"}, {"-", "5", "-", "3", "=", "OK"}};
+    double[] results = {123, 8, -8};
+    for (int i = 0; i < keys.length; i++) {
+      calcKey.performClick();
+      CalculatorContentView calc = ((CalculatorPopup) ShadowDialog.getLatestDialog()).getCalculator();
+      for (String key : keys[i]) calc.findViewWithTag(key).performClick();
+      assertEquals(String.join(" ", keys[i]), results[i], Double.parseDouble(text(expense, R.id.addExpenseAmount)), 0);
+    }
+  }
+
   @Test public void transferMovesTwoHundredFromCardToSavings() throws Exception {
     Activity transfer = open(R.id.cardTransfer);
     pick(transfer, R.id.choseSourceCategory, "Card");
