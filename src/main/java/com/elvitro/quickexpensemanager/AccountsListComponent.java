@@ -22,6 +22,7 @@ import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
 import com.elvitro.quickexpensemanager.util.CustomTheme;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.IconAndBackground;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.AccountDetailsTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -350,8 +351,8 @@ public class AccountsListComponent implements ITaskManager {
 		// Only code 5 (account details) is forwarded; other codes are ignored.
 		switch(what){
 			// account details task complete
-			case 5:
-				HandlerUtil.getHandler().obtainMessage(5, t).sendToTarget();
+			case TaskCompletionCode.ACCOUNTS_TASK_COMPLETE:
+				HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.ACCOUNTS_TASK_COMPLETE, t).sendToTarget();
 				break;
 		}
 	}

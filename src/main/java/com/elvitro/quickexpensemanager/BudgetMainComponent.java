@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.BudgetValueHolder;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.BudgetTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -253,8 +254,8 @@ public class BudgetMainComponent implements ITaskManager {
         // Only message 8 is forwarded. It is posted to the shared handler with the task as the
         // message object, so the handler's thread processes the result. All other numbers are
         // dropped.
-        if(msgNum == 8) {
-            HandlerUtil.getHandler().obtainMessage(8,task).sendToTarget();
+        if(msgNum == TaskCompletionCode.BUDGET_TASK_COMPLETE) {
+            HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.BUDGET_TASK_COMPLETE, task).sendToTarget();
         }
     }
 

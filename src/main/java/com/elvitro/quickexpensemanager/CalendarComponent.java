@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.CalendarTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -279,8 +280,8 @@ public class CalendarComponent implements ITaskManager {
     public void handleTaskCompletion(ITask task, int taskId) {
         // Only task id 6 is forwarded, as message 6 carrying the task; other ids are dropped.
         switch (taskId) {
-            case 6:
-                HandlerUtil.getHandler().obtainMessage(6, task)
+            case TaskCompletionCode.CALENDAR_TASK_COMPLETE:
+                HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.CALENDAR_TASK_COMPLETE, task)
                         .sendToTarget();
                 break;
         }

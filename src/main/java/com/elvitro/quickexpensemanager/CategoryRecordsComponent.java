@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.CategoryRecordsTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -205,8 +206,8 @@ public class CategoryRecordsComponent implements ITaskManager {
     @Override
     public void handleTaskCompletion(ITask task, int taskCode) {
         // Only code 4 is passed on, as message 4 carrying the task. Other codes are ignored.
-        if (taskCode == 4) {
-            HandlerUtil.getHandler().obtainMessage(4, task).sendToTarget();
+        if (taskCode == TaskCompletionCode.CATEGORY_CHART_TASK_COMPLETE) {
+            HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.CATEGORY_CHART_TASK_COMPLETE, task).sendToTarget();
         }
     }
 

@@ -27,6 +27,7 @@ import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
 import com.elvitro.quickexpensemanager.util.CustomTheme;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.LastSevenDaysTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -280,8 +281,8 @@ public class LastSevenDays implements OnChartValueSelectedListener, ITaskManager
 		// by the handler and not by the worker. Other codes are ignored.
 		switch (event) {
 			// last seven days task completed
-			case 9:
-				HandlerUtil.getHandler().obtainMessage(9,task).sendToTarget();
+			case TaskCompletionCode.SEVEN_DAYS_TASK_COMPLETE:
+				HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.SEVEN_DAYS_TASK_COMPLETE, task).sendToTarget();
 				break;
 			default:
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.LastTenRecordsTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -90,8 +91,8 @@ public class LastTenRecordsMovement implements ITaskManager {
 		// Other codes are ignored.
 		switch (event) {
 			// last ten records task completed
-			case 7:
-				HandlerUtil.getHandler().obtainMessage(7,task).sendToTarget();
+			case TaskCompletionCode.LAST_TEN_TASK_COMPLETE:
+				HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.LAST_TEN_TASK_COMPLETE, task).sendToTarget();
 				break;
 			default:
 

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.AppCurrency;
 import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.mainactivity.SummaryTask;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -96,8 +97,8 @@ public class SummaryChartComponent implements ITaskManager{
     @Override
     public void handleTaskCompletion(ITask task, int operationType) {
         // 3: summary task finished, pass the result to the UI handler
-        if(operationType == 3){
-            HandlerUtil.getHandler().obtainMessage(3,
+        if(operationType == TaskCompletionCode.SUMMARY_CHART_TASK_COMPLETE){
+            HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.SUMMARY_CHART_TASK_COMPLETE,
                     task).sendToTarget();
         }
     }

@@ -289,7 +289,7 @@ public class CameraUtil implements ITaskManager {
     @Override
     public void handleTaskCompletion(ITask iTask, int whatId) {
         // Only id 1 is forwarded, with the task as the message object. Other ids are ignored.
-        if (whatId == 1) {
+        if (whatId == TaskCompletionCode.PHOTO_TASK_COMPLETE) {
             HandlerUtil.getHandler().obtainMessage(whatId, iTask).sendToTarget();
         }
     }

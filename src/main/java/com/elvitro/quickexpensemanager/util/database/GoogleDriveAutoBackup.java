@@ -13,6 +13,7 @@ import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.QEMUtility;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 import com.elvitro.quickexpensemanager.util.task.TaskCallable;
@@ -170,10 +171,10 @@ public class GoogleDriveAutoBackup implements ITaskManager {
 	@Override
 	public void handleTaskCompletion(ITask task, int what) {
 		// 10: backup finished successfully
-		if (what == 10) {
+		if (what == TaskCompletionCode.GOOGLE_DRIVE_AUTO_BACKUP_TASK_COMPLETE) {
 			// Only success (10) is forwarded to the shared handler, with the task as payload.
 			// Failure (11) is dropped here.
-			Message message = HandlerUtil.getHandler().obtainMessage(10, task);
+			Message message = HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.GOOGLE_DRIVE_AUTO_BACKUP_TASK_COMPLETE, task);
             message.sendToTarget();
 		}
 	}

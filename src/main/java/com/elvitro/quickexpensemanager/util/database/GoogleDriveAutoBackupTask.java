@@ -8,6 +8,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -92,13 +93,13 @@ public class GoogleDriveAutoBackupTask implements ITask {
 			googleDriveService.files().update(fileId, body, mediaContent).execute();
 		} catch (Exception e) {
 			// 11: backup failed
-			this.taskManager.handleTaskCompletion(this, 11);
+			this.taskManager.handleTaskCompletion(this, TaskCompletionCode.GOOGLE_DRIVE_AUTO_BACKUP_TASK_FAILED);
 			// The return keeps code 10 from being sent after a failure.
 			return;
 		}
 		
 		// 10: backup succeeded
-		this.taskManager.handleTaskCompletion(this, 10);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.GOOGLE_DRIVE_AUTO_BACKUP_TASK_COMPLETE);
 	}
 
 }

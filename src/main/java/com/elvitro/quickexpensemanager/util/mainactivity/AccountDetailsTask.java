@@ -2,6 +2,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.util.IconAndBackground;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -75,7 +76,7 @@ public class AccountDetailsTask implements ITask {
 		paymentMethodToIconbackground = this.expenseSQLiteHelper.getPaymentCategoryIconKeys();
 		
 		// 5: accounts and payment methods loaded
-		this.taskManager.handleTaskCompletion(this, 5);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.ACCOUNTS_TASK_COMPLETE);
 	}
 
 }

@@ -10,6 +10,7 @@ import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.QEMUtility;
 import com.elvitro.quickexpensemanager.ScheduledTaskHandler;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 import com.elvitro.quickexpensemanagerfree.R;
@@ -60,7 +61,7 @@ public class BudgetTask implements ITask {
 		this.record = r1;
 		
 		// 8: budget loaded
-		this.taskManager.handleTaskCompletion(this, 8);	
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.BUDGET_TASK_COMPLETE);	
 	}
 	
 	private void initBudgetSummaryForCurrentMonth() {

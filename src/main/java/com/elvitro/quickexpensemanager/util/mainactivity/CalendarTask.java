@@ -2,6 +2,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 
 import com.elvitro.quickexpensemanager.BillRecord;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -63,6 +64,6 @@ public class CalendarTask implements ITask {
 		mapBills = this.expenseSQLiteHelper.getCalendarComponentScheduleRecords(this.month, Integer.toString(this.year));
 		
 		// 6: calendar records loaded
-		this.taskManager.handleTaskCompletion(this, 6);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.CALENDAR_TASK_COMPLETE);
 	}
 }

@@ -3,6 +3,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 import com.elvitro.quickexpensemanager.CustomMonth;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -71,6 +72,6 @@ public class CategoryRecordsTask implements ITask {
 		this.records = this.expenseSQLiteHelper.getRecordsOfTypeForMonth(new CustomMonth(this.month, this.year), typeOfRecord, this.paymentString, false, false, this.date);
 		
 		// 4: category records loaded
-		this.taskManager.handleTaskCompletion(this, 4);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.CATEGORY_CHART_TASK_COMPLETE);
 	}					
 }

@@ -1,6 +1,7 @@
 package com.elvitro.quickexpensemanager.util.mainactivity;
 
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -46,7 +47,7 @@ public class LastSevenDaysTask implements ITask {
 		this.records = this.expenseSQLiteHelper.getLastSevenDays(this.paymentString, this.startDate, this.endDate);
 		
 		// 9: weekly spend details loaded
-		this.taskManager.handleTaskCompletion(this, 9);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.SEVEN_DAYS_TASK_COMPLETE);
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -39,7 +40,7 @@ public class LastTenRecordsTask implements ITask {
 		this.records = this.expenseSQLiteHelper.getLastTenRecordMovements(paymentString);
 
 		// 7: last ten records loaded
-		this.taskManager.handleTaskCompletion(this, 7);
+		this.taskManager.handleTaskCompletion(this, TaskCompletionCode.LAST_TEN_TASK_COMPLETE);
 	}
 	
 }

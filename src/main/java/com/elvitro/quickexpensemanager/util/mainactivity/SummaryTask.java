@@ -3,6 +3,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 import com.elvitro.quickexpensemanager.CustomMonth;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.GlobalConstants;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -67,6 +68,6 @@ public class SummaryTask implements ITask {
         expenseIncomeValues.put("incomeYear", incomeYear);
         // 3 selects the summary branch of TaskHandler. Every key must be in the map before this
         // call, because the manager reads it straight away.
-        taskManager.handleTaskCompletion(this, 3);
+        taskManager.handleTaskCompletion(this, TaskCompletionCode.SUMMARY_CHART_TASK_COMPLETE);
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.QEMUtility;
 import com.elvitro.quickexpensemanager.util.HandlerUtil;
 import com.elvitro.quickexpensemanager.util.IIsRunning;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 import com.elvitro.quickexpensemanager.util.task.TaskCallable;
@@ -85,8 +86,8 @@ public class PhotoClickListener implements View.OnClickListener, ITaskManager {
     @Override
     public void handleTaskCompletion(ITask task, int viewCode) {
         // 1: photo task finished; 2: show the image via the default app
-        if (viewCode == 1) {
-            HandlerUtil.getHandler().obtainMessage(2, task).sendToTarget();
+        if (viewCode == TaskCompletionCode.PHOTO_TASK_COMPLETE) {
+            HandlerUtil.getHandler().obtainMessage(TaskCompletionCode.PHOTO_TASK_COMPLETE_FULL_IMAGE, task).sendToTarget();
         }
     }
     /**

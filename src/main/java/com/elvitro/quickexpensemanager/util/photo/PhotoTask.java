@@ -3,6 +3,7 @@ package com.elvitro.quickexpensemanager.util.photo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
 
@@ -61,7 +62,7 @@ public class PhotoTask implements ITask{
     public void handleTaskCompletion(Map<String, Bitmap> imageToBitmap, Map<String, String> imageToFullPath) {
         this.imageToBitmap = imageToBitmap;
         this.imageToFullPath =  imageToFullPath;
-        this.photoTaskManager.handleTaskCompletion(this, 1);
+        this.photoTaskManager.handleTaskCompletion(this, TaskCompletionCode.PHOTO_TASK_COMPLETE);
     }
 
     public Map<String, Bitmap> getImageToBitmap() {

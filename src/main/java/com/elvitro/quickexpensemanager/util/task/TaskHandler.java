@@ -14,6 +14,7 @@ import com.elvitro.quickexpensemanager.LastTenRecordsMovement;
 import com.elvitro.quickexpensemanager.Record;
 import com.elvitro.quickexpensemanager.SummaryChartComponent;
 import com.elvitro.quickexpensemanager.util.CameraUtil;
+import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.database.GoogleDriveAutoBackup;
 import com.elvitro.quickexpensemanager.util.database.GoogleDriveAutoBackupTask;
 import com.elvitro.quickexpensemanager.util.mainactivity.AccountDetailsTask;
@@ -42,13 +43,13 @@ public class TaskHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10: // drive backup time
+            case TaskCompletionCode.GOOGLE_DRIVE_AUTO_BACKUP_TASK_COMPLETE: // drive backup time
                 Object object10 = msg.obj;
                 // The backup task's manager must be the GoogleDriveAutoBackup that started it.
                 GoogleDriveAutoBackup googleDriveAutoBackup = (GoogleDriveAutoBackup)((GoogleDriveAutoBackupTask) object10).getTaskManager();
                 googleDriveAutoBackup.setDataFromHandler();
                 break;
-            case 1: // camera images loaded
+            case TaskCompletionCode.PHOTO_TASK_COMPLETE: // camera images loaded
                 Object object1 = msg.obj;
                 PhotoTask photoTask1 = (PhotoTask)object1;
                 Map<String, Bitmap> images1 = photoTask1.getImageToBitmap();
@@ -57,7 +58,7 @@ public class TaskHandler extends Handler {
                 CameraUtil cameraUtil = (CameraUtil)photoTask1.getPhotoTaskManager();
                 cameraUtil.setImagesFromHandler(images1);
                 break;
-            case 2: // show image via the default app
+            case TaskCompletionCode.PHOTO_TASK_COMPLETE_FULL_IMAGE: // show image via the default app
                 Object object2 = msg.obj;
                 PhotoTask photoTask2 = (PhotoTask)object2;
                 Map<String, Bitmap> images2 = photoTask2.getImageToBitmap();
@@ -78,7 +79,7 @@ public class TaskHandler extends Handler {
                     photoClickListener.showImageWithBuiltInApplications(imageToFullPath2.get(finialImage));
                 }
                 break;
-            case 3: // summary
+            case TaskCompletionCode.SUMMARY_CHART_TASK_COMPLETE: // summary
                 Object object3 = msg.obj;
                 SummaryTask summaryTask = ((SummaryTask)object3);
                 Map<String, Double> expenseIncomeValues = summaryTask.getExpenseIncomeValues();
@@ -88,7 +89,7 @@ public class TaskHandler extends Handler {
                 summaryChartComponent.setDataForMonth(expenseIncomeValues.get("expenseMonth"), expenseIncomeValues.get("incomeMonth"));
                 summaryChartComponent.setSummaryYear(expenseIncomeValues.get("expenseYear"), expenseIncomeValues.get("incomeYear"));
                 break;
-            case 4: // category records
+            case TaskCompletionCode.CATEGORY_CHART_TASK_COMPLETE: // category records
                 Object object4 = msg.obj;
                 CategoryRecordsTask categoryRecordsTask = ((CategoryRecordsTask)object4);
                 List<Record> records = categoryRecordsTask.getRecords();
@@ -97,7 +98,7 @@ public class TaskHandler extends Handler {
                 // component gets the parameters the records were queried with.
                 categoryRecordsComponent.setCategoryRecordsFromHandler(records, categoryRecordsTask.getMonth(), categoryRecordsTask.getYear(), categoryRecordsTask.getPaymentString());
                 break;
-            case 5: // account details
+            case TaskCompletionCode.ACCOUNTS_TASK_COMPLETE: // account details
                 Object object5 = msg.obj;
                 AccountDetailsTask accountDetailsTask = ((AccountDetailsTask)object5);
                 AccountsListComponent accountsListComponent = (AccountsListComponent)accountDetailsTask.getTaskManager();
@@ -111,25 +112,25 @@ public class TaskHandler extends Handler {
                         accountDetailsTask.getPaymentMethodToIconbackground()
                 );
                 break;
-            case 6: // calendar
+            case TaskCompletionCode.CALENDAR_TASK_COMPLETE: // calendar
                 Object object6 = msg.obj;
                 CalendarTask calendarTask = ((CalendarTask)object6);
                 CalendarComponent calendarComponent = (CalendarComponent)calendarTask.getTaskManager();
                 calendarComponent.setDataFromHandler(calendarTask.getMapExpense(), calendarTask.getMapIncome(), calendarTask.getMapBills());
                 break;
-            case 7: // last ten records
+            case TaskCompletionCode.LAST_TEN_TASK_COMPLETE: // last ten records
                 Object object7 = msg.obj;
                 LastTenRecordsTask lastTenRecordsTask = ((LastTenRecordsTask)object7);
                 LastTenRecordsMovement lastTenRecordsMovement = (LastTenRecordsMovement)lastTenRecordsTask.getTaskManager();
                 lastTenRecordsMovement.setDataFromHandler(lastTenRecordsTask.getRecords());
                 break;
-            case 8: // budget
+            case TaskCompletionCode.BUDGET_TASK_COMPLETE: // budget
                 Object object8 = msg.obj;
                 BudgetTask budgetTask = ((BudgetTask)object8);
                 BudgetMainComponent budgetMainComponent = (BudgetMainComponent)budgetTask.getTaskManager();
                 budgetMainComponent.setDataFromHandler(budgetTask.getRecord());
                 break;
-            case 9: // last seven days
+            case TaskCompletionCode.SEVEN_DAYS_TASK_COMPLETE: // last seven days
                 Object object9 = msg.obj;
                 LastSevenDaysTask lastSevenDaysTask = ((LastSevenDaysTask)object9);
                 LastSevenDays lastSevenDays = (LastSevenDays)lastSevenDaysTask.getTaskManager();
