@@ -71,8 +71,8 @@ public class AccountsAndCardsEditActivityActionbar {
         // Back closes only this activity.
         backArrow.setOnClickListener(view -> activity.finish());
         actionBarLayoutLayout.addView(backArrow);
-        // A height of -1 is MATCH_PARENT, so the info icon fills the bar's height.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1, 0.0F);
+        // The info icon fills the bar's height.
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.0F);
         param.gravity = Gravity.CENTER_VERTICAL;
         ImageView information = new ImageView(this.activity);
         information.setImageResource(R.drawable.ic_info_account);
@@ -107,8 +107,7 @@ public class AccountsAndCardsEditActivityActionbar {
             TextView favorite = (TextView)popupView.findViewById(R.id.favCategory);
             ExpandableGridView gridView = (ExpandableGridView)popupView.findViewById(R.id.gridviewExpenseCategory);
             gridView.setAdapter(new ExpenseCategoryIconsGridAdapter(this.activity, QEMUtility.getIconStringList()));
-            // -2 is WRAP_CONTENT for both width and height.
-            this.mwindow = new PopupWindow(popupView, -2, -2);
+            this.mwindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.mwindow.setOnDismissListener(() -> this.mwindow = null);
             // The meaning of a tap depends on the mode. In icon mode, the index selects from the
             // icon list. In background mode, it selects from keys and backgrounds, which are built
@@ -234,7 +233,7 @@ public class AccountsAndCardsEditActivityActionbar {
             icon = popupView.findViewById(R.id.icon);
             icon.setBackgroundResource((Integer) QEMUtility.getImageBackgroundMap().get("ic_help"));
             icon.setPadding(15,15,15,15);
-            this.mwindow = new PopupWindow(popupView, -2, -2);
+            this.mwindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View parent2 = this.activity.findViewById(R.id.parentLinearLayout);
             this.mwindow.setOutsideTouchable(true);
             this.mwindow.setBackgroundDrawable(new ColorDrawable());

@@ -389,8 +389,7 @@ public class AddExpenseActivity extends Activity implements IIsRunning,OnUserEar
                 hour=12;
             }
             DecimalFormat mFormat= new DecimalFormat("00");
-            // Calendar.AM_PM is 1 for PM.
-            if(cal.get(Calendar.AM_PM)==1){
+            if(cal.get(Calendar.AM_PM) == Calendar.PM){
                 am_pm="pm";
             }
             textTime.setText(mFormat.format(hour)+":"+mFormat.format(minutes)+" "+am_pm);

@@ -378,9 +378,8 @@ public class AddIncomeActivity extends Activity implements IIsRunning, OnUserEar
 			int amPM = 0;
 			amPM = now.get(Calendar.AM_PM);
 			String minutes_string = "AM";
-			// AM_PM is 1 for afternoon. The "AM" set above is always overwritten with "am" or
-			// "pm".
-			if (amPM == 1) {
+			// The "AM" set above is always overwritten with "am" or "pm".
+			if (amPM == Calendar.PM) {
 				minutes_string = "pm";
 			} else {
 				minutes_string = "am";
@@ -876,7 +875,7 @@ public class AddIncomeActivity extends Activity implements IIsRunning, OnUserEar
 	private void loadInterstitialAd(){
 		Random rand = new Random();
 		int v =  rand.nextInt(2);
-		long launchCount =  getSharedPreferences("apprater", 0).getLong("launch_count", 0);
+		long launchCount =  getSharedPreferences("apprater", MODE_PRIVATE).getLong("launch_count", 0);
 		// Under 5 launches no interstitial loads. From 5 to 29 launches nextInt(2) gives 0 or 1,
 		// so one visit in two loads one. From 30 launches on it always loads. For example,
 		// launch_count 12 with v 0 loads nothing.

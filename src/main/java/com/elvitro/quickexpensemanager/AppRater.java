@@ -33,7 +33,7 @@ public class AppRater {
      * none is shown.
      */
     public static Dialog app_launched(Activity mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // After "already rated", the count keeps rising until the next value would reach 35. From
         // then on nothing is written and the stored count stays at 34.
         if (prefs.getBoolean("dontshowagain", false)) {

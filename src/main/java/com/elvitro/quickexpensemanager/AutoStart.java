@@ -173,7 +173,7 @@ public class AutoStart extends BroadcastReceiver {
         } else {
             calendar.set(Calendar.AM_PM, Calendar.PM);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device and runs the alarm according to the scheduling,
             // even if the device is in low power idle (doze) mode.
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);

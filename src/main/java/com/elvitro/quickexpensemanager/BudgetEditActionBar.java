@@ -160,7 +160,7 @@ public class BudgetEditActionBar {
             //Set the TIME to 00:00:00 everytime for checking last date. This is kind of a HACK!
             dateAndTime.set(Calendar.HOUR,0);
             dateAndTime.set(Calendar.MINUTE,0);
-            dateAndTime.set(Calendar.AM_PM,0);
+            dateAndTime.set(Calendar.AM_PM, Calendar.AM);
 
             // Frequency is stored as a fixed English key whatever the display language. It stays
             // null if no label matches.
@@ -208,7 +208,7 @@ public class BudgetEditActionBar {
                 temp11.set(Calendar.HOUR, 0);
                 temp11.set(Calendar.MINUTE, 0);
                 temp11.set(Calendar.MINUTE, 0);
-                temp11.set(Calendar.AM_PM, 0);
+                temp11.set(Calendar.AM_PM, Calendar.AM);
                 // If the chosen start date is already past, the current period starts today and
                 // doNothing skips its one-time budget record below.
                 if (temp11.after(dateAndTime)) {
@@ -252,11 +252,10 @@ public class BudgetEditActionBar {
             } else if (frequencyText.equals(activity.getResources().getString(R.string.weekly))) {
                 dateAndTime.clear();
                 // Weekly frequency uses a plain week number here, so parseInt is given a number.
-                // Day of week 1 is Sunday.
                 dateAndTime.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(dayOfYear) + 1);
                 dateAndTime.set(Calendar.YEAR, Integer.parseInt(year)
                         + (monthSequence == Calendar.DECEMBER && Integer.parseInt(dayOfYear) == 1 ? 1 : 0));
-                dateAndTime.set(Calendar.DAY_OF_WEEK, 1);
+                dateAndTime.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 // Reading a field makes Calendar recompute its fields from the week, year and day
                 // just set.
                 dateAndTime.get(Calendar.WEEK_OF_YEAR);
@@ -265,7 +264,7 @@ public class BudgetEditActionBar {
                 dateAndTime.set(Calendar.DAY_OF_MONTH, 1);
             } else if (frequencyText.equals(activity.getResources().getString(R.string.anual))) {
                 dateAndTime.add(Calendar.YEAR, 1);
-                dateAndTime.set(Calendar.MONTH, 0);
+                dateAndTime.set(Calendar.MONTH, Calendar.JANUARY);
                 dateAndTime.set(Calendar.DAY_OF_MONTH, 1);
             } else if (frequencyText.equals(activity.getResources().getString(R.string.biweekly))) {
                 if (d1 == 1) {

@@ -183,7 +183,7 @@ public class BudgetNewActionBar{
                     // current values.
                     cal.set(Calendar.HOUR, 0);
                     cal.set(Calendar.MINUTE, 0);
-                    cal.set(Calendar.AM_PM, 0);
+                    cal.set(Calendar.AM_PM, Calendar.AM);
 
                     // If the frequency is daily but date is passed
                     boolean isInsertRegular = false;
@@ -213,7 +213,7 @@ public class BudgetNewActionBar{
                         today.set(Calendar.HOUR, 0);
                         today.set(Calendar.MINUTE, 0);
                         today.set(Calendar.MINUTE, 0);
-                        today.set(Calendar.AM_PM, 0);
+                        today.set(Calendar.AM_PM, Calendar.AM);
 
                         // If today is after date, start from today and skip the immediate budget entry
                         if (today.after(cal)) {
@@ -271,18 +271,18 @@ public class BudgetNewActionBar{
                         cal.add(Calendar.DATE, 1);
                     } else if (frequency.equals(activity.getResources().getString(R.string.weekly))) {
                         // The weekly case rebuilds cal from the following week number in the same
-                        // year, with DAY_OF_WEEK 1 (Sunday) as the first day.
+                        // year, with Sunday as the first day.
                         cal.clear();
                         cal.set(Calendar.WEEK_OF_YEAR, week_of_year + 1);
                         cal.set(Calendar.YEAR, Integer.parseInt(year) + ((month == Calendar.DECEMBER && week_of_year == 1) ? 1 : 0));
-                        cal.set(Calendar.DAY_OF_WEEK, 1);
+                        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         int weekNumber = cal.get(Calendar.WEEK_OF_YEAR);
                     } else if (frequency.equals(activity.getResources().getString(R.string.monthly))) {
                         cal.add(Calendar.MONTH, 1);
                         cal.set(Calendar.DATE, 1);
                     } else if (frequency.equals(activity.getResources().getString(R.string.anual))) {
                         cal.add(Calendar.YEAR, 1);
-                        cal.set(Calendar.MONTH, 0);
+                        cal.set(Calendar.MONTH, Calendar.JANUARY);
                         cal.set(Calendar.DATE, 1);
                     } else if (frequency.equals(activity.getResources().getString(R.string.biweekly))) {
                         // The biweekly case steps from day 1 to day 16 of the same month, or from

@@ -137,14 +137,14 @@ public class BudgetScheduler {
 		
 		PendingIntent alarmIntent;
 		// From API 31 a PendingIntent must state its mutability.
-		if(Build.VERSION.SDK_INT >= 31) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			alarmIntent = PendingIntent.getBroadcast(context, intentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			alarmIntent = PendingIntent.getBroadcast(context, intentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		// setAndAllowWhileIdle exists only from API 23.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Wakes up the device in Doze Mode
 			alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent );
 		}
@@ -175,7 +175,7 @@ public class BudgetScheduler {
         
         		
 		PendingIntent alarmIntent;
-		if(Build.VERSION.SDK_INT >= 31) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			alarmIntent = PendingIntent.getBroadcast(activity, Integer.parseInt("33"+businessRecord.getScheduleId()), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			alarmIntent = PendingIntent.getBroadcast(activity, Integer.parseInt("33"+businessRecord.getScheduleId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -80,8 +80,8 @@ public class ChildMonthRecordLayout {
 	    // Weight 0 with WRAP_CONTENT keeps the month label at its natural width. The middle
 	    // column, with width 0 and weight 1, takes all the remaining space.
 	    textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0));
-	    // 17 is Gravity.CENTER, which combines centring on both axes.
-	    textView.setGravity(17);
+	    // Gravity.CENTER combines centring on both axes.
+	    textView.setGravity(Gravity.CENTER);
 	    layout.addView(textView);
 	    
 	    LinearLayout linearLayout = new LinearLayout(tempActivity);

@@ -77,7 +77,7 @@ public class ChooseCurrency extends Activity {
 
 	    // BlendModeColorFilter exists only from API 29. Older devices get the PorterDuff overload
 	    // with the same white SRC_ATOP tint.
-	    if(Build.VERSION.SDK_INT >= 29)  {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  {
 	        currencySpinner.getBackground().setColorFilter(new BlendModeColorFilter(Color.parseColor("#ffffff"), BlendMode.SRC_ATOP));
 	        formatSpinner.getBackground().setColorFilter(new BlendModeColorFilter(Color.parseColor("#ffffff"), BlendMode.SRC_ATOP));
 	    } else {

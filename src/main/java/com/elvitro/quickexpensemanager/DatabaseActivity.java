@@ -182,7 +182,7 @@ public class DatabaseActivity extends Activity implements IIsRunning{
                     // From API 31 a PendingIntent must declare its mutability. The cancel at 166
                     // only finds the alarm if this request code and target class match the ones
                     // the alarm was scheduled with. The extras are not part of that match.
-                    if (Build.VERSION.SDK_INT >= 31)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         pendingIntent = PendingIntent.getBroadcast(DatabaseActivity.this, PENDING_BACKUP_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     else
                         pendingIntent = PendingIntent.getBroadcast(DatabaseActivity.this, PENDING_BACKUP_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -738,9 +738,8 @@ public class DatabaseActivity extends Activity implements IIsRunning{
         // Any failure while saving or showing the time is ignored, and the previous value stays
         // displayed.
         SharedPreferences.Editor preferences = null;
-        final int PRIVATE_MODE = 0;
         try {
-            preferences = getSharedPreferences("GOOGLE_DRIVE_BACKUP", PRIVATE_MODE).edit();
+            preferences = getSharedPreferences("GOOGLE_DRIVE_BACKUP", MODE_PRIVATE).edit();
             preferences.putString("LAST_BACKUP_TIME", lastBackupTime);
             preferences.commit();
             TextView lastBackupTimeFinal = (TextView)findViewById(R.id.lastBackupTime);

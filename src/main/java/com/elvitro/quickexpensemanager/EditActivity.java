@@ -322,15 +322,14 @@ public class EditActivity extends Activity implements IIsRunning {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 is routed to the action bar's own icon handler. Any other code updates
-        // the icon in the edit popup and records the new icon key. A result code of -1 equals
-        // Activity.RESULT_OK.
+        // the icon in the edit popup and records the new icon key.
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 actionBarHandler.onActivityResult(data.getStringExtra("SELECTED_ICON_STRING"));
             }
         }
 
-        else if (resultCode == -1) {
+        else if (resultCode == RESULT_OK) {
             mImageString = actionBarHandler.onActivityResult(icon, data.getStringExtra("SELECTED_ICON_STRING"));
         }
     }

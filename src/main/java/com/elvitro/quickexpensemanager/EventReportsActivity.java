@@ -687,7 +687,7 @@ public class EventReportsActivity extends Activity implements
 		for(Record expenseRecord: expenseList){
 			// Every record in both lists gets the same compare criterion, so the combined sort
 			// orders them all by one rule.
-			expenseRecord.setComapreCriterion(4);
+			expenseRecord.setComapreCriterion(CompareCriterion.DATE_RANGE);
 			expenseRecord.setIsExpense(true);
 			// The key is date-month-year, so entries match only on the same calendar day.
 			expenseMap.put(expenseRecord.getDate() + "-" + expenseRecord.getMonthNumber() + "-" + expenseRecord.getYear(), expenseRecord);
@@ -695,7 +695,7 @@ public class EventReportsActivity extends Activity implements
 		
 		// merge an income into the expense of the same date and mark the income invalid
 		for(Record incomeRecord: incomeList){
-			incomeRecord.setComapreCriterion(4);
+			incomeRecord.setComapreCriterion(CompareCriterion.DATE_RANGE);
 			String dateKey = incomeRecord.getDate() + "-" + incomeRecord.getMonthNumber() + "-" + incomeRecord.getYear();
 			
 			// The day's net is income minus expense. The expense record holds its magnitude and

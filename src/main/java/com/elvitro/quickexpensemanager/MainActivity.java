@@ -623,9 +623,9 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
                 calendar.set(Calendar.SECOND, Integer.parseInt(splitTimeValue[2]));
 
                 if (splitFileNameBySpace[2].equals("am")) {
-                    calendar.set(Calendar.AM_PM, 0);
+                    calendar.set(Calendar.AM_PM, Calendar.AM);
                 } else {
-                    calendar.set(Calendar.AM_PM, 1);
+                    calendar.set(Calendar.AM_PM, Calendar.PM);
                 }
 
                 BackUpClass backUpClass = new BackUpClass(dbRecord, calendar);
@@ -1255,7 +1255,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
 
         DecimalFormat twoDigits = new DecimalFormat("00");
 
-        if (current.get(Calendar.AM_PM) == 1){
+        if (current.get(Calendar.AM_PM) == Calendar.PM){
             amPm = "pm";
         }
         else amPm = "am";

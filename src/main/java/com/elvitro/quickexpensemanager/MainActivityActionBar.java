@@ -208,7 +208,7 @@ public class MainActivityActionBar extends ActionBarDrawerUtility {
 			public void onClick(View v) {
 				// The flag is written to the "apprater" preferences, where the rate-prompt logic
 				// reads it.
-				SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				if (editor != null) {
 					editor.putBoolean("dontshowagain", true);

@@ -135,12 +135,12 @@ public abstract class Record implements Comparable<Record> {
     @Override
     public int compareTo(Record other) {
         int returnVal = 0;
-        if (compareCriterion == 0) {
+        if (compareCriterion == CompareCriterion.BY_DAY) {
             // A date of "5" against "12" gives -7, so the 5th sorts first.
             return (Integer.parseInt(date) - Integer.parseInt((other.getDate())));
-        } else if (compareCriterion == 1) {
+        } else if (compareCriterion == CompareCriterion.BY_MONTH) {
             returnVal = monthNumber - other.getMonthNumber();
-        } else if (compareCriterion == 4) {//For cash flow, we need to compare year, then month and then date
+        } else if (compareCriterion == CompareCriterion.DATE_RANGE) {//For cash flow, we need to compare year, then month and then date
             //first get the year difference and return if that is not 0;
             int returnValue = Integer.parseInt(year) - Integer.parseInt(other.getYear());
             // Years "2019" against "2020" give -1 and decide the order straight away. Month and

@@ -640,14 +640,14 @@ public class ReportsByCategoryDisplay implements DisplayReport {
         for (Record r: headerRecordsExpense){
             // Every record from both lists gets compare criterion 2 before the merged list is
             // sorted, so the sort applies one rule to all of them.
-            r.setComapreCriterion(2);
+            r.setComapreCriterion(CompareCriterion.BY_YEAR);
             r.setIsExpense(true);
             // Keyed by the year string; if two expense records share a year, only the last one is
             // netted, though both stay in the list.
             yearHeader.put(r.getYear(), r);
         }
         for (Record r:headerRecordsIncome){
-            r.setComapreCriterion(2);
+            r.setComapreCriterion(CompareCriterion.BY_YEAR);
             if (yearHeader.containsKey(r.getYear())){
                 Record expenseRec = yearHeader.get(r.getYear());
                 // Income minus expense for the same year; the sign decides which flag the expense

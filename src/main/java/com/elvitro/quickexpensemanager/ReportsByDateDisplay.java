@@ -611,13 +611,13 @@ public class ReportsByDateDisplay implements DisplayReport{
 		for(Record record : expenseRecords){
 			// Both lists get criterion 0 before they are merged, so every record in the merged
 			// list sorts under the same setting.
-			record.setComapreCriterion(0);
+			record.setComapreCriterion(CompareCriterion.BY_DAY);
             record.setIsExpense(true);
 			// Keying by day number alone is enough here because the query covers a single month.
 			recordMap.put(record.getDate(), record);
 		}
 		for(Record record : incomeRecords){
-			record.setComapreCriterion(0);
+			record.setComapreCriterion(CompareCriterion.BY_DAY);
 			if(recordMap.containsKey(record.getDate())){
                 Record r = recordMap.get(record.getDate());
 				// A positive value means income exceeded expense for that key. For example,
@@ -689,14 +689,14 @@ public class ReportsByDateDisplay implements DisplayReport{
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
-			record.setComapreCriterion(4);
+			record.setComapreCriterion(CompareCriterion.DATE_RANGE);
             record.setIsExpense(true);
 			// A range can span months and years, so the day number alone would collide. The key
 			// joins day, month number and year.
 			recordMap.put(record.getDate() + "-" +record.getMonthNumber() + "-" + record.getYear() , record);
 		}
 		for(Record record : incomeRecords){
-			record.setComapreCriterion(4);
+			record.setComapreCriterion(CompareCriterion.DATE_RANGE);
 			String key = record.getDate() + "-" +record.getMonthNumber() + "-" + record.getYear();
 			if(recordMap.containsKey(key)){
 				Record r = recordMap.get(key);
@@ -758,12 +758,12 @@ public class ReportsByDateDisplay implements DisplayReport{
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
-			record.setComapreCriterion(0);
+			record.setComapreCriterion(CompareCriterion.BY_DAY);
             record.setIsExpense(true);
 			recordMap.put(record.getDate(), record);
 		}
 		for(Record record : incomeRecords){
-			record.setComapreCriterion(0);
+			record.setComapreCriterion(CompareCriterion.BY_DAY);
 			if(recordMap.containsKey(record.getDate())){
 				Record r = recordMap.get(record.getDate());
 				double balnceAmt = -r.getNumericAmount() + record.getNumericAmount();
@@ -823,14 +823,14 @@ public class ReportsByDateDisplay implements DisplayReport{
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
-			record.setComapreCriterion(1);
+			record.setComapreCriterion(CompareCriterion.BY_MONTH);
             record.setIsExpense(true);
 			// Keyed by month name; only one year is queried, so each month appears at most once
 			// per list.
 			recordMap.put(record.getMonth(), record);
 		}
 		for(Record record : incomeRecords){
-			record.setComapreCriterion(1);
+			record.setComapreCriterion(CompareCriterion.BY_MONTH);
 			if(recordMap.containsKey(record.getMonth())){
 				Record r = recordMap.get(record.getMonth());
 				double balnceAmt = -r.getNumericAmount() + record.getNumericAmount();
@@ -887,12 +887,12 @@ public class ReportsByDateDisplay implements DisplayReport{
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
-			record.setComapreCriterion(2);
+			record.setComapreCriterion(CompareCriterion.BY_YEAR);
             record.setIsExpense(true);
 			recordMap.put(record.getYear(), record);
 		}
 		for(Record record : incomeRecords){
-			record.setComapreCriterion(2);
+			record.setComapreCriterion(CompareCriterion.BY_YEAR);
 			if(recordMap.containsKey(record.getYear())){
 				Record r = recordMap.get(record.getYear());
 				double balnceAmt = -r.getNumericAmount() + record.getNumericAmount();

@@ -115,7 +115,7 @@ public class ScheduleTaskActivity extends Activity {
         String meridiem = "am";
 
         // AM_PM is 1 for afternoon. For example, 21:05 is shown as "09:05 pm".
-        if(cal.get(Calendar.AM_PM) == 1){
+        if(cal.get(Calendar.AM_PM) == Calendar.PM){
             meridiem = "pm";
         }
         this.textTime.setText(formatter.format(hour) + ":" + formatter.format(minute) + " " + meridiem);

@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity {
                 if (themeType == getSavedThemeType()) {
                     return;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("MODE_PREF", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("MODE_PREF", MODE_PRIVATE).edit();
                 editor.putString("THEME_TYPE", themeType.name());
                 editor.commit();
                 applyTheme(themeType);
@@ -163,7 +163,7 @@ public class SettingsActivity extends Activity {
      * also what SplashActivity stores on the first run.
      */
     private ThemeType getSavedThemeType() {
-        String themeName = getSharedPreferences("MODE_PREF", 0).getString("THEME_TYPE", ThemeType.DARK.name());
+        String themeName = getSharedPreferences("MODE_PREF", MODE_PRIVATE).getString("THEME_TYPE", ThemeType.DARK.name());
         if (ThemeType.SYSTEM.name().equalsIgnoreCase(themeName)) {
             return ThemeType.SYSTEM;
         } else if (ThemeType.LIGHT.name().equalsIgnoreCase(themeName)) {
@@ -264,7 +264,7 @@ public class SettingsActivity extends Activity {
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         formatSpinner.setAdapter(adapter);
-        int currentFormat = getSharedPreferences("FORMAT_PREF", 0).getInt("CURRENT_FORMAT", 1);
+        int currentFormat = getSharedPreferences("FORMAT_PREF", MODE_PRIVATE).getInt("CURRENT_FORMAT", 1);
         if (currentFormat >= 1 && currentFormat <= adapter.getCount()) {
             formatSpinner.setSelection(currentFormat - 1);
         }

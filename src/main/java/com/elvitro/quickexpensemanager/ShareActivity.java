@@ -109,7 +109,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
 
         // The format menu is wired only on API 19 and above. Below that, the format stays as the
         // layout sets it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout senderOption = (LinearLayout) findViewById(R.id.formatMenuLayout);
             senderOption.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -57,7 +57,7 @@ public class SplashActivity extends FragmentActivity implements IIsRunning{
         setFingerPrintUnlock();
         //load theme, number format and currency
         SharedPreferences busyPrefs = getSharedPreferences(
-                "MODE_PREF", 0);
+                "MODE_PREF", MODE_PRIVATE);
         if (busyPrefs.contains("THEME_TYPE")) {
             String themeName = busyPrefs.getString("THEME_TYPE", ThemeType.SYSTEM.name());
             if(ThemeType.SYSTEM.name().equalsIgnoreCase(themeName)){
@@ -81,13 +81,13 @@ public class SplashActivity extends FragmentActivity implements IIsRunning{
         } else {
             CustomTheme.setCurrentTheme(CustomTheme.BLACK);
             SharedPreferences settings = getSharedPreferences(
-                    "MODE_PREF", 0);
+                    "MODE_PREF", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("THEME_TYPE", ThemeType.DARK.name());
             editor.commit();
         }
 
-        SharedPreferences mSharePreferences = getSharedPreferences("FORMAT_PREF", 0);
+        SharedPreferences mSharePreferences = getSharedPreferences("FORMAT_PREF", MODE_PRIVATE);
         if (mSharePreferences.contains("CURRENT_FORMAT")){
             int currentFormat = mSharePreferences.getInt("CURRENT_FORMAT", 1); // 1 is the default
             //set to the global variable
@@ -98,7 +98,7 @@ public class SplashActivity extends FragmentActivity implements IIsRunning{
             editor.commit();
         }
 
-        SharedPreferences currencyPreferences = getSharedPreferences("CURRENCY_PREF", 0);
+        SharedPreferences currencyPreferences = getSharedPreferences("CURRENCY_PREF", MODE_PRIVATE);
         if (currencyPreferences.contains("CURRENCY_CODE")){
             String currencyCode = currencyPreferences.getString("CURRENCY_CODE", null);
             if(currencyCode != null){

@@ -617,7 +617,7 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
     private void loadInterstitialAd() {
         Random random = new Random();
         int randomNum = random.nextInt(2);
-        long launchCount = getSharedPreferences("apprater", 0).getLong("launch_count", 0);
+        long launchCount = getSharedPreferences("apprater", MODE_PRIVATE).getLong("launch_count", 0);
 
         if (launchCount >= 30 || (launchCount >= 5 && randomNum == 1)) {
             AdRequest adRequest = new AdRequest.Builder().build();

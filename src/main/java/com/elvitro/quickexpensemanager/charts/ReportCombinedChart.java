@@ -135,7 +135,7 @@ public class ReportCombinedChart {
         dataSetS.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         // Fill drawables are set only from API 18. Exactly Color.RED picks fade_red, and any other
         // color picks fade_green.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             dataSetF.setDrawFilled(true);
             dataSetF.setFillDrawable(color1 == Color.RED ?
                     ContextCompat.getDrawable(activity, R.drawable.fade_red) :

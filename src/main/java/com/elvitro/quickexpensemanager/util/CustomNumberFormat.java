@@ -20,7 +20,7 @@ public class CustomNumberFormat {
      * Starts at 1, matching the default that getNumberFormat builds. It changes only through
      * setNumberFormat.
      */
-    private static int selectedFormat = 1;
+    private static int selectedFormat = US_FORMAT_WITH_DECIMAL;
 
     /**
      * Builds the en-US format with exactly two decimals on first use and caches it. A later
@@ -63,7 +63,7 @@ public class CustomNumberFormat {
                 numberFormat = NumberFormat.getInstance(new Locale("en", "US"));
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setMaximumFractionDigits(2);
-                CustomNumberFormat.selectedFormat = 1;
+                CustomNumberFormat.selectedFormat = US_FORMAT_WITH_DECIMAL;
                 break;
             }
 
@@ -71,7 +71,7 @@ public class CustomNumberFormat {
                 numberFormat = NumberFormat.getInstance(new Locale("da", "DK"));
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setMaximumFractionDigits(2);
-                CustomNumberFormat.selectedFormat = 2;
+                CustomNumberFormat.selectedFormat = DK_FORMAT_WITH_DECIMAL;
                 break;
             }
 
@@ -79,25 +79,25 @@ public class CustomNumberFormat {
                 numberFormat = NumberFormat.getInstance(new Locale("sk", "SK"));
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setMaximumFractionDigits(2);
-                CustomNumberFormat.selectedFormat = 3;
+                CustomNumberFormat.selectedFormat = SK_FORMAT_WITH_DECIMAL;
                 break;
             }
 
             case US_FORMAT_NO_DECIMAL: {
                 numberFormat = NumberFormat.getInstance(new Locale("en", "US"));
-                CustomNumberFormat.selectedFormat = 4;
+                CustomNumberFormat.selectedFormat = US_FORMAT_NO_DECIMAL;
                 break;
             }
 
             case DK_FORMAT_NO_DECIMAL: {
                 numberFormat = NumberFormat.getInstance(new Locale("da", "DK"));
-                CustomNumberFormat.selectedFormat = 5;
+                CustomNumberFormat.selectedFormat = DK_FORMAT_NO_DECIMAL;
                 break;
             }
 
             case SK_FORMAT_NO_DECIMAL: {
                 numberFormat = NumberFormat.getInstance(new Locale("sk", "SK"));
-                CustomNumberFormat.selectedFormat = 6;
+                CustomNumberFormat.selectedFormat = SK_FORMAT_NO_DECIMAL;
                 break;
             }
 
@@ -105,7 +105,7 @@ public class CustomNumberFormat {
                 numberFormat = NumberFormat.getInstance(new Locale("en", "US"));
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setMaximumFractionDigits(2);
-                CustomNumberFormat.selectedFormat = 1;
+                CustomNumberFormat.selectedFormat = US_FORMAT_WITH_DECIMAL;
                 break;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,9 +139,9 @@ public class RewardVideoUtil {
         });
         try {
             if(parent.isAttachedToWindow()) {
-                // 17 is Gravity.CENTER. Focusability changed after showing takes effect only
+                // Focusability changed after showing takes effect only
                 // through update().
-                rewardedPopupWindow.showAtLocation(parent, 17, 0, 0);
+                rewardedPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
                 rewardedPopupWindow.setFocusable(true);
                 rewardedPopupWindow.update();
             }

@@ -50,14 +50,14 @@ public class GoogleDriveAutoBackup implements ITaskManager {
 	public void  createBackup() {
 		// A malformed stored time, or any other exception, ends this call without a backup.
 		try {
-			SharedPreferences settings = context.getSharedPreferences("GOOGLE_DRIVE_EMAIL", 0);
+			SharedPreferences settings = context.getSharedPreferences("GOOGLE_DRIVE_EMAIL", Activity.MODE_PRIVATE);
 			String defaultEmail = settings.getString("EMAIL", null);
 			// No stored email means no linked account, so nothing touches the network.
 			if (defaultEmail == null) {
 				return;
 			}
 			
-			SharedPreferences backup = context.getSharedPreferences("GOOGLE_DRIVE_BACKUP", 0);
+			SharedPreferences backup = context.getSharedPreferences("GOOGLE_DRIVE_BACKUP", Activity.MODE_PRIVATE);
 			String data = backup.getString("LAST_BACKUP_TIME", null);
 		
 			// With no stored time, the backup always runs.
@@ -160,7 +160,7 @@ public class GoogleDriveAutoBackup implements ITaskManager {
 		SharedPreferences backup;
 		
 		try {
-			backup = context.getSharedPreferences("GOOGLE_DRIVE_BACKUP", 0);
+			backup = context.getSharedPreferences("GOOGLE_DRIVE_BACKUP", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = backup.edit();
 			editor.putString("LAST_BACKUP_TIME", finalDateTime);
 			editor.commit();

@@ -80,7 +80,7 @@ public class BudgetTask implements ITask {
 		calendar.set(Calendar.MINUTE, 0);
 		// HOUR 0 with AM_PM 0 (AM) gives midnight. Seconds and milliseconds keep their current
 		// values.
-		calendar.set(Calendar.AM_PM, 0);
+		calendar.set(Calendar.AM_PM, Calendar.AM);
 		
 		int weekOfYearNow = calendar.get(Calendar.WEEK_OF_YEAR);
 		int monthNum = calendar.get(Calendar.MONTH);

@@ -112,7 +112,7 @@ public class PhotoClickListener implements View.OnClickListener, ITaskManager {
         // getUriForFile runs on every version, so the path must lie under a directory the provider
         // is configured for, even below API 24.
         Uri imageUri = FileProvider.getUriForFile(activityCopy, "com.elvitro.quickexpensemanager", new File(imageFullPath));
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(new File(imageFullPath));
         }
         activityCopy.grantUriPermission("com.elvitro.quickexpensemanager", imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
