@@ -384,7 +384,7 @@ public class AccountCardClickListener implements  View.OnClickListener{
 
                         // The popup is shown only while the activity is running, not finishing,
                         // and the anchor is attached, because showing it over a dead window fails.
-                        if (activity instanceof IIsRunning && ((IIsRunning) activity).ismIsRunning() && !((Activity) activity).isFinishing()) {
+                        if (activity instanceof IIsRunning && ((IIsRunning) activity).ismIsRunning() && !activity.isFinishing()) {
                             // Any exception from showing the warning is ignored, and the edit
                             // popup stays open.
                             try {
@@ -469,7 +469,7 @@ public class AccountCardClickListener implements  View.OnClickListener{
             mwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             // The popup is shown under the same conditions as the warning popup: a running,
             // non-finishing activity and an attached anchor.
-            if (activity instanceof IIsRunning && ((IIsRunning) activity).ismIsRunning() && !((Activity) activity).isFinishing()) {
+            if (activity instanceof IIsRunning && ((IIsRunning) activity).ismIsRunning() && !activity.isFinishing()) {
                 if (parentLayout.isAttachedToWindow()) {
                     mwindow.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);
                     mwindow.setFocusable(true);

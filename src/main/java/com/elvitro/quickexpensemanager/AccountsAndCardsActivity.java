@@ -434,7 +434,7 @@ public class AccountsAndCardsActivity extends Activity implements IIsRunning, IU
                 } else {
                     // The image key is the category's icon name plus "_white": icon "card" looks
                     // up "card_white".
-                    int resourceId = (Integer) QEMUtility.getCategoryImageMap().get(
+                    int resourceId = QEMUtility.getCategoryImageMap().get(
                             mapPayment.get(item.getTitle().toString()).getIcon() + "_white");
                     iconView.setImageResource(resourceId);
                 }

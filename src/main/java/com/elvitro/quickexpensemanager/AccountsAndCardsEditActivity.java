@@ -193,8 +193,8 @@ public class AccountsAndCardsEditActivity extends Activity implements IIsRunning
             // The icon key gets a "_white" suffix, e.g. "ic_help" looks up "ic_help_white". The
             // key must exist in both maps, because the Integer result is unboxed to an int
             // resource id.
-            type.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(icon + "_white"));
-            type.setBackgroundResource((Integer) QEMUtility.getImageBackgroundMap().get(background));
+            type.setImageResource(QEMUtility.getCategoryImageMap().get(icon + "_white"));
+            type.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(background));
             TextView trendType = child.findViewById(R.id.trendType);
             // Current balance: initial amount minus expenses plus income
             double initialAmount = initialAmounts.get(account) == null ? 0.00 : initialAmounts.get(account);

@@ -92,7 +92,7 @@ public class AccountsAndCardsEditActivityActionbar {
         ImageView rightIcon = actionBarRightIconComponent.getActionBarRightIcon();
         rightIcon.setOnClickListener(view -> {
             LinearLayout parent = (LinearLayout)this.activity.findViewById(R.id.parentLinearLayout);
-            ((LinearLayout) parent).setBackgroundColor(CustomTheme.getBackgroundForMainActivity());
+            parent.setBackgroundColor(CustomTheme.getBackgroundForMainActivity());
             LayoutInflater layoutInflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup container = (ViewGroup)this.activity.findViewById(android.R.id.content);
             View popupView = layoutInflater.inflate(R.layout.add_new_account,
@@ -114,8 +114,8 @@ public class AccountsAndCardsEditActivityActionbar {
             // together so index i matches in both.
             gridView.setOnItemClickListener((adapterView, view1, i, l) -> {
                 if (this.iconSelected) {
-                    this.icon.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(QEMUtility.getIconStringList().get(i) + "_white"));
-                    this.selectedIconKey = (String) QEMUtility.getIconStringList().get(i);
+                    this.icon.setImageResource(QEMUtility.getCategoryImageMap().get(QEMUtility.getIconStringList().get(i) + "_white"));
+                    this.selectedIconKey = QEMUtility.getIconStringList().get(i);
                 } else {
                     this.icon.setBackgroundResource(backgrounds.get(i));
                     this.selectedBackgroundKey = keys.get(i);
@@ -231,7 +231,7 @@ public class AccountsAndCardsEditActivityActionbar {
             });
             // Stored in the field so the grid click handler can update this preview image.
             icon = popupView.findViewById(R.id.icon);
-            icon.setBackgroundResource((Integer) QEMUtility.getImageBackgroundMap().get("ic_help"));
+            icon.setBackgroundResource(QEMUtility.getImageBackgroundMap().get("ic_help"));
             icon.setPadding(15,15,15,15);
             this.mwindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View parent2 = this.activity.findViewById(R.id.parentLinearLayout);

@@ -133,7 +133,7 @@ public class BillTaskActivity extends Activity {
 		int day=calendar.get(Calendar.DAY_OF_MONTH);
 		int yr=calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based and is used as the key into the month-name mapping.
-		String mth=(String) QEMUtility.getSequenceToMonthMapping(BillTaskActivity.this).get(calendar.get(Calendar.MONTH));
+		String mth=QEMUtility.getSequenceToMonthMapping(BillTaskActivity.this).get(calendar.get(Calendar.MONTH));
 		
 		textDate.setText(day+"/"+mth+"/"+yr);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -171,7 +171,7 @@ public class BillTaskActivity extends Activity {
 		paymentText.setText(category);
 		ImageView paymentIcon=(ImageView) findViewById(R.id.paymentIcon);
 		// The icon key is the category's icon name with "_white" appended.
-		paymentIcon.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(ExpenseSQLiteHelper.getInstance(BillTaskActivity.this).getPaymentCategoryIconKey(category).getIcon()+"_white"));
+		paymentIcon.setImageResource(QEMUtility.getCategoryImageMap().get(ExpenseSQLiteHelper.getInstance(BillTaskActivity.this).getPaymentCategoryIconKey(category).getIcon()+"_white"));
 	}
 	
 	public void popupDate(View view)
@@ -294,7 +294,7 @@ public class BillTaskActivity extends Activity {
   				ImageView paymentIcon=(ImageView) findViewById(R.id.paymentIcon);
   				paymentText.setText(item.getTitle());
   				// The title always comes from a mapPayment key, so the lookup finds an entry.
-  				paymentIcon.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(mapPayment.get(item.getTitle().toString()).getIcon()+"_white"));
+  				paymentIcon.setImageResource(QEMUtility.getCategoryImageMap().get(mapPayment.get(item.getTitle().toString()).getIcon()+"_white"));
   				return true;
   			}
   		});

@@ -103,7 +103,7 @@ public class BillTaskHandler {
 		String day=Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		String dow=calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(context)).toUpperCase(LanguageUtil.getLocale(context));
 		int monthNum=calendar.get(Calendar.MONTH);
-		String monthStr=(String)QEMUtility.getSequenceToMonthMapping(context).get(monthNum); 
+		String monthStr=QEMUtility.getSequenceToMonthMapping(context).get(monthNum); 
 		String year=Integer.toString(calendar.get(Calendar.YEAR));
 		
 		//create new record

@@ -120,7 +120,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 		String day = rightNow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(this)).toUpperCase(LanguageUtil.getLocale(this));
 		// Calendar.MONTH is zero-based (0 is January), and the mapping is looked up with that
 		// value.
-		String month = (String) (QEMUtility.getSequenceToMonthMapping(this)).get(rightNow.get(Calendar.MONTH));
+		String month = QEMUtility.getSequenceToMonthMapping(this).get(rightNow.get(Calendar.MONTH));
 		String year = Integer.toString(rightNow.get(Calendar.YEAR));
 		String week = Integer.toString(rightNow.get(Calendar.WEEK_OF_YEAR));
 		// Cards are added in this order: day, week, half-month, month, year. Each call returns
@@ -255,7 +255,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 			// Day numbers are padded to two digits: 5 becomes "05" and 12 stays "12".
 			String startDate = startDay <= 9 ? "0" + startDay : Integer.toString(startDay);
 			String startMonth = rightNow.get(Calendar.MONTH) <= 9 ? "0" + rightNow.get(Calendar.MONTH) : Integer.toString(rightNow.get(Calendar.MONTH));
-			String calendarUpdatedStartMonth = (String) (QEMUtility.getSequenceToMonthMapping(this)).get(rightNow.get(Calendar.MONTH));
+			String calendarUpdatedStartMonth = QEMUtility.getSequenceToMonthMapping(this).get(rightNow.get(Calendar.MONTH));
 			String calendarUpdatedStartYear = Integer.toString(rightNow.get(Calendar.YEAR));
 			String sDate = calendarUpdatedStartYear + "-" + startMonth + "-" + startDate;
 			// Six days after Sunday is Saturday. Calendar.add rolls over month and year, so a week
@@ -264,7 +264,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 			int endDay = rightNow.get(Calendar.DATE);
 			String endDate = endDay <= 9 ? "0" + endDay : Integer.toString(endDay);
 			String endMonth = rightNow.get(Calendar.MONTH) <= 9 ? "0" + rightNow.get(Calendar.MONTH) : Integer.toString(rightNow.get(Calendar.MONTH));
-			String calendarUpdatedEndMonth = (String) (QEMUtility.getSequenceToMonthMapping(this)).get(rightNow.get(Calendar.MONTH));
+			String calendarUpdatedEndMonth = QEMUtility.getSequenceToMonthMapping(this).get(rightNow.get(Calendar.MONTH));
 			// The year is read after the move, so a week that spans New Year ends in the new year.
 			String eDate = rightNow.get(Calendar.YEAR) + "-" + endMonth + "-" + endDate;
 			// The header gets the unpadded day numbers and both month names, because the start and
@@ -316,7 +316,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 		// The real length of the current month: 28 to 31, leap years included.
 		int maxDays = calendar.getActualMaximum(Calendar.DATE);
 		end_bi_date = (start_bi_date == 16) ? maxDays : 15;
-		endMonth = (String) (QEMUtility.getSequenceToMonthMapping(this)).get(calendar.get(Calendar.MONTH));
+		endMonth = QEMUtility.getSequenceToMonthMapping(this).get(calendar.get(Calendar.MONTH));
 		startDate = start_bi_date <= 9 ? "0" + start_bi_date : Integer.toString(start_bi_date);
 		startMonth = calendar.get(Calendar.MONTH) <= 9 ? "0" + month : Integer.toString(calendar.get(Calendar.MONTH));
 		startDate = year + "-" + startMonth + "-" + startDate;

@@ -201,10 +201,10 @@ public class BudgetEditActivity extends Activity {
 		// "All" uses a fixed icon key. Other categories take the icon key stored for the category
 		// in the database and append "_white" to choose the light variant.
 		if(categoryValue.equals(getResources().getString(R.string.budgetAll))) {
-			iv.setImageResource((Integer) QEMUtility.getCategoryImageMap().get("ic_all_expense_white"));
+			iv.setImageResource(QEMUtility.getCategoryImageMap().get("ic_all_expense_white"));
 		}
 		else {
-			iv.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(ExpenseSQLiteHelper.getInstance(this)
+			iv.setImageResource(QEMUtility.getCategoryImageMap().get(ExpenseSQLiteHelper.getInstance(this)
 					.getExpenseCategoryIconKey(categoryValue).getIcon() + "_white"));
 		}
 		
@@ -238,7 +238,7 @@ public class BudgetEditActivity extends Activity {
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int curYear = cal.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so the mapping is looked up by a 0–11 index.
-		String curMonth = (String) QEMUtility.getSequenceToMonthMapping(this).get(cal.get(Calendar.MONTH));
+		String curMonth = QEMUtility.getSequenceToMonthMapping(this).get(cal.get(Calendar.MONTH));
 		textDate.setText(day + "/" + curMonth + "/" + curYear);
 	}
 

@@ -125,7 +125,7 @@ public class BudgetMainComponent implements ITaskManager {
             // The code below expects the header's first child to be a layout holding the date text
             // at index 0, another view at index 1 and the day text at index 2. The casts and
             // indexes depend on that structure.
-            LinearLayout dateDayLayout = (LinearLayout) headerView;
+            LinearLayout dateDayLayout = headerView;
             dateDayLayout.setPadding(10,15,0,15);
 
             LinearLayout dateChildLayout = (LinearLayout) dateDayLayout.getChildAt(0);

@@ -99,7 +99,7 @@ public class BudgetScheduler {
 		// Zero-based month, also stored as the record's month number.
 		int month = calendar.get(Calendar.MONTH);
 		String week = calendar.get(Calendar.WEEK_OF_YEAR)+"";
-		String monthLabel = ((String) QEMUtility.getSequenceToMonthMapping(context).get(month)).toLowerCase(LanguageUtil.getLocale(context));
+		String monthLabel = QEMUtility.getSequenceToMonthMapping(context).get(month).toLowerCase(LanguageUtil.getLocale(context));
 		String year = calendar.get(Calendar.YEAR)+"";		
 		
 		String customWeekNumber = week;

@@ -83,7 +83,7 @@ public class CalendarComponent implements ITaskManager {
                 // throws.
                 String[] arr = date.split("-");
                 cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(arr[0]));
-                int monthSeq = (Integer) QEMUtility.getMonthToSequenceMapping(mainActivity).get(arr[1].trim());
+                int monthSeq = QEMUtility.getMonthToSequenceMapping(mainActivity).get(arr[1].trim());
                 cal.set(Calendar.MONTH, monthSeq);
                 cal.set(Calendar.YEAR, Integer.parseInt(arr[2].trim()));
             }
@@ -135,13 +135,13 @@ public class CalendarComponent implements ITaskManager {
         int year = cal.get(Calendar.YEAR);
         // Written as "MonthName - year". setDataFromHandler splits this text on hyphens, so month
         // names must not contain one.
-        this.textMonthYear.setText((String) QEMUtility.getSequenceToMonthMapping(mainActivity)
+        this.textMonthYear.setText(QEMUtility.getSequenceToMonthMapping(mainActivity)
                 .get(month) + " - "
                 + year);
         if ("DAILY".equals(GlobalConstants.VIEW_TYPE)) {
             int date = cal.get(Calendar.DATE);
             commonText.setText(date + "-" +
-                    (String) QEMUtility.getSequenceToMonthMapping(mainActivity)
+                    QEMUtility.getSequenceToMonthMapping(mainActivity)
                             .get(month) + "-" + year);
             commonText.setBackground(mainActivity.getDrawable(
                     R.drawable.gray_button_main));
@@ -301,7 +301,7 @@ public class CalendarComponent implements ITaskManager {
         cal.set(Calendar.DATE, 1);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
-        String monthString = ((String) QEMUtility.getSequenceToMonthMapping(mainActivity).get(month))
+        String monthString = QEMUtility.getSequenceToMonthMapping(mainActivity).get(month)
                 .toLowerCase(LanguageUtil.getLocale(context));
 
         // Walks from day 1 until the month changes. A 30-day month yields "1" to "30" and leaves
@@ -347,8 +347,8 @@ public class CalendarComponent implements ITaskManager {
         cal2.set(Calendar.YEAR, cal1.get(Calendar.YEAR));
         // Sunday plus 6 days is Saturday; add carries into the next month or year.
         cal2.add(Calendar.DAY_OF_MONTH, 6);
-        String dateFrom = startDate + " " + (String) QEMUtility.getSequenceToMonthMapping(mainActivity).get(cal1.get(Calendar.MONTH));
-        String dateTo = cal2.get(Calendar.DATE) + " " + (String) QEMUtility.getSequenceToMonthMapping(mainActivity).get(cal2.get(Calendar.MONTH));
+        String dateFrom = startDate + " " + QEMUtility.getSequenceToMonthMapping(mainActivity).get(cal1.get(Calendar.MONTH));
+        String dateTo = cal2.get(Calendar.DATE) + " " + QEMUtility.getSequenceToMonthMapping(mainActivity).get(cal2.get(Calendar.MONTH));
         commonText.setText(dateFrom + " - " + dateTo);
         commonText.setBackground(mainActivity.getDrawable(
                 R.drawable.gray_button_main));

@@ -59,7 +59,7 @@ public class ChildDayRecordLayout {
         TextView date = new TextView(activity);
         // A single-character date is padded, so "7" shows as "07" and the large date column keeps
         // the same width on every row.
-        if (record.getDate().toString().length() == 1) {
+        if (record.getDate().length() == 1) {
             date.setText("0" + record.getDate());
         } else {
             date.setText(record.getDate());

@@ -71,13 +71,13 @@ public class CommonCategoryHeaderLayout {
 		String year = dateArray[0];
 		// Only the month number is replaced, by its name from the mapping. Day and year are kept
 		// as written, giving "day/monthName/year".
-		String month = (String) QEMUtility.getSequenceToMonthMapping(activity).get(Integer.parseInt(dateArray[1]));
+		String month = QEMUtility.getSequenceToMonthMapping(activity).get(Integer.parseInt(dateArray[1]));
 		String day = dateArray[2];
 		startDate = day + "/" + month + "/" + year;
 		
 		dateArray = endDate.split("-");
 		year = dateArray[0];
-		month = (String) QEMUtility.getSequenceToMonthMapping(activity).get(Integer.parseInt(dateArray[1]));
+		month = QEMUtility.getSequenceToMonthMapping(activity).get(Integer.parseInt(dateArray[1]));
 		day = dateArray[2];
 		endDate = day + "/" + month + "/" + year;
 		headerMonthYear = startDate + " to " + endDate;

@@ -50,7 +50,7 @@ public class CreateEventActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_event);
 
         icon = (ImageView) findViewById(androidx.media.R.id.icon);
-        icon.setBackgroundResource((Integer) QEMUtility.getImageBackgroundMap().get(imageString));
+        icon.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(imageString));
         icon.setPadding(15,15,15,15);
 
         icon.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class CreateEventActivity extends AppCompatActivity {
                 // the plain key selects the background. Both lookups must succeed, or unboxing a
                 // null throws.
                 imageString = data.getStringExtra("SELECTED_ICON_STRING");
-                icon.setImageResource((Integer) QEMUtility.getCategoryImageMap().get(imageString + "_white"));
-                icon.setBackgroundResource((Integer) QEMUtility.getImageBackgroundMap().get(imageString));
+                icon.setImageResource(QEMUtility.getCategoryImageMap().get(imageString + "_white"));
+                icon.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(imageString));
             }
         }
     }
@@ -234,7 +234,7 @@ public class CreateEventActivity extends AppCompatActivity {
      */
     private String getCustomDate(TextView dateTextView) {
         String[] dateString = dateTextView.getText().toString().trim().split("/");
-        int monthSequence = (Integer) QEMUtility.getMonthToSequenceMapping(this).get(dateString[1]);
+        int monthSequence = QEMUtility.getMonthToSequenceMapping(this).get(dateString[1]);
         String month = "";
         if(monthSequence <= 9) {
             month = "0" + String.valueOf(QEMUtility.getMonthToSequenceMapping(this).get(dateString[1]));

@@ -722,7 +722,7 @@ public class DatabaseActivity extends Activity implements IIsRunning{
         int monthSequence = calendar.get(java.util.Calendar.MONTH);
         // Calendar.MONTH is zero-based (January is 0), so the mapping must be keyed by that
         // zero-based sequence.
-        String month = (String) QEMUtility.getSequenceToMonthMapping(this).get(monthSequence);
+        String month = QEMUtility.getSequenceToMonthMapping(this).get(monthSequence);
         String dateL = day + "-" + month + "-" + year;
         int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
         final int minute = calendar.get(Calendar.MINUTE);

@@ -142,7 +142,7 @@ public class EditBillActionBar {
                     // getMonthToSequenceMapping, and a missing key unboxes null and throws.
                     String dateText = arrayDate[0] + "/" + arrayDate[1] + "/" + arrayDate[2];
                     endBillCalendarInstance.set(endBillCalendarInstance.DAY_OF_MONTH, Integer.parseInt(arrayDate[0]));
-                    endBillCalendarInstance.set(endBillCalendarInstance.MONTH, (Integer) QEMUtility.getMonthToSequenceMapping(activity).get(arrayDate[1]));
+                    endBillCalendarInstance.set(endBillCalendarInstance.MONTH, QEMUtility.getMonthToSequenceMapping(activity).get(arrayDate[1]));
                     endBillCalendarInstance.set(endBillCalendarInstance.YEAR, Integer.parseInt(arrayDate[2]));
                     //#EndDate Parsing
                     //Extract time
@@ -219,7 +219,7 @@ public class EditBillActionBar {
                     // start date.
                     int sequenceInt = endBillCalendarInstance.get(endBillCalendarInstance.MONTH);
                     String day = Integer.toString(endBillCalendarInstance.get(endBillCalendarInstance.DAY_OF_MONTH));
-                    String month = ((String)QEMUtility.getSequenceToMonthMapping(activity).get(sequenceInt)).toLowerCase(LanguageUtil.getLocale(activity));
+                    String month = QEMUtility.getSequenceToMonthMapping(activity).get(sequenceInt).toLowerCase(LanguageUtil.getLocale(activity));
                     String year = Integer.toString(endBillCalendarInstance.get(endBillCalendarInstance.YEAR));
                     String weekDay = endBillCalendarInstance.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
                     //Create ExpenseRecord For Text Info Sake For Now Later It will be converted to BillRecord

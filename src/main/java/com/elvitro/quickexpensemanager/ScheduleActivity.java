@@ -291,7 +291,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                 popup.dismiss();
                 // Reads the record again by id so the edit screen gets the latest stored values.
                 // The start date must have three "/"-separated parts: day, month, year.
-                ScheduledRecord sch = (ScheduledRecord) ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
+                ScheduledRecord sch = ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
                 Intent intent = new Intent(thisActivity, EditScheduleActivity.class);
                 String [] s = sch.getStartDate().split("/");
 
@@ -345,7 +345,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                         // The record is read before deletion because cancelTask needs it. The
                         // pending task is cancelled first, then the row is deleted, and the list
                         // is rebuilt by calling onResume.
-                        ScheduledRecord r = (ScheduledRecord) ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
+                        ScheduledRecord r = ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
                         ScheduledTaskHandler sth = new ScheduledTaskHandler();
                         sth.cancelTask(thisActivity, r);
                         ExpenseSQLiteHelper.getInstance(thisActivity).deleteScheduledTask(r.getId());
@@ -373,7 +373,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
 
                 TextView turnOff = (TextView) vi.findViewById(R.id.turnOffText);
 
-                final ScheduledRecord r = (ScheduledRecord) ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
+                final ScheduledRecord r = ExpenseSQLiteHelper.getInstance(thisActivity).getScheduledRecord(id);
 
                 // The decision rests on the displayed label, compared case-insensitively with the
                 // localized turn-off string.

@@ -75,7 +75,7 @@ public class ScheduleActivityActionBar {
         });
 
         ActionBarTitle abt = new ActionBarTitle(activity, title);
-        TextView actionBarTitle = (TextView) abt.getActionBarTitleWhenInfoIcon();
+        TextView actionBarTitle = abt.getActionBarTitleWhenInfoIcon();
         // A title view with empty text acts as a spacer between the info icon and the add icon.
         TextView space = new ActionBarTitle(activity, "").getActionBarTitle();
 
@@ -85,7 +85,7 @@ public class ScheduleActivityActionBar {
 
         ActionBarRightIcon abri = new ActionBarRightIcon(activity, R.drawable.ic_control_point_white_36dp);
 
-        ImageView rightIcon = (ImageView) abri.getActionBarRightIcon();
+        ImageView rightIcon = abri.getActionBarRightIcon();
 
         rightIcon.setOnClickListener(new View.OnClickListener(){
 

@@ -91,7 +91,7 @@ public class ScheduleTaskActionBar
 		
 		// Add Action Bar Title
     	ActionBarTitle abt = new ActionBarTitle(activity,title);
-    	final TextView abtTextView = (TextView) abt.getActionBarTitle();
+    	final TextView abtTextView = abt.getActionBarTitle();
 		abtTextView.setMaxLines(1);
 		abtTextView.setEllipsize(TextUtils.TruncateAt.END);		
 		// The title alone has weight 1, so it takes the spare width and pushes the save button to

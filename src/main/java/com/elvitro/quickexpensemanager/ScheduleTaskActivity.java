@@ -123,7 +123,7 @@ public class ScheduleTaskActivity extends Activity {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int year = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, and the mapping is indexed by it directly.
-        String month = (String) QEMUtility.getSequenceToMonthMapping(this).get(cal.get(Calendar.MONTH));
+        String month = QEMUtility.getSequenceToMonthMapping(this).get(cal.get(Calendar.MONTH));
         // The day is not zero-padded, unlike the time. Day 5 shows as "5".
         this.textDate.setText(day + "/" + month + "/" + year);
 
@@ -156,7 +156,7 @@ public class ScheduleTaskActivity extends Activity {
         }
         paymentText.setText(defaultPayment);
         Map<String, Integer> mapCategoryImage = QEMUtility.getCategoryImageMap();
-        ImageView paymentImage = (ImageView)(ImageView) this.findViewById(R.id.paymentIcon);
+        ImageView paymentImage = (ImageView) this.findViewById(R.id.paymentIcon);
         IconAndBackground iconAndBackground = ExpenseSQLiteHelper.getInstance(this).getPaymentCategoryIconKey(defaultPayment);
         // The icon key plus "_white" must exist in the category image map.
         paymentImage.setImageResource(mapCategoryImage.get(iconAndBackground.getIcon()+"_white"));

@@ -189,7 +189,7 @@ public class ScheduledTaskHandler extends BroadcastReceiver {
                 LanguageUtil.getLocale(context)).toUpperCase(LanguageUtil.getLocale(context));
         int sequenceMonth_ = calendar.get(Calendar.MONTH);
         // Calendar.MONTH is 0-based, so the index goes straight into the month-name mapping.
-        String month_ = (String) QEMUtility.getSequenceToMonthMapping(context).get(sequenceMonth_);
+        String month_ = QEMUtility.getSequenceToMonthMapping(context).get(sequenceMonth_);
         String year_ = Integer.toString(calendar.get(Calendar.YEAR));
         String time_ = time;
         ExpenseRecord r = new ExpenseRecord(date_, day_, month_, year_, time_, category, categoryDescription,

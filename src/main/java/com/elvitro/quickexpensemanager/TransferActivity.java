@@ -160,8 +160,8 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
             chooseEvent.setText(record.getEventName());
             ImageView chooseEventImage = (ImageView) findViewById(R.id.chooseEventImage);
             // Every event image name needs a "<name>_white" entry in the category image map,
-            // because the cast unboxes the looked-up value.
-            chooseEventImage.setImageResource((Integer) QEMUtility.getCategoryImageMap()
+            // because the looked-up value is unboxed.
+            chooseEventImage.setImageResource(QEMUtility.getCategoryImageMap()
                     .get(record.getEventImage() + "_white"));
             // The chosen event's id travels as the tag of the chooseEvent view.
             // createEventListener and the result of code 5 set it the same way.
@@ -286,7 +286,7 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
                     .getAllEvents();
             if (!CollectionUtils.isEmpty(eventRecords)) {
                 EventRecord record = eventRecords.get(0);
-                int resourceIcon = (Integer) QEMUtility.getCategoryImageMap()
+                int resourceIcon = QEMUtility.getCategoryImageMap()
                         .get(record.getEventImage() + "_white");
                 final TextView chooseEvent = (TextView) findViewById(R.id.chooseEvent);
                 final ImageView chooseEventImage = (ImageView) findViewById(R.id.chooseEventImage);
@@ -336,7 +336,7 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
                 textIncomeType.setText(item.getTitle());
                 // mapPayment is read when the item is clicked, not when the menu is built. The
                 // source and target popups both refill this shared field with the same query.
-                choseSourceImage.setImageResource((Integer) QEMUtility.getCategoryImageMap()
+                choseSourceImage.setImageResource(QEMUtility.getCategoryImageMap()
                         .get(mapPayment.get(item.getTitle().toString()).getIcon() + "_white"));
                 return true;
             }
@@ -372,7 +372,7 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
                 TextView textIncomeType = (TextView) findViewById(R.id.choseTargetCategory);
                 ImageView choseTargetImage = (ImageView) findViewById(R.id.choseTargetImage);
                 textIncomeType.setText(item.getTitle());
-                choseTargetImage.setImageResource((Integer) QEMUtility.getCategoryImageMap()
+                choseTargetImage.setImageResource(QEMUtility.getCategoryImageMap()
                         .get(mapPayment.get(item.getTitle().toString()).getIcon() + "_white"));
                 return true;
             }

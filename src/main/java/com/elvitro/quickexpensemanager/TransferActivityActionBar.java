@@ -92,7 +92,7 @@ public class TransferActivityActionBar {
 
         //Details
         ActionBarTitle actionBarTitleHelper = new ActionBarTitle(activity, currencySymbol);
-        TextView textView = (TextView) actionBarTitleHelper.getActionBarTitle();
+        TextView textView = actionBarTitleHelper.getActionBarTitle();
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // Weight 1.0 lets the title fill the space between the buttons. With one line and an end

@@ -122,7 +122,7 @@ public class ScheduleUtil {
         }
         int scheduledMonth = cal.get(Calendar.MONTH);
         String scheduledDate = Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
-        String scheduledMonthName = ((String) QEMUtility.getSequenceToMonthMapping(activity).get(scheduledMonth)).toLowerCase(LanguageUtil.getLocale(activity));
+        String scheduledMonthName = QEMUtility.getSequenceToMonthMapping(activity).get(scheduledMonth).toLowerCase(LanguageUtil.getLocale(activity));
         String scheduledYear = Integer.toString(cal.get(Calendar.YEAR));
         String scheduledDay = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
         // A non-null expenseTransactionType marks a transfer: it replaces the record's type and
