@@ -72,7 +72,7 @@ public class AnalyticsDisplay implements DisplayReport {
         String selectedCategory = ((TextView) activity.findViewById(R.id.choseCategory)).getText().toString();
         // 0 means expense and 1 means income; any type text other than the expenseCode string
         // counts as income.
-        int expenseOrIncome = expenseType.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode)) ? 0 : 1;
+        int expenseOrIncome = expenseType.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode)) ? TypeOfExpense.EXPENSE : TypeOfExpense.INCOME;
 
         // Unlike the other branches, this one keeps the category as shown and never swaps in the
         // top category.
@@ -95,7 +95,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             String expenseOrIncomeString = activity.getResources().getString(R.string.expense);
             int color = Color.parseColor("#dc143c");
-            if(expenseOrIncome == 1) {
+            if(expenseOrIncome == TypeOfExpense.INCOME) {
                 expenseOrIncomeString = activity.getResources().getString(R.string.income);
                 color = Color.parseColor("#32CD32");
             }
@@ -140,7 +140,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             String expenseOrIncomeString = activity.getResources().getString(R.string.expense);
             int color = Color.parseColor("#dc143c");
-            if(expenseOrIncome == 1) {
+            if(expenseOrIncome == TypeOfExpense.INCOME) {
                 expenseOrIncomeString = activity.getResources().getString(R.string.income);
                 color = Color.parseColor("#32CD32");
             }
@@ -153,7 +153,7 @@ public class AnalyticsDisplay implements DisplayReport {
             // the chart and legend use it.
             if(selectedCategory.equals(activity.getResources().getString(R.string.category)) && topExpense != null) {
                 IconAndBackground iconBg;
-                if(expenseOrIncome == 0) {
+                if(expenseOrIncome == TypeOfExpense.EXPENSE) {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(topExpense);
                 } else {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getIncomeCategoryIconKey(topExpense);
@@ -195,7 +195,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             String expenseOrIncomeString = activity.getResources().getString(R.string.expense);
             int color = Color.parseColor("#dc143c");
-            if(expenseOrIncome == 1) {
+            if(expenseOrIncome == TypeOfExpense.INCOME) {
                 expenseOrIncomeString = activity.getResources().getString(R.string.income);
                 color = Color.parseColor("#32CD32");
             }
@@ -206,7 +206,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             if(selectedCategory.equals(activity.getResources().getString(R.string.category)) && topExpense != null) {
                 IconAndBackground iconBg;
-                if(expenseOrIncome == 0) {
+                if(expenseOrIncome == TypeOfExpense.EXPENSE) {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(topExpense);
                 } else {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getIncomeCategoryIconKey(topExpense);
@@ -248,7 +248,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             String expenseOrIncomeString = activity.getResources().getString(R.string.expense);
             int color = Color.parseColor("#dc143c");
-            if(expenseOrIncome == 1) {
+            if(expenseOrIncome == TypeOfExpense.INCOME) {
                 expenseOrIncomeString = activity.getResources().getString(R.string.income);
                 color = Color.parseColor("#32CD32");
             }
@@ -258,7 +258,7 @@ public class AnalyticsDisplay implements DisplayReport {
 
             if(selectedCategory.equals(activity.getResources().getString(R.string.category)) && topExpense != null) {
                 IconAndBackground iconBg;
-                if(expenseOrIncome == 0) {
+                if(expenseOrIncome == TypeOfExpense.EXPENSE) {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(topExpense);
                 } else {
                     iconBg = ExpenseSQLiteHelper.getInstance(activity).getIncomeCategoryIconKey(topExpense);
@@ -329,7 +329,7 @@ public class AnalyticsDisplay implements DisplayReport {
         Switch topExpenseSwitch = (Switch) activity.findViewById(R.id.chartSwitch);
 
         TextView textView = (TextView) activity.findViewById(R.id.topExpensesText);
-        if(expenseOrIncome == 0) {
+        if(expenseOrIncome == TypeOfExpense.EXPENSE) {
             textView.setText(activity.getResources().getString(R.string.topExpenses));
         } else {
             textView.setText(activity.getResources().getString(R.string.topIncomes));
@@ -452,7 +452,7 @@ public class AnalyticsDisplay implements DisplayReport {
     private void setImageAndBackground(String categoryName, ImageView imageView, int expenseOrIncome) {
         String topExpenseCategoryIcon = null;
         String topExpenseBackgroundIcon = null;
-        if(expenseOrIncome == 0) {
+        if(expenseOrIncome == TypeOfExpense.EXPENSE) {
             IconAndBackground expenseCategoryIcon = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(categoryName);
             topExpenseCategoryIcon = expenseCategoryIcon.getIcon();
             topExpenseBackgroundIcon = expenseCategoryIcon.getBackground();
@@ -502,7 +502,7 @@ public class AnalyticsDisplay implements DisplayReport {
             blank.setBackgroundResource(R.drawable.blackish_button);
         }
 
-        if(type == 0)
+        if(type == TypeOfExpense.EXPENSE)
             fill.setBackgroundResource(R.drawable.red_button_analytics);
         else {
             fill.setBackgroundResource(R.drawable.green_button_analytics);

@@ -18,7 +18,7 @@ public class BudgetMonthlyLayout {
         this.headerValue = amount;
         // The header is built with 0.0. The stored amount is applied, negated, only when the
         // layout is requested.
-        this.rmh = new ReportsMonthlyHeader(activity, cmonth, 0.0, 0);
+        this.rmh = new ReportsMonthlyHeader(activity, cmonth, 0.0, TypeOfExpense.EXPENSE);
     }
 
     public LinearLayout getHeaderLayout() {

@@ -155,8 +155,8 @@ public class CalendarItemClickListener implements AdapterView.OnItemClickListene
         Record singleDayRecord1;
         Record singleDayRecord2;
         double netDifference = 0;
-        singleDayRecord1 = expenseSQLiteHelper.getHeaderListForSingleDate(date.getText().toString(), split[0], split[1], 0, accountName);
-        singleDayRecord2 = expenseSQLiteHelper.getHeaderListForSingleDate(date.getText().toString(), split[0], split[1], 1, accountName);
+        singleDayRecord1 = expenseSQLiteHelper.getHeaderListForSingleDate(date.getText().toString(), split[0], split[1], TypeOfExpense.EXPENSE, accountName);
+        singleDayRecord2 = expenseSQLiteHelper.getHeaderListForSingleDate(date.getText().toString(), split[0], split[1], TypeOfExpense.INCOME, accountName);
 
         // When neither record exists, only the bills card is shown, or nothing if the day has no
         // bills.
@@ -180,7 +180,7 @@ public class CalendarItemClickListener implements AdapterView.OnItemClickListene
                 billsCategory.setImageBackgroundKey("ic_gym");
 
                 // Bills always use the account "All", whatever account is selected.
-                HelperUtility helperUtility = new HelperUtility(mainActivity, billsCategory, 0.0, new CustomMonth(date.getText().toString()+" "+split[0].trim().toString(), split[1].trim().toString()), 0, "All");
+                HelperUtility helperUtility = new HelperUtility(mainActivity, billsCategory, 0.0, new CustomMonth(date.getText().toString()+" "+split[0].trim().toString(), split[1].trim().toString()), TypeOfExpense.EXPENSE, "All");
                 LinearLayout billsParentHeader = helperUtility.getOnlyTheHeader();
                 billsParentHeader.setPadding(20, 10, 20, 0);
                 billsParentLayout.addView(billsParentHeader);
@@ -217,7 +217,7 @@ public class CalendarItemClickListener implements AdapterView.OnItemClickListene
         }
 
         CustomDate customDate = new CustomDate(singleDayRecord1.getDate(), singleDayRecord1.getDay(), split[0].trim(), split[1].trim());
-        SingleDayRecordsMovement singleDayRecordsMovement = new SingleDayRecordsMovement(mainActivity, customDate, netDifference, 2, accountName);
+        SingleDayRecordsMovement singleDayRecordsMovement = new SingleDayRecordsMovement(mainActivity, customDate, netDifference, TypeOfExpense.ALL, accountName);
         View headerLayout = singleDayRecordsMovement.getSingleDayRecordsLayout();
 
         rootLayout.addView(headerLayout);
@@ -239,7 +239,7 @@ public class CalendarItemClickListener implements AdapterView.OnItemClickListene
             Category billsCategory = new Category(categoryName, id);
             billsCategory.setImageBackgroundKey("ic_gym");
 
-            HelperUtility helperUtility = new HelperUtility(mainActivity, billsCategory, 0.0, new CustomMonth(date.getText().toString()+" "+split[0].trim(), split[1].trim()), 0, "All");
+            HelperUtility helperUtility = new HelperUtility(mainActivity, billsCategory, 0.0, new CustomMonth(date.getText().toString()+" "+split[0].trim(), split[1].trim()), TypeOfExpense.EXPENSE, "All");
             LinearLayout billsParentHeader = helperUtility.getOnlyTheHeader();
             billsParentHeader.setPadding(20, 10, 20, 0);
             billsParentLayout.addView(billsParentHeader);

@@ -80,10 +80,10 @@ public class DateDetailsActivity extends Activity implements IIsRunning {
         LinearLayout parentLinearLayout=(LinearLayout)DateDetailsActivity.this.findViewById(R.id.parentLinearLayout);
         // Cleared first so that repeated resumes do not stack a second layout.
         parentLinearLayout.removeAllViews();
-        int income=0;
+        int income=TypeOfExpense.EXPENSE;
         // Only the exact value "income" sets the flag; any other value counts as 0.
         if(expenseType.equals("income")){
-            income=1;
+            income=TypeOfExpense.INCOME;
         }
         if(headerType.equals("date")){
             String date=recdDetailsIntent.getStringExtra("DATE");

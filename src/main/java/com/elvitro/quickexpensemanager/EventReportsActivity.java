@@ -387,11 +387,11 @@ public class EventReportsActivity extends Activity implements
 		// The type text maps to a code: expenseCode gives 0, incomeCode gives 1, and any other
 		// text gives 2, which means both types.
 		if (typeValue.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode)) == true) {
-			costType = 0;
+			costType = TypeOfExpense.EXPENSE;
 		} else if (typeValue.equalsIgnoreCase(activity.getResources().getString(R.string.incomeCode)) == true) {
-			costType = 1;
+			costType = TypeOfExpense.INCOME;
 		} else
-			costType = 2;
+			costType = TypeOfExpense.ALL;
 		
 		if(chartSwitch.isChecked() == true){			
 			TextView tv = (TextView)activity.findViewById(R.id.accountValueInChart);
@@ -409,11 +409,11 @@ public class EventReportsActivity extends Activity implements
 			
 			parent.removeAllViews();
 			
-			if(costType == 2){
+			if(costType == TypeOfExpense.ALL){
 				// Both chart series are queried with transfers excluded, whatever the check box
 				// holds.
-				List<Record> expenseList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), 0, paymentType, false);
-				List<Record> incomeList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), 1, paymentType, false);
+				List<Record> expenseList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), TypeOfExpense.EXPENSE, paymentType, false);
+				List<Record> incomeList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), TypeOfExpense.INCOME, paymentType, false);
 				
 				
 				List<Point<String, Float>> mExpenseData = new ArrayList<Point<String, Float>>();
@@ -441,7 +441,7 @@ public class EventReportsActivity extends Activity implements
 			// code to handle expense and income
 			String typeName = activity.getResources().getString(R.string.expense);
 			int color = Color.parseColor("#dc143c");
-			if(costType == 1){
+			if(costType == TypeOfExpense.INCOME){
 				typeName = activity.getResources().getString(R.string.income);
 				color = Color.parseColor("#32CD32");
 			}
@@ -466,7 +466,7 @@ public class EventReportsActivity extends Activity implements
 			barChartLayoutCard.setVisibility(View.GONE);
 			parent.removeAllViews();
 		
-			if(costType == 2){
+			if(costType == TypeOfExpense.ALL){
 				// With both types selected, the list merges income and expense per day, so it has
 				// its own builder.
 				handleAllTypeHeaderByDateRange(parent, paymentType);
@@ -509,7 +509,7 @@ public class EventReportsActivity extends Activity implements
 			NumberFormat nFormat = CustomNumberFormat.getNumberFormat();
 			
 			String totalString = getResources().getString(R.string.balance);
-			if(costType == 0){
+			if(costType == TypeOfExpense.EXPENSE){
 				double displayAmount = totalAmount;
 				// An expense total is shown as a magnitude with a trailing "-". Other totals get a
 				// trailing "+".
@@ -678,8 +678,8 @@ public class EventReportsActivity extends Activity implements
 		double totalAmount = 0;
 		double total = 0;
 		
-		List<Record> expenseList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), 0, paymentOption, checkBox.isChecked());
-		List<Record> incomeList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), 1, paymentOption, checkBox.isChecked());
+		List<Record> expenseList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), TypeOfExpense.EXPENSE, paymentOption, checkBox.isChecked());
+		List<Record> incomeList = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForEvent(getEventId(), TypeOfExpense.INCOME, paymentOption, checkBox.isChecked());
 		
 		// mark delete those items from expense which have same date. 
 		Map<String, Record> expenseMap = new HashMap<String, Record>();
@@ -745,7 +745,7 @@ public class EventReportsActivity extends Activity implements
 			CustomDate date = new CustomDate(record.getDate(), record.getDay(), monthString, record.getYear());
 			
 			SingleDayRecordsMovement single = new SingleDayRecordsMovement(activity, date, 
-					amount, 2, paymentOption, mFlag);
+					amount, TypeOfExpense.ALL, paymentOption, mFlag);
 			
 			single.setEventId(getEventId());
 			
@@ -785,11 +785,11 @@ public class EventReportsActivity extends Activity implements
 			// A negative day is marked type 0 (expense) and a positive or zero day type 1. Its
 			// weight is its magnitude over totalAmount. Example: -30 out of 40 gives 0.75.
 			if(header.getHeaderValue() < 0){
-				header.setType(0);
+				header.setType(TypeOfExpense.EXPENSE);
 				weightInPercentage = Math.abs((header.getHeaderValue()/totalAmount));
 			}
 			else{
-				header.setType(1);
+				header.setType(TypeOfExpense.INCOME);
 				weightInPercentage = (header.getHeaderValue()/totalAmount);
 			}
 			

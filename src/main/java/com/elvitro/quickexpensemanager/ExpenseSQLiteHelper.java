@@ -2906,7 +2906,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
      * income includes transfers.
      */
     public double getValueOfTypeForMonth(CustomMonth customMonth, int type, String sendPaymentMethod) {
-        if(type == 0) {
+        if(type == TypeOfExpense.EXPENSE) {
             return getExpenseForMonth(customMonth,sendPaymentMethod);
         }
         else {
@@ -2928,7 +2928,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         List<Record> records = new LinkedList<>();
         // Type 0 selects expenses. Any other value, including 2, selects income; for type 2 this
         // filter is later discarded.
-        String expenseString = type == 0?"expense":"income";
+        String expenseString = type == TypeOfExpense.EXPENSE?"expense":"income";
         String selectQuery;
         String[] selectionArgs = null;
 
@@ -2966,7 +2966,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             + "='" +expenseString+"'"+" group by category";
                 }
                 // type 2 lists expenses and income together
-                if(type == 2) {
+                if(type == TypeOfExpense.ALL) {
                     // Checked last for the same reason as the payment-method branch below. Type 2
                     // overrides any view-type query built above and always covers the whole month.
                     selectQuery = "SELECT category,sum(amount),type,"+
@@ -3012,7 +3012,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 // always covers the whole month, ignoring the DAILY, YEARLY and WEEKLY choices and
                 // the date. It drops the type filter and groups by category and type, so a
                 // category with both expenses and income yields two rows.
-                if(type == 2) {
+                if(type == TypeOfExpense.ALL) {
                     selectQuery = "SELECT category,sum(amount),type,"+
                             "sum(one)" + " FROM MainExpenseTable" +
                             " where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'"+
@@ -3032,7 +3032,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             "sum(one)" + " FROM MainExpenseTable" +" where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'"
                             +" and year='" +customMonth.getYear().toLowerCase(LanguageUtil.getLocale(context))+"'"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'"
@@ -3046,7 +3046,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             " and paymentMethod=?" +
                             " and year='" +customMonth.getYear().toLowerCase(LanguageUtil.getLocale(context))+"'"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'" +
@@ -3064,7 +3064,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             " and category != 'Transfer'" +
                             " and year='" +customMonth.getYear().toLowerCase(LanguageUtil.getLocale(context))+"'"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'" +
@@ -3080,7 +3080,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             "category != 'Transfer'" +
                             " and year='" +customMonth.getYear().toLowerCase(LanguageUtil.getLocale(context))+"'"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where month='" +customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))+"'" +
@@ -3117,7 +3117,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
 
         List<Record> records = new LinkedList<>();
-        String expenseString = type == 0?"expense":"income";
+        String expenseString = type == TypeOfExpense.EXPENSE?"expense":"income";
         String selectQuery;
         String[] selectionArgs = null;
 
@@ -3127,7 +3127,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                         "sum(one)" + " FROM MainExpenseTable" +" where dateString between '" +startDate+ "' and '"+endDate+"'"
                         +" and type='" +expenseString+"'"+" group by category";
                 // type 2 lists expenses and income together
-                if(type == 2) {
+                if(type == TypeOfExpense.ALL) {
                     selectQuery = "SELECT category,sum(amount),type,"+
                             "sum(one)" + " FROM MainExpenseTable" +
                             " where dateString between '" +startDate+ "' and '"+endDate+"'"+" group by category,type";
@@ -3138,7 +3138,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 selectQuery = "SELECT category,sum(amount),type,"+
                         "sum(one)" + " FROM MainExpenseTable" +" where dateString between '" +startDate+ "' and '"+endDate+"'"
                         +" and paymentMethod=?"+" and type='" +expenseString+"'"+" group by category";
-                if(type == 2) {
+                if(type == TypeOfExpense.ALL) {
                     selectQuery = "SELECT category,sum(amount),type,"+
                             "sum(one)" + " FROM MainExpenseTable" +
                             " where dateString between '" +startDate+ "' and '"+endDate+"'" +
@@ -3155,7 +3155,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             "sum(one)" + " FROM MainExpenseTable" +
                             " where dateString between '" +startDate+ "' and '"+endDate+"'"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where dateString between '" +startDate+ "' and '"+endDate+"'"+" group by paymentMethod,type";
@@ -3168,7 +3168,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             " where dateString between '" +startDate+ "' and '"+endDate+"'"
                             +" and paymentMethod=?"+" and " +
                             "type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where dateString between '" +startDate+ "' and '"+endDate+"'"
@@ -3183,7 +3183,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             " where dateString between '" +startDate+ "' and '"+endDate+"'"+" and " +
                             "category != 'Transfer'" +
                             " and type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where dateString between '" +startDate+ "' and '"+endDate+"'" +
@@ -3198,7 +3198,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             +" and paymentMethod=?"+" and " +
                             "category != 'Transfer'" +
                             " and type='" +expenseString+"'"+" group by paymentMethod";
-                    if(type == 2) {
+                    if(type == TypeOfExpense.ALL) {
                         selectQuery = "SELECT paymentMethod,sum(amount),type,"+
                                 "sum(one)" + " FROM MainExpenseTable" +
                                 " where dateString between '" +startDate+ "' and '"+endDate+"'"
@@ -3281,7 +3281,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
      * Only 0 selects expenses. Every other value, including 2, returns income.
      */
     public double getValueOfTypeForDate(CustomDate date, int type){
-        if(type == 0){
+        if(type == TypeOfExpense.EXPENSE){
             return getExpenseForDate(date);
         }else{
             return getIncomeForDate(date);
@@ -3338,7 +3338,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         // For type 2 this still becomes "income", but every type 2 branch replaces the query with
         // one that has no type filter.
         String typeString;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             typeString = "expense";
         }else{
             typeString = "income";
@@ -3360,7 +3360,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 args = new String[]{month, year, day};
                 // Grouping by category and type can return two rows for one category, for example
                 // Food/expense 40.0 and Food/income 10.0.
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where month=? and year=? and date=?"
                             + " group by category,type";
                     args = new String[]{month, year, day};
@@ -3369,7 +3369,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where month=? and year=? and date=? and type"
                         + "='" + typeString + "' and paymentMethod=? group by category";
                 args = new String[]{month, year, day, paymentMethod};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     // This query places paymentMethod before date, so args must follow the same
                     // order. Binding is positional.
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where month=? and year=? and paymentMethod=?"
@@ -3383,7 +3383,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                             + "=? and year=? and date=? and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{month, year, day};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                                 + "=? and year=? and date=? group by paymentMethod,type";
                         args = new String[]{month, year, day};
@@ -3392,7 +3392,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                             + "=? and year=? and date=? and type='" + typeString + "' and paymentMethod=? group by paymentMethod";
                     args = new String[]{month, year, day, paymentMethod};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                                 + "=? and year=? and paymentMethod=? and date=? group by paymentMethod,type";
                         args = new String[]{month, year, paymentMethod, day};
@@ -3405,7 +3405,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                             + "=? and year=? and date=? and category !='Transfer' and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{month, year, day};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                                 + "=? and year=? and category !='Transfer' and "
                                 + "date=? group by paymentMethod,type";
@@ -3416,7 +3416,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                             + "=? and year=? and date=? and type='" + typeString + "' and "
                             + "paymentMethod=? and category !='Transfer' group by paymentMethod";
                     args = new String[]{month, year, day, paymentMethod};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where month"
                                 + "=? and year=? and paymentMethod=? and category !='Transfer' and "
                                 + "date=? group by paymentMethod,type";
@@ -3447,7 +3447,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         List<Record> tempList = new LinkedList<>();
         String typeString;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             typeString = "expense";
         }else{
             typeString = "income";
@@ -3465,7 +3465,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
             // The argument order month, year, paymentMethod, day matches the placeholder order in
             // the query.
             args = new String[]{month, year, paymentMethod, day};
-            if(type == 2){
+            if(type == TypeOfExpense.ALL){
                 query = "SELECT category,categoryDesc,amount,time,type,id,paymentMethod"
                         + " FROM MainExpenseTable where month=? and year=? and paymentMethod=? and date=?";
                 args = new String[]{month, year, paymentMethod, day};
@@ -3475,7 +3475,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     + " FROM MainExpenseTable where month=? and year=? and date=?"
                     + " and type='" + typeString + "'";
             args = new String[]{month, year, day};
-            if(type == 2){
+            if(type == TypeOfExpense.ALL){
                 query = "SELECT category,categoryDesc,amount,time,type,id,paymentMethod"
                         + " FROM MainExpenseTable where month=? and year=? and date=?";
                 args = new String[]{month, year, day};
@@ -3500,7 +3500,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         List<Record> tempList = new LinkedList<>();
         String typeString;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             typeString = "expense";
         }else{
             typeString = "income";
@@ -3516,7 +3516,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                         + " FROM MainExpenseTable where month=? and year=? and paymentMethod=? and date=?"
                         + " and type='" + typeString + "'";
                 args = new String[]{month, year, paymentMethod, day};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT category,categoryDesc,amount,time,type,id,images"
                             + " FROM MainExpenseTable where month=? and year=? and paymentMethod=? and date=?";
                     args = new String[]{month, year, paymentMethod, day};
@@ -3526,7 +3526,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                         + " FROM MainExpenseTable where month=? and year=? and date=?"
                         + " and type='" + typeString + "'";
                 args = new String[]{month, year, day};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT category,categoryDesc,amount,time,type,id,images"
                             + " FROM MainExpenseTable where month=? and year=? and date=?";
                     args = new String[]{month, year, day};
@@ -3553,7 +3553,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                         + " FROM MainExpenseTable where month=? and year=? and paymentMethod=? and date=?"
                         + " and type='" + typeString + "'";
                 args = new String[]{month, year, paymentMethod, day};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT paymentMethod,categoryDesc,amount,time,type,id,category,images"
                             + " FROM MainExpenseTable where month=? and year=? and paymentMethod=? and date=?";
                     args = new String[]{month, year, paymentMethod, day};
@@ -3563,7 +3563,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                         + " FROM MainExpenseTable where month=? and year=? and date=?"
                         + " and type='" + typeString + "'";
                 args = new String[]{month, year, day};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT paymentMethod,categoryDesc,amount,time,type,id,category,images"
                             + " FROM MainExpenseTable where month=? and year=? and date=?";
                     args = new String[]{month, year, day};
@@ -3594,7 +3594,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         List<Record> tempList = new LinkedList<>();
         String typeString;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             typeString = "expense";
         }else{
             typeString = "income";
@@ -3613,7 +3613,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
             // eventId comes first in both the query and args. Keep the two in step if the WHERE
             // clause is reordered.
             args = new String[]{event, paymentMethod, month, year, day};
-            if(type == 2){
+            if(type == TypeOfExpense.ALL){
                 query = "SELECT category,categoryDesc,amount,time,type,id,images"
                         + " FROM MainExpenseTable where eventId=? and paymentMethod=? and month"
                         + "=? and year=? and date"
@@ -3626,7 +3626,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     + "=? and year=? and date"
                     + "=?";
             args = new String[]{event, month, year, day};
-            if(type == 2){
+            if(type == TypeOfExpense.ALL){
                 query = "SELECT category,categoryDesc,amount,time,type,id,images"
                         + " FROM MainExpenseTable where eventId=? and month"
                         + "=? and year=? and date"
@@ -3672,7 +3672,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         List<Record> tempList = new LinkedList<>();
         String typeString;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             typeString = "expense";
         }else{
             typeString = "income";
@@ -3685,14 +3685,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
             if(paymentMethod.equals("All")){
                 query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and type='" + typeString + "' group by category";
                 args = new String[]{yearArg};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where year=? group by category,type";
                     args = new String[]{yearArg};
                 }
             }else{
                 query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and type='" + typeString + "' and paymentMethod=? group by category";
                 args = new String[]{yearArg, paymentMethod};
-                if(type == 2){
+                if(type == TypeOfExpense.ALL){
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and paymentMethod=? group by category,type";
                     args = new String[]{yearArg, paymentMethod};
                 }
@@ -3703,14 +3703,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 if(paymentMethod.equals("All")){
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{yearArg};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? group by paymentMethod,type";
                         args = new String[]{yearArg};
                     }
                 }else{
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and paymentMethod=? and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{yearArg, paymentMethod};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and paymentMethod=? group by paymentMethod,type";
                         args = new String[]{yearArg, paymentMethod};
                     }
@@ -3720,14 +3720,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 if(paymentMethod.equals("All")){
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and category != 'Transfer' and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{yearArg};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and category != 'Transfer' group by paymentMethod,type";
                         args = new String[]{yearArg};
                     }
                 }else{
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and paymentMethod=? and category != 'Transfer' and type='" + typeString + "' group by paymentMethod";
                     args = new String[]{yearArg, paymentMethod};
-                    if(type == 2){
+                    if(type == TypeOfExpense.ALL){
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where year=? and category != 'Transfer' and paymentMethod=? group by paymentMethod,type";
                         args = new String[]{yearArg, paymentMethod};
                     }
@@ -3760,7 +3760,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         String typeString;
 
         // 0 selects expense rows and every other value selects income.
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -3821,7 +3821,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -3876,7 +3876,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -3929,7 +3929,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -3969,7 +3969,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public Record getHeaderForADate(CustomDate cDate,int type, String paymentMethod, String category) {
         db = this.getWritableDatabase();
         String typeString;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4013,7 +4013,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public Record getHeaderForAMonth(CustomMonth cMonth,int type, String paymentMethod, String category) {
         db = this.getWritableDatabase();
         String typeString;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4048,7 +4048,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public Record getHeaderListForSingleDate(String day, String month, String year, int type, String paymentMethod) {
         db = this.getWritableDatabase();
         String typeString;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4089,7 +4089,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4142,7 +4142,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4184,7 +4184,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4230,7 +4230,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4268,7 +4268,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
 
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
         else
@@ -4307,10 +4307,10 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         String typeString;
         typeString=null;
         // Only 0 and 1 give a type; any other value leaves typeString null.
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
-        else if(type == 1)
+        else if(type == TypeOfExpense.INCOME)
         {
             typeString="income";
         }
@@ -4380,10 +4380,10 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
         typeString=null;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
-        else if(type == 1)
+        else if(type == TypeOfExpense.INCOME)
         {
             typeString="income";
         }
@@ -4425,10 +4425,10 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String typeString;
         typeString=null;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             typeString="expense";
         }
-        else if(type == 1)
+        else if(type == TypeOfExpense.INCOME)
         {
             typeString="income";
         }
@@ -4483,9 +4483,9 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 
         // Only 0 and 1 choose a type here. Any other option leaves type null, and String.valueOf
         // then binds the text "null" as the type.
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
-        } else if (option == 1) {
+        } else if (option == TypeOfExpense.INCOME) {
             type = "income";
         }
         String selectQueryWithoutPayment = "SELECT date,day,monthNumber,categoryDesc,amount,time,id,images FROM MainExpenseTable where year=? and category=? and type=? order by monthNumber,date";
@@ -4519,7 +4519,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         String type = null;
 
         // Unlike the yearly movements query, 0 means expense and every other value means income.
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4552,7 +4552,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4584,7 +4584,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4629,7 +4629,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4657,7 +4657,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4685,7 +4685,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4712,7 +4712,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4739,7 +4739,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4766,7 +4766,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4796,7 +4796,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4827,7 +4827,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4857,7 +4857,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (option == 0) {
+        if (option == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4888,7 +4888,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String type = null;
 
-        if (viewType == 0) {
+        if (viewType == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -5613,7 +5613,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 		db = this.getWritableDatabase();
 
 		// 0 means expense and any other value means income.
-		String paymentCategory = type == 0 ? "expense" : "income";
+		String paymentCategory = type == TypeOfExpense.EXPENSE ? "expense" : "income";
 		// Month is lowercased with the app locale because the stored month text is matched
 		// case-sensitively by '='.
 		String month = customDate.getMonth().toLowerCase(LanguageUtil.getLocale(context));
@@ -5824,7 +5824,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         List<Record> records = new LinkedList<Record>();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";
@@ -5838,14 +5838,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         if(!paymentMethod.equals("All")){
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where month=? and year=? and paymentMethod=? and type=? order by dateString";
             args = new String[]{month, yearValue, paymentMethod, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where month=? and year=? and paymentMethod=? order by dateString";
                 args = new String[]{month, yearValue, paymentMethod};
             }
         }else{
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where month=? and year=? and type=? order by dateString";
             args = new String[]{month, yearValue, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where month=? and year=? order by dateString";
                 args = new String[]{month, yearValue};
             }
@@ -5875,7 +5875,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         List<Record> records = new LinkedList<Record>();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";
@@ -5888,14 +5888,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         if(!paymentMethod.equals("All")){
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where dateString between ? and ? and paymentMethod=? and type=? order by dateString";
             args = new String[]{lower, upper, paymentMethod, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where dateString between ? and ? and paymentMethod=? order by dateString";
                 args = new String[]{lower, upper, paymentMethod};
             }
         }else{
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where dateString between ? and ? and type=? order by dateString";
             args = new String[]{lower, upper, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where dateString between ? and ? order by dateString";
                 args = new String[]{lower, upper};
             }
@@ -5922,7 +5922,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         List<Record> records = new LinkedList<Record>();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";
@@ -5933,14 +5933,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         if(!paymentMethod.equals("All")){
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where year=? and paymentMethod=? and type=? order by dateString";
             args = new String[]{yearValue, paymentMethod, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where year=? and paymentMethod=? order by dateString";
                 args = new String[]{yearValue, paymentMethod};
             }
         }else{
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where year=? and type=? order by dateString";
             args = new String[]{yearValue, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where year=? order by dateString";
                 args = new String[]{yearValue};
             }
@@ -6008,7 +6008,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         List<Record> records = new LinkedList<Record>();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";
@@ -6018,14 +6018,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         if(!paymentMethod.equals("All")){
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where paymentMethod=? and type=? order by dateString";
             args = new String[]{paymentMethod, expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where paymentMethod=? order by dateString";
                 args = new String[]{paymentMethod};
             }
         }else{
             query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable where type=? order by dateString";
             args = new String[]{expenseType};
-            if(type==2){
+            if(type==TypeOfExpense.ALL){
                 query = "SELECT date,monthNumber,year,category,categoryDesc,amount,time,type,id,paymentMethod FROM MainExpenseTable order by dateString";
                 // Null arguments, because this query has no placeholders.
                 args = null;
@@ -6053,7 +6053,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         List<Record> records = new LinkedList<Record>();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";
@@ -6064,7 +6064,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
             if (paymentMethod.equals("All")) {
                 query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where type=? group by category";
                 args = new String[]{expenseType};
-                if (type == 2) {
+                if (type == TypeOfExpense.ALL) {
                     // Grouping by type as well gives up to two rows per category, one for expense
                     // and one for income.
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable group by category,type";
@@ -6073,7 +6073,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
             } else {
                 query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where type=? and paymentMethod=? group by category";
                 args = new String[]{expenseType, paymentMethod};
-                if (type == 2) {
+                if (type == TypeOfExpense.ALL) {
                     query = "SELECT category,sum(amount),type,sum(one) FROM MainExpenseTable where paymentMethod=? group by category,type";
                     args = new String[]{paymentMethod};
                 }
@@ -6084,14 +6084,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 if (paymentMethod.equals("All")) {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where type=? group by paymentMethod";
                     args = new String[]{expenseType};
-                    if (type == 2) {
+                    if (type == TypeOfExpense.ALL) {
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable group by paymentMethod,type";
                         args = null;
                     }
                 } else {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where paymentMethod=? and type=? group by paymentMethod";
                     args = new String[]{paymentMethod, expenseType};
-                    if (type == 2) {
+                    if (type == TypeOfExpense.ALL) {
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where paymentMethod=? group by paymentMethod,type";
                         args = new String[]{paymentMethod};
                     }
@@ -6101,14 +6101,14 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                     // Transfers are left out by the literal category name 'Transfer'.
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where category != 'Transfer' and type=? group by paymentMethod";
                     args = new String[]{expenseType};
-                    if (type == 2) {
+                    if (type == TypeOfExpense.ALL) {
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where category != 'Transfer' group by paymentMethod,type";
                         args = null;
                     }
                 } else {
                     query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where paymentMethod=? and category != 'Transfer' and type=? group by paymentMethod";
                     args = new String[]{paymentMethod, expenseType};
-                    if (type == 2) {
+                    if (type == TypeOfExpense.ALL) {
                         query = "SELECT paymentMethod,sum(amount),type,sum(one) FROM MainExpenseTable where category != 'Transfer' and paymentMethod=? group by paymentMethod,type";
                         args = new String[]{paymentMethod};
                     }
@@ -6135,7 +6135,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public Map<Double, String> getTopExpensesCategories(String payementMethod, String monthName, String year, int type){
         db = getWritableDatabase();
         String expenseType;
-        if(type==0){
+        if(type==TypeOfExpense.EXPENSE){
             expenseType = "expense";
         }else{
             expenseType = "income";

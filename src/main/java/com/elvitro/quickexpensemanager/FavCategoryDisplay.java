@@ -68,11 +68,11 @@ public class FavCategoryDisplay implements DisplayReport
         // Maps the shown type label to a code: 0 for the expense label, 1 for the income label, 2
         // for anything else.
         if(expenseTypeText.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode))) {
-            expenseType = 0;
+            expenseType = TypeOfExpense.EXPENSE;
         } else if(expenseTypeText.equalsIgnoreCase(activity.getResources().getString(R.string.incomeCode))) {
-            expenseType = 1;
+            expenseType = TypeOfExpense.INCOME;
         } else {
-            expenseType = 2;
+            expenseType = TypeOfExpense.ALL;
         }
         // The labels are compared with localized strings ignoring case. If the text matches none
         // of the four durations, display() changes nothing.
@@ -99,7 +99,7 @@ public class FavCategoryDisplay implements DisplayReport
                 todayLayout.removeAllViews();
 
                 String title = activity.getResources().getString(R.string.expense);
-                if(expenseType == 1) title = activity.getResources().getString(R.string.income);
+                if(expenseType == TypeOfExpense.INCOME) title = activity.getResources().getString(R.string.income);
                 int goalLineColor = Color.parseColor("#dc143c");
 
                 // The records are the same ones the list mode shows below. The chart only drops
@@ -178,7 +178,7 @@ public class FavCategoryDisplay implements DisplayReport
                 intent.putExtra("YEAR", yearData);
                 intent.putExtra("CHART_TYPE", activity.getResources().getString(R.string.byDay));
                 String expenseIncome = activity.getResources().getString(R.string.expense);
-                if(expenseType == 1) expenseIncome = activity.getResources().getString(R.string.income);
+                if(expenseType == TypeOfExpense.INCOME) expenseIncome = activity.getResources().getString(R.string.income);
                 intent.putExtra("EXPENSE_INCOME", expenseIncome);
                 // The activity receives the localized "all" label, not the internal "All" key.
                 if(accountNameData.equalsIgnoreCase("all"))
@@ -250,7 +250,7 @@ public class FavCategoryDisplay implements DisplayReport
                 todayLayout.removeAllViews();
 
                 String title = activity.getResources().getString(R.string.expense);
-                if(expenseType == 1) title = activity.getResources().getString(R.string.income);
+                if(expenseType == TypeOfExpense.INCOME) title = activity.getResources().getString(R.string.income);
                 int goalLineColor = Color.parseColor("#dc143c");
 
                 // Only the year filters this query. The month text is not used.
@@ -313,7 +313,7 @@ public class FavCategoryDisplay implements DisplayReport
                 Intent intent = new Intent(activity, AnalyticsActivity.class);
                 intent.putExtra("CHART_TYPE", activity.getResources().getString(R.string.byYear));
                 String expenseIncome = activity.getResources().getString(R.string.expense);
-                if(expenseType == 1) expenseIncome = activity.getResources().getString(R.string.income);
+                if(expenseType == TypeOfExpense.INCOME) expenseIncome = activity.getResources().getString(R.string.income);
                 intent.putExtra("EXPENSE_INCOME", expenseIncome);
                 if(accountNameData.equalsIgnoreCase("all"))
                     intent.putExtra("ACCOUNT_NAME", activity.getResources().getString(R.string.paymentAll));

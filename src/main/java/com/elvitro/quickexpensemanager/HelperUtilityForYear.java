@@ -59,7 +59,7 @@ public class HelperUtilityForYear {
 
         // Type 0 shows the total negated and marks every row as an expense; any other type keeps
         // the sign. For example, a headerValue of 120.5 with type 0 shows as -120.5.
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             categoryHeader.setHeaderValue(-headerValue);
             isExpense = true;
         } else {

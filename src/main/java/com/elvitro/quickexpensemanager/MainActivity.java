@@ -1986,7 +1986,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
 
         String date = textMonth.getText().toString();
         List<Record> list = ExpenseSQLiteHelper.getInstance(MainActivity.this)
-                .getHeaderListForMonth(date, 0, selectedPayment, false);
+                .getHeaderListForMonth(date, TypeOfExpense.EXPENSE, selectedPayment, false);
 
         // A TreeMap keyed by month number keeps the yearly cards in month order, whatever order
         // the queries return.
@@ -2012,7 +2012,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
         }
 
         list = ExpenseSQLiteHelper.getInstance(MainActivity.this)
-                .getHeaderListForMonth(date, 1, selectedPayment, false);
+                .getHeaderListForMonth(date, TypeOfExpense.INCOME, selectedPayment, false);
         for(Record cr : list) {
             // An income-only month gets its own card with the income as a positive balance.
             if(!cards.containsKey(cr.getMonthNumber())) {

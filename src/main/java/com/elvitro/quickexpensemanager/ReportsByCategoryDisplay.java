@@ -83,11 +83,11 @@ public class ReportsByCategoryDisplay implements DisplayReport {
         // Type code used throughout: 0 expense, 1 income, and 2 for any other text, which the
         // branches treat as All.
         if (expenseIncomeStringTxt.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode))){
-            expenseIncome = 0;
+            expenseIncome = TypeOfExpense.EXPENSE;
         }else if(expenseIncomeStringTxt.equalsIgnoreCase(activity.getResources().getString(R.string.incomeCode))){
-            expenseIncome = 1;
+            expenseIncome = TypeOfExpense.INCOME;
         }else{
-            expenseIncome = 2;
+            expenseIncome = TypeOfExpense.ALL;
         }
 
         // The view mode is chosen by matching the duration text against localized strings; text
@@ -116,7 +116,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 parentLinearLayoutToday.removeAllViews();
 
                 //ALL: combined expense and income chart
-                if (expenseIncome == 2){
+                if (expenseIncome == TypeOfExpense.ALL){
                     ((LinearLayout)activity.findViewById(R.id.bigBoxLayout)).setVisibility(View.GONE);
                     chartLayoutCard.setVisibility(View.VISIBLE);
                     barChartLayoutCard.setVisibility(View.VISIBLE);
@@ -133,10 +133,10 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                     List<Point<String, Float>> pointListExpense = new ArrayList<>();
                     List<Point<String, Float>> pointListIncome = new ArrayList<>();
                     String incomeColor = "#32CD32";
-                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
+                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
                     // Both lists are queried for the same month and account, once with type 0 and
                     // once with type 1.
-                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                     for (Record r : headerListExpense){
                         // Transfer is left out of every chart whatever the checkbox says; the
                         // checkbox only affects the list views.
@@ -173,7 +173,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 // Single-type charts use this color for expense and the green below for income;
                 // the combined chart uses Color.RED for expense.
                 int colorCode = Color.parseColor("#dc143c");
-                if (expenseIncome == 1){
+                if (expenseIncome == TypeOfExpense.INCOME){
                     key = activity.getResources().getString(R.string.income);
                     colorCode = Color.parseColor("#32CD32");
                 }
@@ -214,12 +214,12 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 parentLinearLayoutToday.removeAllViews();
                 double total = 0;
                 //If expenseIncome is '2' i.e All, expense records are fetched first and then income records
-                if (expenseIncome == 2){
+                if (expenseIncome == TypeOfExpense.ALL){
                     // In the All list the expense rows are added first and then the income rows,
                     // all into one layout list so the shares use one total.
                     List<CommonCategoryHeaderLayout> layoutList = new ArrayList<>();
-                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
-                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
+                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                     for (Record r : headerListExpense){
                         //The category is shown if the checkbox is checked or the category is not 'Transfer'
                         //If checkbox is unchecked and currentCategory is 'Transfer' then it will not display it
@@ -231,7 +231,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
+                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
                             parentLinearLayoutToday.addView(testObj.getItemLayout());
                             layoutList.add(testObj.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
@@ -244,7 +244,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                             parentLinearLayoutToday.addView(testObj.getItemLayout());
                             layoutList.add(testObj.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
@@ -271,7 +271,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         if (checkBox.isChecked() || !r.getCategory().equalsIgnoreCase("transfer")){
                             IconAndBackground iconAndBackground;
                             int iconId;
-                            if (expenseIncome == 0){
+                            if (expenseIncome == TypeOfExpense.EXPENSE){
                                 iconAndBackground = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(r.getCategory());
                                 iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             }else{
@@ -313,7 +313,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 intent.putExtra("CHART_TYPE", activity.getResources().getString(R.string.byDay));
                 expense = activity.getResources().getString(R.string.expense);
                 String key = expense;
-                if (expenseIncome == 1){
+                if (expenseIncome == TypeOfExpense.INCOME){
                     key = activity.getResources().getString(R.string.income);
                 }
                 intent.putExtra("EXPENSE_INCOME", key);
@@ -338,10 +338,10 @@ public class ReportsByCategoryDisplay implements DisplayReport {
 
             double total = 0;
             //If expenseIncome is '2' i.e All, expense records are fetched first and then income records
-            if (expenseIncome == 2){
+            if (expenseIncome == TypeOfExpense.ALL){
                 List<CommonCategoryHeaderLayout> layoutList = new ArrayList<>();
-                List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
-                List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
+                List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategory(new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                 for (Record r : headerListExpense){
                     //The category is shown if the checkbox is checked or the category is not 'Transfer'
                     //If checkbox is unchecked and currentCategory is 'Transfer' then it will not display it
@@ -350,7 +350,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                         Category category = new Category(r.getCategory(), iconId);
                         category.setImageBackgroundKey(iconAndBackground.getBackground());
-                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
+                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
                         parentLinearLayoutToday.addView(testObj.getItemLayout());
                         layoutList.add(testObj.getCommonCategoryHeaderLayout());
                         total = total + r.getNumericAmount();
@@ -363,7 +363,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                         Category category = new Category(r.getCategory(), iconId);
                         category.setImageBackgroundKey(iconAndBackground.getBackground());
-                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                         parentLinearLayoutToday.addView(testObj.getItemLayout());
                         layoutList.add(testObj.getCommonCategoryHeaderLayout());
                         total = total + r.getNumericAmount();
@@ -383,7 +383,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                     if (checkBox.isChecked() || !r.getCategory().equalsIgnoreCase("transfer")){
                         IconAndBackground iconAndBackground;
                         int iconId;
-                        if (expenseIncome == 0){
+                        if (expenseIncome == TypeOfExpense.EXPENSE){
                             iconAndBackground = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(r.getCategory());
                             iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                         }else{
@@ -427,7 +427,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 parentLinearLayoutToday.removeAllViews();
 
                 //ALL: combined expense and income chart
-                if (expenseIncome == 2){
+                if (expenseIncome == TypeOfExpense.ALL){
                     ((LinearLayout)activity.findViewById(R.id.bigBoxLayout)).setVisibility(View.GONE);
                     chartLayoutCard.setVisibility(View.VISIBLE);
                     barChartLayoutCard.setVisibility(View.VISIBLE);
@@ -444,8 +444,8 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                     List<Point<String, Float>> pointListExpense = new ArrayList<>();
                     List<Point<String, Float>> pointListIncome = new ArrayList<>();
                     String incomeColor = "#32CD32";
-                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, 0, paymentType);
-                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, 1, paymentType);
+                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, TypeOfExpense.EXPENSE, paymentType);
+                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, TypeOfExpense.INCOME, paymentType);
                     for (Record r : headerListExpense){
                         if (r.getCategory().equalsIgnoreCase("transfer")){
                             continue;
@@ -472,7 +472,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
 
                 String key = activity.getResources().getString(R.string.expense);
                 int colorCode = Color.parseColor("#dc143c");
-                if (expenseIncome == 1){
+                if (expenseIncome == TypeOfExpense.INCOME){
                     key = activity.getResources().getString(R.string.income);
                     colorCode = Color.parseColor("#32CD32");
                 }
@@ -506,10 +506,10 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 year.setVisibility(View.VISIBLE);
                 parentLinearLayoutToday.removeAllViews();
                 double total = 0;
-                if (expenseIncome == 2){
+                if (expenseIncome == TypeOfExpense.ALL){
                     List<CommonCategoryHeaderLayout> layoutList = new ArrayList<>();
-                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, 0, paymentType);
-                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, 1, paymentType);
+                    List<Record> headerListExpense = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, TypeOfExpense.EXPENSE, paymentType);
+                    List<Record> headerListIncome = ExpenseSQLiteHelper.getInstance(activity).getCommonHeaderListByCategoryMonth(selectedYear, TypeOfExpense.INCOME, paymentType);
                     for (Record r : headerListExpense){
                         //The category is shown if the checkbox is checked or the category is not 'Transfer'
                         //If checkbox is unchecked and currentCategory is 'Transfer' then it will not display it
@@ -520,7 +520,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
                             // The by-month list rows still receive the selected month, though the
                             // records come from the whole selected year.
-                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 0, paymentType);
+                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
                             parentLinearLayoutToday.addView(testObj.getItemLayout());
                             layoutList.add(testObj.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
@@ -533,7 +533,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), 1, paymentType);
+                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
                             parentLinearLayoutToday.addView(testObj.getItemLayout());
                             layoutList.add(testObj.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
@@ -553,7 +553,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         if (checkBox.isChecked() || !r.getCategory().equalsIgnoreCase("transfer")){
                             IconAndBackground iconAndBackground;
                             int iconId;
-                            if (expenseIncome == 0){
+                            if (expenseIncome == TypeOfExpense.EXPENSE){
                                 iconAndBackground = ExpenseSQLiteHelper.getInstance(activity).getExpenseCategoryIconKey(r.getCategory());
                                 iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             }else{
@@ -583,7 +583,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 intent.putExtra("CHART_TYPE", activity.getResources().getString(R.string.byYear));
                 expense = activity.getResources().getString(R.string.expense);
                 String key = expense;
-                if (expenseIncome == 1){
+                if (expenseIncome == TypeOfExpense.INCOME){
                     key = activity.getResources().getString(R.string.income);
                 }
                 intent.putExtra("EXPENSE_INCOME", key);
@@ -604,7 +604,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
             month.setVisibility(View.GONE);
             year.setVisibility(View.GONE);
             parentLinearLayoutToday.removeAllViews();
-            if (expenseIncome == 2){
+            if (expenseIncome == TypeOfExpense.ALL){
                 handleAllTypeHeaderByYear(parentLinearLayoutToday, selectedMonth, selectedYear, paymentType);
             }else{
                 // Here the checkbox flag goes into the query, so Transfer filtering for years is
@@ -634,8 +634,8 @@ public class ReportsByCategoryDisplay implements DisplayReport {
      * instead the net is 300, shown as income.
      */
     public void handleAllTypeHeaderByYear(LinearLayout parentLinearLayout, String selectedMonth, String selectedYear, String paymentType) {
-        List<Record> headerRecordsExpense = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(0, paymentType, checkBox.isChecked());
-        List<Record> headerRecordsIncome = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(1, paymentType, checkBox.isChecked());
+        List<Record> headerRecordsExpense = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+        List<Record> headerRecordsIncome = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
         Map<String, Record> yearHeader = new HashMap<>();
         for (Record r: headerRecordsExpense){
             // Every record from both lists gets compare criterion 2 before the merged list is
@@ -682,7 +682,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                 // the row carries the net direction.
                 amount = -r.getNumericAmount();
             }
-            SingleYearRecords singleYearRecords = new SingleYearRecords(activity, r.getYear(), amount, 2, paymentType);
+            SingleYearRecords singleYearRecords = new SingleYearRecords(activity, r.getYear(), amount, TypeOfExpense.ALL, paymentType);
             View singleRecordLayout = singleYearRecords.getSingleYearRecordsLayout();
             if (singleRecordLayout == null){
                 continue;
@@ -702,7 +702,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
         LinearLayout box =(LinearLayout)activity.findViewById(R.id.highestSpendingBox);
         TextView topTxt = (TextView)activity.findViewById(R.id.spendingAmountText);
         TextView bottomTxt = (TextView)activity.findViewById(R.id.highestSpendingText);
-        if (expenseIncome == 0){
+        if (expenseIncome == TypeOfExpense.EXPENSE){
             topTxt.setText(activity.getResources().getString(R.string.spendingAmount));
             bottomTxt.setText(activity.getResources().getString(R.string.highestSpending));
             box.setBackground(activity.getDrawable(R.drawable.red_button));
@@ -739,7 +739,7 @@ public class ReportsByCategoryDisplay implements DisplayReport {
 
             String expense = activity.getResources().getString(R.string.expense);
             String key = expense;
-            if (expenseIncome == 1){
+            if (expenseIncome == TypeOfExpense.INCOME){
                 key = activity.getResources().getString(R.string.income);
             }
             intent.putExtra("EXPENSE_INCOME", key);

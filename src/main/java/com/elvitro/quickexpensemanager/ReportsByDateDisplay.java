@@ -88,14 +88,14 @@ public class ReportsByDateDisplay implements DisplayReport{
 		String year = reportsYear.getText().toString();
 		String expenseVsIncome = reportsType.getText().toString();
 		// 0 = expense, 1 = income, 2 = both
-		int expenseType = 0;
+		int expenseType = TypeOfExpense.EXPENSE;
 		// Any label that matches neither code is treated as both (2).
 		if(expenseVsIncome.equalsIgnoreCase(activity.getResources().getString(R.string.expenseCode))){
-			expenseType = 0;
+			expenseType = TypeOfExpense.EXPENSE;
 		}else if(expenseVsIncome.equalsIgnoreCase(activity.getResources().getString(R.string.incomeCode))){
-			expenseType = 1;
+			expenseType = TypeOfExpense.INCOME;
 		}else{
-			expenseType = 2;
+			expenseType = TypeOfExpense.ALL;
 		}
 		// Each mode is recognised by comparing the duration label with a localized string. When
 		// none matches, display changes nothing.
@@ -116,7 +116,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				linearLayout.removeAllViews();
 				// For both types, expense (0) and income (1) are queried separately and drawn in
 				// one combined chart.
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 
 					chartLayoutCard.setVisibility(View.VISIBLE);
 					barChartLayoutCard.setVisibility(View.VISIBLE);
@@ -125,8 +125,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 
 					// Chart queries always pass false as the last argument, whatever the checkBox
 					// state. Only the list views pass checkBox.isChecked().
-					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 0, paymentType, false);
-					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 1, paymentType, false);
+					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.EXPENSE, paymentType, false);
+					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.INCOME, paymentType, false);
                     List<com.elvitro.quickexpensemanager.util.Point<String,Float>> expenseList = new ArrayList<com.elvitro.quickexpensemanager.util.Point<String, Float>>();
                     for(Record r: expenseRecords){
                         // The amount goes through Double.toString and Float.valueOf, so the chart
@@ -156,7 +156,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 					// is 1.
 					String title = activity.getResources().getString(R.string.expense);
 					int lineColor = Color.parseColor("#dc143c");
-					if(expenseType == 1){
+					if(expenseType == TypeOfExpense.INCOME){
 						title = activity.getResources().getString(R.string.income);
 						lineColor = Color.parseColor("#32CD32");
 					}
@@ -177,7 +177,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.VISIBLE);
 				yearLayout.setVisibility(View.VISIBLE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 					handleAllTypeHeaderByItem(linearLayout, month, year, paymentType);
 				} else {
 					double balance = 0;
@@ -242,15 +242,15 @@ public class ReportsByDateDisplay implements DisplayReport{
                 monthLayout.setVisibility(View.VISIBLE);
                 yearLayout.setVisibility(View.VISIBLE);
                 linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 
 					chartLayoutCard.setVisibility(View.VISIBLE);
 					barChartLayoutCard.setVisibility(View.VISIBLE);
 					lineChartParentLayout.setVisibility(View.VISIBLE);
 					barChartParentLayout.setVisibility(View.VISIBLE);
 
-					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(StartDate, EndDate, 0, paymentType, false);
-					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(StartDate, EndDate, 1, paymentType, false);
+					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(StartDate, EndDate, TypeOfExpense.EXPENSE, paymentType, false);
+					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(StartDate, EndDate, TypeOfExpense.INCOME, paymentType, false);
                     List<com.elvitro.quickexpensemanager.util.Point<String,Float>> expenseList = new ArrayList<com.elvitro.quickexpensemanager.util.Point<String, Float>>();
                     for(Record r: expenseRecords){
                         expenseList.add(new com.elvitro.quickexpensemanager.util.Point<String, Float>(r.getDate(), Float.valueOf(Double.toString(r.getNumericAmount()))));
@@ -272,7 +272,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 
 					String title = activity.getResources().getString(R.string.expense);
 					int lineColor = Color.parseColor("#dc143c");
-					if (expenseType == 1) {
+					if (expenseType == TypeOfExpense.INCOME) {
 						title = activity.getResources().getString(R.string.income);
 						lineColor = Color.parseColor("#32CD32");
 					}
@@ -293,7 +293,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.VISIBLE);
 				yearLayout.setVisibility(View.VISIBLE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 					handleAllTypeHeaderByDateRange(linearLayout, StartDate, EndDate, paymentType);
 				} else {
 					double balance = 0;
@@ -339,15 +339,15 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.INVISIBLE);
 				yearLayout.setVisibility(View.VISIBLE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 
                     chartLayoutCard.setVisibility(View.VISIBLE);
                     barChartLayoutCard.setVisibility(View.VISIBLE);
 					lineChartParentLayout.setVisibility(View.VISIBLE);
 					barChartParentLayout.setVisibility(View.VISIBLE);
 
-					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(reportsYear.getText().toString(), 0, paymentType, false);
-					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(reportsYear.getText().toString(), 1, paymentType, false);
+					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(reportsYear.getText().toString(), TypeOfExpense.EXPENSE, paymentType, false);
+					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(reportsYear.getText().toString(), TypeOfExpense.INCOME, paymentType, false);
                     List<com.elvitro.quickexpensemanager.util.Point<String,Float>> expenseList = new ArrayList<com.elvitro.quickexpensemanager.util.Point<String, Float>>();
                     for(Record r: expenseRecords){
                         expenseList.add(new com.elvitro.quickexpensemanager.util.Point<String, Float>(r.getMonth(), Float.valueOf(Double.toString(r.getNumericAmount()))));
@@ -372,7 +372,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 
 					String title = activity.getResources().getString(R.string.expense);
 					int lineColor = Color.parseColor("#dc143c");
-					if (expenseType == 1) {
+					if (expenseType == TypeOfExpense.INCOME) {
 						title = activity.getResources().getString(R.string.income);
 						lineColor = Color.parseColor("#32CD32");
 					}
@@ -392,7 +392,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.INVISIBLE);
 				yearLayout.setVisibility(View.VISIBLE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 					handleAllTypeHeaderByMonth(linearLayout, month, year, paymentType);
 				} else {
 					double balance = 0;
@@ -434,15 +434,15 @@ public class ReportsByDateDisplay implements DisplayReport{
                 monthLayout.setVisibility(View.VISIBLE);
                 yearLayout.setVisibility(View.VISIBLE);
                 linearLayout.removeAllViews();
-                if (expenseType == 2) {
+                if (expenseType == TypeOfExpense.ALL) {
 
                     chartLayoutCard.setVisibility(View.VISIBLE);
                     barChartLayoutCard.setVisibility(View.VISIBLE);
                     lineChartParentLayout.setVisibility(View.VISIBLE);
                     barChartParentLayout.setVisibility(View.VISIBLE);
 
-                    List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 0, paymentType, false);
-                    List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 1, paymentType, false);
+                    List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.EXPENSE, paymentType, false);
+                    List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.INCOME, paymentType, false);
                     List<com.elvitro.quickexpensemanager.util.Point<String,Float>> expenseList = new ArrayList<com.elvitro.quickexpensemanager.util.Point<String, Float>>();
                     for(Record r: expenseRecords){
                         expenseList.add(new com.elvitro.quickexpensemanager.util.Point<String, Float>(r.getDate(),Float.valueOf(Double.toString(r.getNumericAmount()))));
@@ -464,7 +464,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 
                     String title = activity.getResources().getString(R.string.expense);
                     int lineColor = Color.parseColor("#dc143c");
-                    if(expenseType == 1){
+                    if(expenseType == TypeOfExpense.INCOME){
                         title = activity.getResources().getString(R.string.income);
                         lineColor = Color.parseColor("#32CD32");
                     }
@@ -484,7 +484,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.VISIBLE);
 				yearLayout.setVisibility(View.VISIBLE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 					handleAllTypeHeaderByDay(linearLayout, month, year, paymentType);
 				} else {
 					double balance = 0;
@@ -525,15 +525,15 @@ public class ReportsByDateDisplay implements DisplayReport{
 				monthLayout.setVisibility(View.GONE);
                 yearLayout.setVisibility(View.GONE);
                 linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 
                     chartLayoutCard.setVisibility(View.VISIBLE);
                     barChartLayoutCard.setVisibility(View.VISIBLE);
 					lineChartParentLayout.setVisibility(View.VISIBLE);
 					barChartParentLayout.setVisibility(View.VISIBLE);
 
-					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(0, paymentType, false);
-					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(1, paymentType, false);
+					List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.EXPENSE, paymentType, false);
+					List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.INCOME, paymentType, false);
                     List<com.elvitro.quickexpensemanager.util.Point<String,Float>> expenseList = new ArrayList<com.elvitro.quickexpensemanager.util.Point<String, Float>>();
                     for(Record r: expenseRecords){
                         expenseList.add(new com.elvitro.quickexpensemanager.util.Point<String, Float>(r.getYear(), Float.valueOf(Double.toString(r.getNumericAmount()))));
@@ -555,7 +555,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 
 					String title = activity.getResources().getString(R.string.expense);
 					int lineColor = Color.parseColor("#dc143c");
-					if (expenseType == 1) {
+					if (expenseType == TypeOfExpense.INCOME) {
 						title = activity.getResources().getString(R.string.income);
 						lineColor = Color.parseColor("#32CD32");
 					}
@@ -575,7 +575,7 @@ public class ReportsByDateDisplay implements DisplayReport{
                 monthLayout.setVisibility(View.GONE);
 				yearLayout.setVisibility(View.GONE);
 				linearLayout.removeAllViews();
-				if (expenseType == 2) {
+				if (expenseType == TypeOfExpense.ALL) {
 					handleAllTypeHeaderByYear(linearLayout, month, year, paymentType);
 				} else {
 					// Year rows get no share weights, unlike the other list modes.
@@ -603,8 +603,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 		double balance = 0;
 		List<ReportsDailyHeader> dailyHeaderList = new ArrayList<ReportsDailyHeader>();
 		
-		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 0, paymentType, checkBox.isChecked());
-		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 1, paymentType, checkBox.isChecked());
+		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
 		
 		// Net expense and income of the same day into the expense record and drop the income one
 		Map<String,Record> recordMap = new HashMap<String,Record>();
@@ -646,7 +646,7 @@ public class ReportsByDateDisplay implements DisplayReport{
             // Expenses are passed as negative amounts, so the row header carries the sign that the
             // typing below relies on.
             if(record.getIsExpense()) amount = -amount;
-            SingleDayRecordsMovement singleDayRecords = new SingleDayRecordsMovement(activity, new CustomDate(record.getDate(), record.getDay(), month, year), amount, 2, paymentType, mFlag);
+            SingleDayRecordsMovement singleDayRecords = new SingleDayRecordsMovement(activity, new CustomDate(record.getDate(), record.getDay(), month, year), amount, TypeOfExpense.ALL, paymentType, mFlag);
 			View recordLayout = singleDayRecords.getSingleDayRecordsLayout();
 			if(null == recordLayout) continue;
 			linearLayout.addView(recordLayout);
@@ -663,10 +663,10 @@ public class ReportsByDateDisplay implements DisplayReport{
 			// weight 0.6/0.4.
 			double amount = header.getHeaderValue()/balance;
 			if(header.getHeaderValue() < 0){
-				header.setType(0);
+				header.setType(TypeOfExpense.EXPENSE);
 				amount = Math.abs(header.getHeaderValue()/balance);	
 			}else{
-				header.setType(1);
+				header.setType(TypeOfExpense.INCOME);
 			}
 			NumberFormat f = CustomNumberFormat.getNumberFormat();
 			amount = CustomNumberFormat.parseDouble(f.format(amount));	
@@ -684,8 +684,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 		double balance = 0;
 		List<ReportsDailyHeader> dailyHeaderList = new ArrayList<ReportsDailyHeader>();
 		
-		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(fromDate, toDate, 0, paymentType, checkBox.isChecked());
-		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(fromDate, toDate, 1, paymentType, checkBox.isChecked());
+		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(fromDate, toDate, TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDateRange(fromDate, toDate, TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
@@ -721,7 +721,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 				amount = -record.getNumericAmount();
 			}
 			String monthStr = (String) QEMUtility.getSequenceToMonthMapping(activity).get(record.getMonthNumber());
-			SingleDayRecordsMovement singleDayRecords = new SingleDayRecordsMovement(activity, new CustomDate(record.getDate(), record.getDay(), monthStr, record.getYear()), amount, 2, paymentType, mFlag);
+			SingleDayRecordsMovement singleDayRecords = new SingleDayRecordsMovement(activity, new CustomDate(record.getDate(), record.getDay(), monthStr, record.getYear()), amount, TypeOfExpense.ALL, paymentType, mFlag);
 			View recordLayout = singleDayRecords.getSingleDayRecordsLayout();
 			if(null == recordLayout) continue;
 			linearLayout.addView(recordLayout);
@@ -732,10 +732,10 @@ public class ReportsByDateDisplay implements DisplayReport{
 		for(ReportsDailyHeader header : dailyHeaderList){
 			double amount = header.getHeaderValue()/balance;
 			if(header.getHeaderValue() < 0){
-				header.setType(0);
+				header.setType(TypeOfExpense.EXPENSE);
 				amount = Math.abs(header.getHeaderValue()/balance);	
 			}else{
-				header.setType(1);
+				header.setType(TypeOfExpense.INCOME);
 			}
 			NumberFormat f = CustomNumberFormat.getNumberFormat();
 			amount = CustomNumberFormat.parseDouble(f.format(amount));	
@@ -753,8 +753,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 		double balance = 0;
 		List<ReportsDailyHeader> dailyHeaderList = new ArrayList<ReportsDailyHeader>();
 		
-		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 0, paymentType, checkBox.isChecked());
-		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), 1, paymentType, checkBox.isChecked());
+		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForDate(new CustomMonth(month, year), TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
@@ -786,7 +786,7 @@ public class ReportsByDateDisplay implements DisplayReport{
             }else{
                 amount = -record.getNumericAmount();
             }
-			SingleDayRecords singleDayRecords = new SingleDayRecords(activity, new CustomDate(record.getDate(), record.getDay(), month, year), amount, 2, paymentType, mFlag);
+			SingleDayRecords singleDayRecords = new SingleDayRecords(activity, new CustomDate(record.getDate(), record.getDay(), month, year), amount, TypeOfExpense.ALL, paymentType, mFlag);
 			View recordLayout = singleDayRecords.getSingleDayRecordsLayout();
 			if(null == recordLayout) continue;
 			linearLayout.addView(recordLayout);
@@ -797,10 +797,10 @@ public class ReportsByDateDisplay implements DisplayReport{
 		for(ReportsDailyHeader header : dailyHeaderList){
 			double amount = header.getHeaderValue()/balance;
 			if(header.getHeaderValue() < 0){
-				header.setType(0);
+				header.setType(TypeOfExpense.EXPENSE);
 				amount = Math.abs(header.getHeaderValue()/balance);	
 			}else{
-				header.setType(1);
+				header.setType(TypeOfExpense.INCOME);
 			}
 			NumberFormat f = CustomNumberFormat.getNumberFormat();
 			amount = CustomNumberFormat.parseDouble(f.format(amount));	
@@ -818,8 +818,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 		double balance = 0;
 		List<ReportsMonthlyHeader> monthlyHeaderList = new ArrayList<ReportsMonthlyHeader>();
 		
-		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(year, 0, paymentType, checkBox.isChecked());
-		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(year, 1, paymentType, checkBox.isChecked());
+		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(year, TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForMonth(year, TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
@@ -853,7 +853,7 @@ public class ReportsByDateDisplay implements DisplayReport{
             }else{
                 amount = -record.getNumericAmount();
             }
-			SingleMonthRecords singleMonthRecords = new SingleMonthRecords(activity, new CustomMonth(record.getMonth(), year), amount, 2, paymentType, mFlag);
+			SingleMonthRecords singleMonthRecords = new SingleMonthRecords(activity, new CustomMonth(record.getMonth(), year), amount, TypeOfExpense.ALL, paymentType, mFlag);
 			View recordLayout = singleMonthRecords.getSingleMonthRecordsLayout();
 			if(null == recordLayout) continue;
 			linearLayout.addView(recordLayout);
@@ -864,10 +864,10 @@ public class ReportsByDateDisplay implements DisplayReport{
 		for(ReportsMonthlyHeader header : monthlyHeaderList){
 			double amount = header.getHeaderValue()/balance;
 			if(header.getHeaderValue() < 0){
-				header.setType(0);
+				header.setType(TypeOfExpense.EXPENSE);
 				amount = Math.abs(header.getHeaderValue()/balance);	
 			}else{
-				header.setType(1);
+				header.setType(TypeOfExpense.INCOME);
 			}
 			NumberFormat f = CustomNumberFormat.getNumberFormat();
 			amount = CustomNumberFormat.parseDouble(f.format(amount));	
@@ -882,8 +882,8 @@ public class ReportsByDateDisplay implements DisplayReport{
 	 * year rows.
 	 */
 	public void handleAllTypeHeaderByYear(LinearLayout linearLayout, String month, String year, String paymentType){
-		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(0, paymentType, checkBox.isChecked());
-		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(1, paymentType, checkBox.isChecked());
+		List<Record> expenseRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.EXPENSE, paymentType, checkBox.isChecked());
+		List<Record> incomeRecords = ExpenseSQLiteHelper.getInstance(activity).getHeaderListForYear(TypeOfExpense.INCOME, paymentType, checkBox.isChecked());
 		
 		Map<String,Record> recordMap = new HashMap<String,Record>();
 		for(Record record : expenseRecords){
@@ -915,7 +915,7 @@ public class ReportsByDateDisplay implements DisplayReport{
             }else{
                 amount = -record.getNumericAmount();
             }
-			SingleYearRecords singleYearRecords = new SingleYearRecords(activity, record.getYear(), amount, 2, paymentType, mFlag);
+			SingleYearRecords singleYearRecords = new SingleYearRecords(activity, record.getYear(), amount, TypeOfExpense.ALL, paymentType, mFlag);
 			View recordLayout = singleYearRecords.getSingleYearRecordsLayout();
 			if(null == recordLayout){
                 continue;

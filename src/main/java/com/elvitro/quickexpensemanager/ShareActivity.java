@@ -291,11 +291,11 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
         // string gives 2.
         int type;
         if (expenseOrIncome.equalsIgnoreCase(getResources().getString(R.string.expenseDisplay))) {
-            type = 0;
+            type = TypeOfExpense.EXPENSE;
         } else if (expenseOrIncome.equalsIgnoreCase(getResources().getString(R.string.incomeDisplay))) {
-            type = 1;
+            type = TypeOfExpense.INCOME;
         } else {
-            type = 2;
+            type = TypeOfExpense.ALL;
         }
 
         Calendar calendar = Calendar.getInstance(LanguageUtil.getLocale(this));
@@ -308,24 +308,24 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
 
             // Sections are added in this order: expense items, payments and categories, then the
             // same for income, then transfers and the balance.
-            if (type == 2) {
+            if (type == TypeOfExpense.ALL) {
                 // expense item view
-                addItemRecordsByDay(reportMonth, reportYear, 0, reportPayment);
+                addItemRecordsByDay(reportMonth, reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense payment view
-                addPaymentSummaryViewsByDay(reportMonth, reportYear, 0, reportPayment);
+                addPaymentSummaryViewsByDay(reportMonth, reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense category view
-                addCategoryViewsByDay(reportMonth, reportYear, 0, reportPayment);
+                addCategoryViewsByDay(reportMonth, reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // income item view
-                addItemRecordsByDay(reportMonth, reportYear, 1, reportPayment);
+                addItemRecordsByDay(reportMonth, reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // income payment view
-                addPaymentSummaryViewsByDay(reportMonth, reportYear, 1, reportPayment);
+                addPaymentSummaryViewsByDay(reportMonth, reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // income category view
-                addCategoryViewsByDay(reportMonth, reportYear, 1, reportPayment);
+                addCategoryViewsByDay(reportMonth, reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // incl and excl transfer amounts
                 double netTransfer = reportUtil.addTransferView(reportPayment);
@@ -350,9 +350,9 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                     // The balance is always passed as a non-negative difference, with 0 for the
                     // expense side and 1 for the income side. Equal totals give 0 on the income
                     // side.
-                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, 0);
+                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, TypeOfExpense.EXPENSE);
                 } else {
-                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, 1);
+                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, TypeOfExpense.INCOME);
                 }
             } else {
                 // item view
@@ -365,7 +365,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                 addCategoryViewsByDay(reportMonth, reportYear, type, reportPayment);
 
                 // total expense or total income view
-                if (type == 0) {
+                if (type == TypeOfExpense.EXPENSE) {
                     // A single-type report ends with the plain total without transfers, and no
                     // transfer section.
                     double totalExpense = ExpenseSQLiteHelper.getInstance(this).getExpenseForMonthWithoutTransfer(new CustomMonth(reportMonth, reportYear), reportPayment, 0);
@@ -389,24 +389,24 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
             content += to + " " + endDate;
             reportUtil.addHeaderView(content);
 
-            if (type == 2) {
+            if (type == TypeOfExpense.ALL) {
                 // expense item view
-                addItemRecordsByDateRange(startDateForDb, endDateForDb, 0, reportPayment);
+                addItemRecordsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense payment view
-                addPaymentSummaryViewsByDateRange(startDateForDb, endDateForDb, 0, reportPayment);
+                addPaymentSummaryViewsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense category view
-                addCategoryViewsByDateRange(startDateForDb, endDateForDb, 0, reportPayment);
+                addCategoryViewsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.EXPENSE, reportPayment);
 
                 // income item view
-                addItemRecordsByDateRange(startDateForDb, endDateForDb, 1, reportPayment);
+                addItemRecordsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.INCOME, reportPayment);
 
                 // income payment view
-                addPaymentSummaryViewsByDateRange(startDateForDb, endDateForDb, 1, reportPayment);
+                addPaymentSummaryViewsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.INCOME, reportPayment);
 
                 // income category view
-                addCategoryViewsByDateRange(startDateForDb, endDateForDb, 1, reportPayment);
+                addCategoryViewsByDateRange(startDateForDb, endDateForDb, TypeOfExpense.INCOME, reportPayment);
 
                 // incl and excl transfer amounts
                 double netTransfer = reportUtil.addTransferView(reportPayment);
@@ -422,9 +422,9 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
 
                 // balance on the side of the larger total
                 if (totalExpenseExclTransfer > totalIncomeExclTransfer) {
-                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, 0);
+                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, TypeOfExpense.EXPENSE);
                 } else {
-                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, 1);
+                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, TypeOfExpense.INCOME);
                 }
             } else {
                 // item view
@@ -437,7 +437,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                 addCategoryViewsByDateRange(startDateForDb, endDateForDb, type, reportPayment);
 
                 // total expense or total income view
-                if (type == 0) {
+                if (type == TypeOfExpense.EXPENSE) {
                     double totalExpense = ExpenseSQLiteHelper.getInstance(this).getExpenseForDateRangeWithoutTransfer(startDateForDb, endDateForDb, reportPayment);
                     reportUtil.addBalanceView(totalExpense, type);
                 } else {
@@ -449,24 +449,24 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
             // The by-month report covers one year, so the header is just the year.
             reportUtil.addHeaderView(reportYear);
 
-            if (type == 2) {
+            if (type == TypeOfExpense.ALL) {
                 // expense item view
-                addItemRecordsByMonth(reportYear, 0, reportPayment);
+                addItemRecordsByMonth(reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense payment view
-                addPaymentSummaryViewsByMonth(reportYear, 0, reportPayment);
+                addPaymentSummaryViewsByMonth(reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense category view
-                addCategoryViewsByMonth(reportYear, 0, reportPayment);
+                addCategoryViewsByMonth(reportYear, TypeOfExpense.EXPENSE, reportPayment);
 
                 // income item view
-                addItemRecordsByMonth(reportYear, 1, reportPayment);
+                addItemRecordsByMonth(reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // income payment view
-                addPaymentSummaryViewsByMonth(reportYear, 1, reportPayment);
+                addPaymentSummaryViewsByMonth(reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // income category view
-                addCategoryViewsByMonth(reportYear, 1, reportPayment);
+                addCategoryViewsByMonth(reportYear, TypeOfExpense.INCOME, reportPayment);
 
                 // incl and excl transfer amounts
                 double netTransfer = reportUtil.addTransferView(reportPayment);
@@ -483,9 +483,9 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
 
                 // balance on the side of the larger total
                 if (totalExpenseExclTransfer > totalIncomeExclTransfer) {
-                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, 0);
+                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, TypeOfExpense.EXPENSE);
                 } else {
-                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, 1);
+                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, TypeOfExpense.INCOME);
                 }
             } else {
                 // item view
@@ -498,7 +498,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                 addCategoryViewsByMonth(reportYear, type, reportPayment);
 
                 // total expense or total income view
-                if (type == 0) {
+                if (type == TypeOfExpense.EXPENSE) {
                     double totalExpense = ExpenseSQLiteHelper.getInstance(this).getExpenseForYearWithoutTransfer(new CustomMonth(null, reportYear), reportPayment);
                     reportUtil.addBalanceView(totalExpense, type);
                 } else {
@@ -510,24 +510,24 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
             // The by-year report covers all records, under a fixed header from resources.
             reportUtil.addHeaderView(getResources().getString(R.string.reportAllYears));
 
-            if (type == 2) {
+            if (type == TypeOfExpense.ALL) {
                 // expense item view
-                addItemRecordsByYear(0, reportPayment);
+                addItemRecordsByYear(TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense payment view
-                addPaymentSummaryViewsByYear(0, reportPayment);
+                addPaymentSummaryViewsByYear(TypeOfExpense.EXPENSE, reportPayment);
 
                 // expense category view
-                addCategoryViewsByYear(0, reportPayment);
+                addCategoryViewsByYear(TypeOfExpense.EXPENSE, reportPayment);
 
                 // income item view
-                addItemRecordsByYear(1, reportPayment);
+                addItemRecordsByYear(TypeOfExpense.INCOME, reportPayment);
 
                 // income payment view
-                addPaymentSummaryViewsByYear(1, reportPayment);
+                addPaymentSummaryViewsByYear(TypeOfExpense.INCOME, reportPayment);
 
                 // income category view
-                addCategoryViewsByYear(1, reportPayment);
+                addCategoryViewsByYear(TypeOfExpense.INCOME, reportPayment);
 
                 // incl and excl transfer amounts
                 double netTransfer = reportUtil.addTransferView(reportPayment);
@@ -543,9 +543,9 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
 
                 // balance on the side of the larger total
                 if (totalExpenseExclTransfer > totalIncomeExclTransfer) {
-                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, 0);
+                    reportUtil.addBalanceView(totalExpenseExclTransfer - totalIncomeExclTransfer, TypeOfExpense.EXPENSE);
                 } else {
-                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, 1);
+                    reportUtil.addBalanceView(totalIncomeExclTransfer - totalExpenseExclTransfer, TypeOfExpense.INCOME);
                 }
             } else {
                 // item view
@@ -558,7 +558,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                 addCategoryViewsByYear(type, reportPayment);
 
                 // total expense or total income view
-                if (type == 0) {
+                if (type == TypeOfExpense.EXPENSE) {
                     double totalExpense = ExpenseSQLiteHelper.getInstance(this).getAllExpenseWithoutTransfer(reportPayment);
                     reportUtil.addBalanceView(totalExpense, type);
                 } else {
@@ -580,7 +580,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addItemRecordsByDay(String month, String year, int type, String payment) {
         List<Record> recordList = ExpenseSQLiteHelper.getInstance(this).getAllRecordsForMonthAndYear(new CustomDate(null, null, month, year), type, payment);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
@@ -593,7 +593,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
         // Category views pass the flags (false, true), and payment views pass (true, false).
         List<Record> categoryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForMonth(new CustomMonth(month, year), type, payment, false, true, 0);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
@@ -605,7 +605,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addPaymentSummaryViewsByDay(String month, String year, int type, String payment) {
         List<Record> paymentSummaryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForMonth(new CustomMonth(month, year), type, payment, true, false, 0);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForMonthWithoutTransfer(new CustomMonth(month, year), payment, 0);
@@ -617,7 +617,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addItemRecordsByDateRange(String startDate, String endDate, int type, String payment) {
         List<Record> recordList = ExpenseSQLiteHelper.getInstance(this).getAllRecordsForDateRange(startDate, endDate, type, payment);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForDateRangeWithoutTransfer(startDate, endDate, payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForDateRangeWithoutTransfer(startDate, endDate, payment);
@@ -629,7 +629,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addCategoryViewsByDateRange(String startDate, String endDate, int type, String payment) {
         List<Record> categoryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForDateRange(startDate, endDate, type, payment, false, true);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForDateRangeWithoutTransfer(startDate, endDate, payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForDateRangeWithoutTransfer(startDate, endDate, payment);
@@ -641,7 +641,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addPaymentSummaryViewsByDateRange(String startDate, String endDate, int type, String payment) {
         List<Record> paymentSummaryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForDateRange(startDate, endDate, type, payment, true, false);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForDateRangeWithoutTransfer(startDate, endDate, payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForDateRangeWithoutTransfer(startDate, endDate, payment);
@@ -653,7 +653,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addItemRecordsByMonth(String year, int type, String payment) {
         List<Record> recordList = ExpenseSQLiteHelper.getInstance(this).getAllRecordsForYear(new CustomDate(null, null, null, year), type, payment);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForYearWithoutTransfer(new CustomMonth(null, year), payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForYearWithoutTransfer(new CustomMonth(null, year), payment);
@@ -665,7 +665,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addCategoryViewsByMonth(String year, int type, String payment) {
         List<Record> categoryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForYear(year, type, payment, false, true);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForYearWithoutTransfer(new CustomMonth(null, year), payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForYearWithoutTransfer(new CustomMonth(null, year), payment);
@@ -677,7 +677,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addPaymentSummaryViewsByMonth(String year, int type, String payment) {
         List<Record> paymentSummaryViewList = ExpenseSQLiteHelper.getInstance(this).getRecordsOfTypeForYear(year, type, payment, true, false);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getExpenseForYearWithoutTransfer(new CustomMonth(null, year), payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getIncomeForYearWithoutTransfer(new CustomMonth(null, year), payment);
@@ -689,7 +689,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addItemRecordsByYear(int type, String payment) {
         List<Record> recordList = ExpenseSQLiteHelper.getInstance(this).getAllRecords(type, payment);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getAllExpenseWithoutTransfer(payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getAllIncomeWithoutTransfer(payment);
@@ -701,7 +701,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addCategoryViewsByYear(int type, String payment) {
         List<Record> categoryViewList = ExpenseSQLiteHelper.getInstance(this).getAllRecordsOfType(type, payment, false, true);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getAllExpenseWithoutTransfer(payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getAllIncomeWithoutTransfer(payment);
@@ -713,7 +713,7 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
     private void addPaymentSummaryViewsByYear(int type, String payment) {
         List<Record> paymentSummaryViewList = ExpenseSQLiteHelper.getInstance(this).getAllRecordsOfType(type, payment, true, false);
         double total;
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             total = ExpenseSQLiteHelper.getInstance(this).getAllExpenseWithoutTransfer(payment);
         }else {
             total = ExpenseSQLiteHelper.getInstance(this).getAllIncomeWithoutTransfer(payment);

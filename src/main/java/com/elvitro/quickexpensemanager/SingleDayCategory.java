@@ -62,7 +62,7 @@ public class SingleDayCategory {
         boolean flag = false;
         // Type 0 is treated as expense: the header shows the negated value and every record is
         // flagged as an expense.
-        if(type == 0)
+        if(type == TypeOfExpense.EXPENSE)
         {
             categoryHeader.setHeaderValue(-headerValue);
             flag = true;

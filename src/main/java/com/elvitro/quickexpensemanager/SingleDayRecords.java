@@ -58,7 +58,7 @@ public class SingleDayRecords {
         LayoutUtility layoutUtility = new LayoutUtility(activity);
         LinearLayout parent = layoutUtility.getParentLayout();
         boolean flag = false;
-        if(type == 0)
+        if(type == TypeOfExpense.EXPENSE)
         {
             reportsDailyHeader.setHeaderValue(-headerValue);
             flag = true;

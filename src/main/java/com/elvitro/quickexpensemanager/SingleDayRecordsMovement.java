@@ -120,7 +120,7 @@ public class SingleDayRecordsMovement {
             }
 
         // Type 0 is expense and is shown negated, e.g. a headerValue of 250 appears as -250.
-        if (this.type == 0) {
+        if (this.type == TypeOfExpense.EXPENSE) {
             //expense
             reportsDailyHeader.setHeaderValue(-(headerValue));
         } else {

@@ -83,7 +83,7 @@ public class SingleMonthRecords {
         //if Expense then set Expense among the header Values
         boolean isExpense;
         // Type 0 is expense and is shown negated, e.g. 80 appears as -80.
-        if (this.type == 0){
+        if (this.type == TypeOfExpense.EXPENSE){
             this.reportsMonthlyHeader.setHeaderValue(-this.headerValue);
             isExpense = true;
         }else{

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elvitro.quickexpensemanager.QEMUtility;
 import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.TypeOfExpense;
 import com.elvitro.quickexpensemanagerfree.R;
 
 import java.io.File;
@@ -376,7 +377,7 @@ public class ExcelUtil implements IReportUtil {
         columnNames.add(context.getResources().getString(R.string.reportAmount));
 
         String headerText = context.getResources().getString(R.string.reportExpenses);
-        if (type == 1)
+        if (type == TypeOfExpense.INCOME)
             headerText = context.getResources().getString(R.string.reportIncome);
 
         setHeaderRows(headerText, columnNames);
@@ -413,10 +414,10 @@ public class ExcelUtil implements IReportUtil {
                 // With "All", only transfers from the expense list are kept, in a single list.
                 // Otherwise type 0 goes to outgoing and every other type to incoming.
                 if ("All".equalsIgnoreCase(displayType)) {
-                    if(type == 0)   //0 for expense, 1 for income
+                    if(type == TypeOfExpense.EXPENSE)   //0 for expense, 1 for income
                         transfers.add(list.get(i));
                 } else {
-                    if(type == 0)   //0 for expense, 1 for income
+                    if(type == TypeOfExpense.EXPENSE)   //0 for expense, 1 for income
                         outgoingTransfers.add(list.get(i));
                     else
                         incomingTransfers.add(list.get(i));
@@ -510,7 +511,7 @@ public class ExcelUtil implements IReportUtil {
 
         //Append the "-" or "+" based on the type of record. Type 0 indicates this is expense record,
         //and Type 1 indicates this is a income record.
-        if (type == 0) {
+        if (type == TypeOfExpense.EXPENSE) {
             balanceDisplay = context.getResources().getString(R.string.reportBalance) + " = " + balanceDisplay + "-";
         } else {
             balanceDisplay = context.getResources().getString(R.string.reportBalance) + " = " + balanceDisplay + "+";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvitro.quickexpensemanager.QEMUtility;
 import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.TypeOfExpense;
 import com.elvitro.quickexpensemanagerfree.R;
 
 import java.io.File;
@@ -193,7 +194,7 @@ public class ReportUtil implements IReportUtil {
         String expenses = context.getResources().getString(R.string.reportExpenses);
         String displayText;
         // Type 1 means income. Any other value is labelled as expenses.
-        if (recordType == 1) {
+        if (recordType == TypeOfExpense.INCOME) {
             displayText = context.getResources().getString(R.string.reportIncome);
         } else {
             displayText = expenses;
@@ -237,14 +238,14 @@ public class ReportUtil implements IReportUtil {
                 // Category match ignores case. Lowercasing with Locale.ENGLISH keeps "TRANSFER"
                 // matching under locales with different casing rules for I.
                 if (categoryExpense.getCategory().toLowerCase(Locale.ENGLISH).equals("transfer")) {
-                    if (recordType == 0) {
+                    if (recordType == TypeOfExpense.EXPENSE) {
                         transfers.add(categoryExpense);
                     }
                     continue;
                 }
             } else {
                 if (categoryExpense.getCategory().toLowerCase(Locale.ENGLISH).equals("transfer")) {
-                    if (recordType == 0) {
+                    if (recordType == TypeOfExpense.EXPENSE) {
                         outgoingTransfers.add(categoryExpense);
                     } else {
                         incomingTransfers.add(categoryExpense);
@@ -299,7 +300,7 @@ public class ReportUtil implements IReportUtil {
         String expenses = context.getResources().getString(R.string.reportBalance);
         String amountText;
         // The sign is appended after the amount: "-" for type 0, "+" otherwise.
-        if (recordType == 0) {
+        if (recordType == TypeOfExpense.EXPENSE) {
             amountText = expenses + " = " + amtText + "-";
         } else {
             amountText = expenses + " = " + amtText + "+";

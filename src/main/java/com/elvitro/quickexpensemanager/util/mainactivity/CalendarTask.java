@@ -2,6 +2,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 
 import com.elvitro.quickexpensemanager.BillRecord;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
+import com.elvitro.quickexpensemanager.TypeOfExpense;
 import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -56,10 +57,10 @@ public class CalendarTask implements ITask {
 	@Override
 	public void execute() {	
 		// record type 0: expense, 1: income
-		mapExpense = this.expenseSQLiteHelper.getCalendarComponentExpenseRecords(this.month, Integer.toString(this.year), 0, paymentString, this.date);
+		mapExpense = this.expenseSQLiteHelper.getCalendarComponentExpenseRecords(this.month, Integer.toString(this.year), TypeOfExpense.EXPENSE, paymentString, this.date);
 		// This is the same query as the expense map with type 1. Both maps are filtered by
 		// paymentString and date.
-		mapIncome = this.expenseSQLiteHelper.getCalendarComponentExpenseRecords(this.month, Integer.toString(this.year), 1, paymentString, this.date);
+		mapIncome = this.expenseSQLiteHelper.getCalendarComponentExpenseRecords(this.month, Integer.toString(this.year), TypeOfExpense.INCOME, paymentString, this.date);
 		// Bills are selected by month and year only, with no payment or date filter.
 		mapBills = this.expenseSQLiteHelper.getCalendarComponentScheduleRecords(this.month, Integer.toString(this.year));
 		

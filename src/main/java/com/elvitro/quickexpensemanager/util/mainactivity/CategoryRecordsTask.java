@@ -3,6 +3,7 @@ package com.elvitro.quickexpensemanager.util.mainactivity;
 import com.elvitro.quickexpensemanager.CustomMonth;
 import com.elvitro.quickexpensemanager.ExpenseSQLiteHelper;
 import com.elvitro.quickexpensemanager.Record;
+import com.elvitro.quickexpensemanager.TypeOfExpense;
 import com.elvitro.quickexpensemanager.util.TaskCompletionCode;
 import com.elvitro.quickexpensemanager.util.task.ITask;
 import com.elvitro.quickexpensemanager.util.task.ITaskManager;
@@ -59,13 +60,13 @@ public class CategoryRecordsTask implements ITask {
 	@Override
 	public void execute() {	
 		// Any type other than exactly "expense", null included, is treated as income (1).
-		int typeOfRecord = 0;
+		int typeOfRecord = TypeOfExpense.EXPENSE;
 		
 		// 0: expense, 1: income
 		if ("expense".equals(this.type)) {
-			typeOfRecord = 0;
+			typeOfRecord = TypeOfExpense.EXPENSE;
 		} else {
-			typeOfRecord = 1;
+			typeOfRecord = TypeOfExpense.INCOME;
 		}
 		
 		// The month and year strings are wrapped together as a CustomMonth for the query.
