@@ -99,9 +99,6 @@ public class AccountCardClickListener implements  View.OnClickListener{
             final TextView deleteText = (TextView) deleteLayout.findViewById(R.id.deleteText);
             final ImageView deleteImage = (ImageView) deleteLayout.findViewById(R.id.deleteIcon);
             TextView editText = (TextView) editLayout.findViewById(R.id.editText);
-            // These are final copies, so the nested listeners below can capture them.
-            final ImageView typeImageFinal = typeImage;
-            final LinearLayout parentLayoutFinal = parentLayout;
             favText.setText(activity.getResources().getString(R.string.setAsDefault));
             favImage.setImageResource(R.drawable.ic_favorite_white_24dp);
             editText.setText(activity.getResources().getString(R.string.editAccount));
@@ -188,7 +185,7 @@ public class AccountCardClickListener implements  View.OnClickListener{
                     }
                     else{
                         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                        View deleteCategoryPopup = layoutInflater.inflate(R.layout.delete_category, parentLayoutFinal, false);
+                        View deleteCategoryPopup = layoutInflater.inflate(R.layout.delete_category, parentLayout, false);
                         ImageView deletePopupIcon = (ImageView) deleteCategoryPopup.findViewById(R.id.icon);
 
                         TextView categoryName = (TextView) deleteCategoryPopup.findViewById(R.id.newCategoryName);
@@ -196,7 +193,7 @@ public class AccountCardClickListener implements  View.OnClickListener{
 
                         categoryType.setText(activity.getResources().getString(R.string.confirmCategoryDelete));
                         categoryName.setText(accountNameString);
-                        deletePopupIcon.setImageDrawable(typeImageFinal.getDrawable());
+                        deletePopupIcon.setImageDrawable(typeImage.getDrawable());
                         final TextView okButton = (TextView) deleteCategoryPopup.findViewById(R.id.saveButton);
                         TextView cancelButton = (TextView) deleteCategoryPopup.findViewById(R.id.cancelButton);
 
@@ -220,7 +217,7 @@ public class AccountCardClickListener implements  View.OnClickListener{
 
                         // The confirmation popup replaces mwindow, so its cancel and ok buttons
                         // dismiss the confirmation; the menu was already dismissed above.
-                        mwindow = QEMUtility.displayPopup((IIsRunning) activity, parentLayoutFinal, deleteCategoryPopup);
+                        mwindow = QEMUtility.displayPopup((IIsRunning) activity, parentLayout, deleteCategoryPopup);
                     }
 
 

@@ -226,7 +226,7 @@ public class AccountHomeClickListener implements View.OnClickListener {
                             repViewGroup = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
                         }
                         View popupView = layoutInflater.inflate(R.layout.attention_popup,repViewGroup, false);
-                        TextView okTextView = (TextView) popupView.findViewById(R.id.saveButton);;
+                        TextView okTextView = (TextView) popupView.findViewById(R.id.saveButton);
                         okTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class AccountsAndCardsActivity extends Activity implements IIsRunning, IU
     }
 
     public String getActivityTitle() {
-        return new String(getResources().getString(R.string.accountsAndCards));
+        return getResources().getString(R.string.accountsAndCards);
     }
 
     @Override

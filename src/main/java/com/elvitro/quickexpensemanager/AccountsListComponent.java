@@ -179,11 +179,7 @@ public class AccountsListComponent implements ITaskManager {
 					LinearLayout l = new LinearLayout(activity);
 					LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
-					if (noLastTrans) {
-						mParam.setMargins(50, 0, 50, 0);
-					} else {
-						mParam.setMargins(50, 0, 50, 0);
-					}
+					mParam.setMargins(50, 0, 50, 0);
 					l.setOrientation(LinearLayout.VERTICAL);
 					l.setLayoutParams(mParam);
 					l.setPadding(10, 10, 10, 0);
@@ -273,10 +269,8 @@ public class AccountsListComponent implements ITaskManager {
 					l.addView(mName);
 
 					l.setClickable(true);
-					final String background1 = background;
-					final String icon1 = icon;
 					AccountHomeClickListener accountHomeClickListener = new AccountHomeClickListener(activity, textView, imageView,
-							icon1, background1, this);
+							icon, background, this);
 					l.setOnClickListener(accountHomeClickListener);
 
 					// Listeners are kept so onDestroy can release each one.

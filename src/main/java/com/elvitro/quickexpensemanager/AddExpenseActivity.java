@@ -419,7 +419,7 @@ public class AddExpenseActivity extends Activity implements IIsRunning,OnUserEar
     }
     public String getActivityTitle(){
     	// Returns a fresh copy of the localized "add expense" title.
-    	return new String(getResources().getString(R.string.addExpense));
+    	return getResources().getString(R.string.addExpense);
     }
     
     public void onRequestPermissionsResult(int requestCode,

@@ -412,7 +412,7 @@ public class AddIncomeActivity extends Activity implements IIsRunning, OnUserEar
 
 
 	public String getActivityTitle(){
-		return new String(this.getResources().getString(R.string.addIncome));
+		return this.getResources().getString(R.string.addIncome);
 
 	}
 

@@ -137,8 +137,8 @@ public class BackupTaskHandler {
             am_pm = "am";
 
         // Day, hour, minute and second are padded to two digits; the year is not padded.
-        String date = "" + formatter.format(calendar.get(Calendar.DATE)) + "-" + QEMUtility.getSequenceToMonthMapping(context).get(calendar.get(Calendar.MONTH)) + "-" + calendar.get(Calendar.YEAR);
-        String time = "" + formatter.format(hours) + "-" + formatter.format(min) + "-" + formatter.format(sec) + " " + am_pm;
+        String date = formatter.format(calendar.get(Calendar.DATE)) + "-" + QEMUtility.getSequenceToMonthMapping(context).get(calendar.get(Calendar.MONTH)) + "-" + calendar.get(Calendar.YEAR);
+        String time = formatter.format(hours) + "-" + formatter.format(min) + "-" + formatter.format(sec) + " " + am_pm;
         return date + " " + time + " " + dbNature + ".db";
     }
 

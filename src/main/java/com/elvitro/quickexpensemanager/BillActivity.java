@@ -427,7 +427,7 @@ public class BillActivity extends Activity implements IIsRunning {
     }
 
 	public String getActivityTitle(){
-		return new String(getResources().getString(R.string.billReminder));
+		return getResources().getString(R.string.billReminder);
 	}
 
 	@Override

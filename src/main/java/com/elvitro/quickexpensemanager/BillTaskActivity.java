@@ -68,7 +68,7 @@ public class BillTaskActivity extends Activity {
 	}
 	
 	public String getActivityTitle() {
-	    return new String(getResources().getString(R.string.addReminder));
+	    return getResources().getString(R.string.addReminder);
 	}
 	
 	@Override

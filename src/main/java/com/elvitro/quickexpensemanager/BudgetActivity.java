@@ -135,7 +135,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 	}
 
 	public String getActivityTitle() {
-		return new String(this.getResources().getString(R.string.budgets));
+		return this.getResources().getString(R.string.budgets);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

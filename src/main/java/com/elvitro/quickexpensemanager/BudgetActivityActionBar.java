@@ -72,12 +72,8 @@ public class BudgetActivityActionBar extends ActionBarDrawerUtility {
 		actionBarImage.setScaleType(ImageView.ScaleType.CENTER);
 		actionBarImage.setImageResource(icon);
 		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-		int right, left, bottom, top;
-		left = top = bottom = 0;
-
 		// A 70 px right margin separates the add icon from the details icon.
-		right = 70;
-		imageParam.setMargins(left, top, right, bottom);
+		imageParam.setMargins(0, 0, 70, 0);
 		imageParam.gravity = Gravity.CENTER_VERTICAL;
 		actionBarImage.setLayoutParams(imageParam);
 		return actionBarImage;

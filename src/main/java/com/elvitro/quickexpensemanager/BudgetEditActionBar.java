@@ -100,10 +100,6 @@ public class BudgetEditActionBar {
         textView1.setOnClickListener(v -> {
             BudgetRecord budgetRecord = ExpenseSQLiteHelper.getInstance(activity).getBudgetScheduleRecord(getScheduleId(),
                     activity.getResources().getString(R.string.budgetAll));
-            if (budgetRecord == null) {
-                budgetRecord = ExpenseSQLiteHelper.getInstance(activity).getBudgetScheduleRecord(getScheduleId(),
-                        activity.getResources().getString(R.string.budgetAll));
-            }
             // If no schedule row is found, the record kept in BudgetValueHolder is used to cancel
             // the task.
             if (budgetRecord == null) {
@@ -206,7 +202,6 @@ public class BudgetEditActionBar {
                 temp11.set(Calendar.YEAR, today.get(Calendar.YEAR));
                 //Set time same
                 temp11.set(Calendar.HOUR, 0);
-                temp11.set(Calendar.MINUTE, 0);
                 temp11.set(Calendar.MINUTE, 0);
                 temp11.set(Calendar.AM_PM, Calendar.AM);
                 // If the chosen start date is already past, the current period starts today and

@@ -56,7 +56,7 @@ public class BudgetEditActivity extends Activity {
 	 * onCreate.
 	 */
 	public String getActivityTitle() {
-		String now = new String(getResources().getString(R.string.editBudget));
+		String now = getResources().getString(R.string.editBudget);
 		return now;
 	}
 	

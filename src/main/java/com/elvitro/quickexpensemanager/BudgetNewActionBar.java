@@ -212,7 +212,6 @@ public class BudgetNewActionBar{
                         today.set(Calendar.YEAR, current_cal.get(Calendar.YEAR));
                         today.set(Calendar.HOUR, 0);
                         today.set(Calendar.MINUTE, 0);
-                        today.set(Calendar.MINUTE, 0);
                         today.set(Calendar.AM_PM, Calendar.AM);
 
                         // If today is after date, start from today and skip the immediate budget entry

@@ -89,7 +89,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 			// The US format adds grouping commas. They are removed so the text parses again, e.g.
 			// "1,234.5" → "1234.5".
 			displayData = displayData.replace(",", "");
-			calculatorView.display.setText(displayData+"");
+			calculatorView.display.setText(displayData);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,8 +110,6 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 				total = removeUnwantedValueInDecimal(total);			
 				total = CustomNumberFormat.getNumberFormatUS().format(Double.parseDouble(total));
 				total = total.replace(",", "");
-				total=total+"";
-				total = total.replace(",", "");				
 				((TextView)calculatorView.viewWhereClickHappen).setText(total);				
 				calculatorView.calculatorPopup.dismiss();
 			}else{			
@@ -125,8 +123,6 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 					total = removeUnwantedValueInDecimal(total);
 					total = CustomNumberFormat.getNumberFormatUS().format(Double.parseDouble(total));
 					total = total.replace(",", "");					
-					total=total+"";
-					total = total.replace(",", "");				
 					((TextView)calculatorView.viewWhereClickHappen).setText(total);
 					calculatorView.calculatorPopup.dismiss();
 				}else{
@@ -324,7 +320,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 	
 	private boolean doDataContainOperationText(String data){
 		if(data.length() > 1 ){
-			String tempData = new String(data.substring(1, data.length()));
+			String tempData = data.substring(1, data.length());
 			if(tempData.contains("+") ||
 			   tempData.contains("-") ||
 			   tempData.contains("X") ||

@@ -85,8 +85,6 @@ public class ChooseCurrency extends Activity {
 	        formatSpinner.getBackground().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
 	    }
 	    
-	    TextView indeterminate_textview = (TextView) findViewById(R.id.indeterminateBar);
-
 	    TextView startNow = (TextView) findViewById(R.id.startNow);
 	    
 	    startNow.setOnClickListener(new View.OnClickListener() {

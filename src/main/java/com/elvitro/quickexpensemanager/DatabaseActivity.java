@@ -91,7 +91,7 @@ public class DatabaseActivity extends Activity implements IIsRunning{
     }
 
     public String getActivityTitle() {
-        String title = new String(getResources().getString(R.string.databaseBackup));
+        String title = getResources().getString(R.string.databaseBackup);
         return title;
     }
     /**

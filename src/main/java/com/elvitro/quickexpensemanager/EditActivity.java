@@ -165,7 +165,6 @@ public class EditActivity extends Activity implements IIsRunning {
                     @Override
                     public void onClick(View view) {
                         mwindow.dismiss();
-                        LinearLayout mLayout = (LinearLayout) findViewById(R.id.editActivityLayout);
                         handlePaymentClick();
                     }
                 });
@@ -205,7 +204,6 @@ public class EditActivity extends Activity implements IIsRunning {
                     @Override
                     public void onClick(View v) {
                         mwindow.dismiss();
-                        LinearLayout mLayout = (LinearLayout) findViewById(R.id.editActivityLayout);
                         LayoutInflater inflater = (LayoutInflater)thisActivity.getSystemService(LAYOUT_INFLATER_SERVICE);
                         // This falls back to looking up the content view through the decor view if
                         // the direct lookup returns null.
@@ -259,7 +257,6 @@ public class EditActivity extends Activity implements IIsRunning {
                         mwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                LinearLayout mLayout = (LinearLayout) findViewById(R.id.editActivityLayout);
                             }
                         });
                     }
@@ -296,7 +293,7 @@ public class EditActivity extends Activity implements IIsRunning {
     }
 
     public String getActivityTitle() {
-        return new String("Edit category");
+        return "Edit category";
     }
 
     @Override
@@ -547,7 +544,6 @@ public class EditActivity extends Activity implements IIsRunning {
         mwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                LinearLayout mLayout = (LinearLayout) findViewById(R.id.editActivityLayout);
                 iconSelected = true;
             }
         });

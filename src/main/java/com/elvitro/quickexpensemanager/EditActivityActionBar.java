@@ -107,7 +107,6 @@ public class EditActivityActionBar {
 		rightIcon.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				LinearLayout editActivityLayout = (LinearLayout) activity.findViewById(R.id.editActivityLayout);
 				LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
 				if (container == null) {
@@ -303,7 +302,6 @@ public class EditActivityActionBar {
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
-						LinearLayout editActivityLayout = (LinearLayout) activity.findViewById(R.id.editActivityLayout);
 						// Reset on dismiss so a reopened popup treats grid taps as icon picks.
 						iconSelected = true;
 						selectedIconKey = "ic_help";

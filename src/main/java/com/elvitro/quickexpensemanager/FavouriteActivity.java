@@ -101,7 +101,7 @@ public class FavouriteActivity extends Activity implements  IIsRunning{
     }
 
     public String getActivityTitle(){
-        return new String(getResources().getString(R.string.favorite));
+        return getResources().getString(R.string.favorite);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class HelpActivity extends Activity {
         
         TextView income = (TextView)findViewById(R.id.income);
         income.setTextColor(Color.GRAY);
-        String incomeString = "" + this.getResources().getString(R.string.hAddIncome);
+        String incomeString = this.getResources().getString(R.string.hAddIncome);
         income.setText(incomeString);
         
         
@@ -106,19 +106,19 @@ public class HelpActivity extends Activity {
         
         TextView reportsCategory = (TextView)findViewById(R.id.reportsCategory);
         reportsCategory.setTextColor(Color.GRAY);
-        String reportsCategoryString = "" + this.getResources().getString(R.string.hReportExpense);
+        String reportsCategoryString = this.getResources().getString(R.string.hReportExpense);
         reportsCategory.setText(reportsCategoryString);
         
         
         TextView reportsDate = (TextView)findViewById(R.id.reportsDate);
         reportsDate.setTextColor(Color.GRAY);
-        String reportsDateString = "" + this.getResources().getString(R.string.hReportIncome);
+        String reportsDateString = this.getResources().getString(R.string.hReportIncome);
         reportsDate.setText(reportsDateString);
         
         
         TextView fav = (TextView)findViewById(R.id.fav);
         fav.setTextColor(Color.GRAY);
-        String favString = "" + this.getResources().getString(R.string.hReportFav);
+        String favString = this.getResources().getString(R.string.hReportFav);
         fav.setText(favString);
         
         
@@ -248,7 +248,7 @@ public class HelpActivity extends Activity {
 	}
 
 	public String getActivityTitle() {
-		return new String(this.getResources().getString(R.string.sHelp));		
+		return this.getResources().getString(R.string.sHelp);		
 	}
 	
 	

@@ -295,9 +295,6 @@ public class QEMUtility {
         map.put("ic_tv",R.drawable.ic_tv_background);
         map.put("ic_initial_amount",R.drawable.ic_initial_amount_background);
         map.put("ic_other",R.drawable.ic_other_background);
-        // ic_help was already put above. With a HashMap the later put is the one that stands, so
-        // editing only the earlier line has no effect.
-        map.put("ic_help",R.drawable.ic_other_background);
         map.put("ic_unknown",R.drawable.ic_other_background);
         map.put("ic_initial_expense",R.drawable.ic_initial_expense_background);
         map.put("ic_all_expense",R.drawable.account_circle_purple);

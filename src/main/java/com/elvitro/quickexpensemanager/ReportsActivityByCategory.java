@@ -93,7 +93,7 @@ public class ReportsActivityByCategory extends Activity implements IIsRunning, I
     }
 
     public String getActivityTitle() {
-        return new String(getResources().getString(R.string.reportsByCategory));
+        return getResources().getString(R.string.reportsByCategory);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ScheduleTaskActivity extends Activity {
     }
 
     public String getActivityTitle(){
-        return new String(getResources().getString(R.string.addTask));
+        return getResources().getString(R.string.addTask);
     }
 
     @Override

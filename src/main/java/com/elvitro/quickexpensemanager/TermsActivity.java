@@ -38,19 +38,19 @@ public class TermsActivity extends Activity {
 
         TextView summary = (TextView) findViewById(R.id.appSummary);
         summary.setTextColor(Color.GRAY);
-        summary.setText("" + getResources().getString(R.string.thankYou));
+        summary.setText(getResources().getString(R.string.thankYou));
 
         TextView expense = (TextView) findViewById(R.id.expense);
         expense.setTextColor(Color.GRAY);
-        expense.setText("" + getResources().getString(R.string.freeVersionDesc));
+        expense.setText(getResources().getString(R.string.freeVersionDesc));
 
         TextView income = (TextView) findViewById(R.id.income);
         income.setTextColor(Color.GRAY);
-        income.setText("" + getResources().getString(R.string.privacyDesc));
+        income.setText(getResources().getString(R.string.privacyDesc));
 
         TextView schedule = (TextView) findViewById(R.id.schedule);
         schedule.setTextColor(Color.GRAY);
-        schedule.setText("" + getResources().getString(R.string.proVersionDesc));
+        schedule.setText(getResources().getString(R.string.proVersionDesc));
     }
 
     @Override
@@ -70,8 +70,7 @@ public class TermsActivity extends Activity {
     }
 
     public String getActivityTitle() {
-        String title = new String(getResources().getString(R.string.sTermsOfUse)
-        );
+        String title = getResources().getString(R.string.sTermsOfUse);
         return title;
     }
 

@@ -243,8 +243,7 @@ public class TransferActivityActionBar {
                                                   from = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString();
                                               else
                                                   from = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString() + " - " + from;
-                                              final String source = textViewSourceCategory.getText().toString();
-                                              final String entryFrom = source;
+                                              final String entryFrom = textViewSourceCategory.getText().toString();
                                               // A transfer becomes two records with the same date,
                                               // time, description, amount and "Transfer" label.
                                               // One is an "expense" against the source category
@@ -260,16 +259,12 @@ public class TransferActivityActionBar {
                                                       time, "Transfer", from, amount, entryTo, sequence, "income");
                                               toEntry.setDateString(dateString);
                                               toEntry.setEventId(eventId);
-                                              final String scheduleFrequency = frequency;
-                                              final String scheduleRepeat = repeat;
 
-                                              ExpenseRecord finalFromEntry = fromEntry;
-                                              ExpenseRecord finalToEntry = toEntry;
                                               // createRecord returns right away, and nothing here
                                               // waits on its Task. The records are built from
                                               // strings already read, so resetting the form below
                                               // does not change what gets written.
-                                              createRecord(finalFromEntry, finalToEntry, dateComponents[1], scheduleFrequency, scheduleRepeat, entryFrom);
+                                              createRecord(fromEntry, toEntry, dateComponents[1], frequency, repeat, entryFrom);
 
                                               // The categories go back to their placeholders, so
                                               // the checks above reject another save until new
