@@ -88,18 +88,18 @@ public class AddIncomeActivityActionbar {
 				.getActionBarLinearLayout();
 
 		// back button image view
-		ImageView backSlackerImageView = new ImageView(activity);
-		backSlackerImageView.setScaleType(ImageView.ScaleType.CENTER);
-		backSlackerImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
+		ImageView backImageView = new ImageView(activity);
+		backImageView.setScaleType(ImageView.ScaleType.CENTER);
+		backImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
 		LinearLayout.LayoutParams backImageviewLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
 		// This margin is in pixels, not dp.
 		backImageviewLayoutParams.rightMargin = 40;
 		backImageviewLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-		backSlackerImageView.setLayoutParams(backImageviewLayoutParams);
-		actionBarView.addView(backSlackerImageView);
-		backSlackerImageView.setOnClickListener(new OnClickListener() {
+		backImageView.setLayoutParams(backImageviewLayoutParams);
+		actionBarView.addView(backImageView);
+		backImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -129,11 +129,11 @@ public class AddIncomeActivityActionbar {
 		saveTextView.setBackgroundResource(R.drawable.save_button_background);
 
 		saveTextView.setTypeface(Typeface.DEFAULT_BOLD);
-		LinearLayout.LayoutParams hiverImageViewParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams saveButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
-		hiverImageViewParams.gravity = Gravity.BOTTOM;
-		saveTextView.setLayoutParams(hiverImageViewParams);
+		saveButtonParams.gravity = Gravity.BOTTOM;
+		saveTextView.setLayoutParams(saveButtonParams);
 		saveTextView.setTextColor(Color.WHITE);
 
 		// update database

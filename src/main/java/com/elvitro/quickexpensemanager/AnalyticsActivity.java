@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class AnalyticsActivity extends Activity  implements IUserConsent{
 
-	private AnalyticsDisplay reportsByDateDisplay;
+	private AnalyticsDisplay analyticsDisplay;
 	private LinearLayout mAdViewContainer;
 	private PopupWindow mwindowYear;
 	private PopupWindow mwindowMonth;
@@ -105,7 +105,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 		actionBarHandler = new AnalyticsActivityActionBar(this);
 		String title = getResources().getString(R.string.analytics);
 		actionBarHandler.setActionBar(title);
-		reportsByDateDisplay = new AnalyticsDisplay(this);
+		analyticsDisplay = new AnalyticsDisplay(this);
 
 		//Switch listener for displaying the top expenses
 		final Switch chartSwitch = (Switch) findViewById(R.id.chartSwitch);
@@ -116,32 +116,32 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean displayChart) {
-				final View lineChartParent = findViewById(R.id.firstTopExpenseLayout);
-				final View barchartParent = findViewById(R.id.secondTopExpenseLayout);
-				final View barchartParent2 = findViewById(R.id.thirdTopExpenseLayout);
+				final View firstTopExpenseLayout = findViewById(R.id.firstTopExpenseLayout);
+				final View secondTopExpenseLayout = findViewById(R.id.secondTopExpenseLayout);
+				final View thirdTopExpenseLayout = findViewById(R.id.thirdTopExpenseLayout);
 				if(displayChart) {
-					final int fieldsToDisplay = reportsByDateDisplay.getNumberOfFieldsToDisplay();
+					final int fieldsToDisplay = analyticsDisplay.getNumberOfFieldsToDisplay();
 					if(fieldsToDisplay == 0) {
-						lineChartParent.setVisibility(View.GONE);
-						barchartParent.setVisibility(View.GONE);
-						barchartParent2.setVisibility(View.GONE);
+						firstTopExpenseLayout.setVisibility(View.GONE);
+						secondTopExpenseLayout.setVisibility(View.GONE);
+						thirdTopExpenseLayout.setVisibility(View.GONE);
 					} else if(fieldsToDisplay == 1) {
-						lineChartParent.setVisibility(View.VISIBLE);
-						barchartParent.setVisibility(View.GONE);
-						barchartParent2.setVisibility(View.GONE);
+						firstTopExpenseLayout.setVisibility(View.VISIBLE);
+						secondTopExpenseLayout.setVisibility(View.GONE);
+						thirdTopExpenseLayout.setVisibility(View.GONE);
 					} else if(fieldsToDisplay == 2) {
-						lineChartParent.setVisibility(View.VISIBLE);
-						barchartParent.setVisibility(View.VISIBLE);
-						barchartParent2.setVisibility(View.GONE);
+						firstTopExpenseLayout.setVisibility(View.VISIBLE);
+						secondTopExpenseLayout.setVisibility(View.VISIBLE);
+						thirdTopExpenseLayout.setVisibility(View.GONE);
 					} else {
-						lineChartParent.setVisibility(View.VISIBLE);
-						barchartParent.setVisibility(View.VISIBLE);
-						barchartParent2.setVisibility(View.VISIBLE);
+						firstTopExpenseLayout.setVisibility(View.VISIBLE);
+						secondTopExpenseLayout.setVisibility(View.VISIBLE);
+						thirdTopExpenseLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
-					lineChartParent.setVisibility(View.GONE);
-					barchartParent.setVisibility(View.GONE);
-					barchartParent2.setVisibility(View.GONE);
+					firstTopExpenseLayout.setVisibility(View.GONE);
+					secondTopExpenseLayout.setVisibility(View.GONE);
+					thirdTopExpenseLayout.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -219,12 +219,12 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 			int month = calendar.get(Calendar.MONTH);
 			final String monthName = QEMUtility.getSequenceToMonthMapping(this).get(month);
 			final TextView reportMonth = (TextView) findViewById(R.id.reportsMonth);
-			final TextView resportYear = (TextView) findViewById(R.id.reportsYear);
+			final TextView reportYear = (TextView) findViewById(R.id.reportsYear);
 			reportMonth.setText(monthName);
-			resportYear.setText(Integer.toString(year));
+			reportYear.setText(Integer.toString(year));
 		}
 		checkRequestFromReportActivity();
-		reportsByDateDisplay.display();
+		analyticsDisplay.display();
 		final BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
 		Menu bottomNavMenu = navigationView.getMenu();
 		MenuItem menuItem = bottomNavMenu.findItem(R.id.analytics);
@@ -251,7 +251,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 		// The field is assigned even if the window is never shown below. onBackPressed treats a
 		// non-showing window as closed and clears it.
 		mwindowYear = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		gridview.setAdapter(new YearAdapter(this, elements, mwindowYear, reportsByDateDisplay));
+		gridview.setAdapter(new YearAdapter(this, elements, mwindowYear, analyticsDisplay));
 		final View parent = findViewById(R.id.reportsActivityId);
 		//This is to close the window on outside click.
 		mwindowYear.setOutsideTouchable(true);
@@ -308,7 +308,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 				getResources().getString(R.string.sep), getResources().getString(R.string.oct),
 				getResources().getString(R.string.nov), getResources().getString(R.string.dec)
 		};
-		gridview.setAdapter(new MonthAdapter(this, monthArray, mwindowMonth, reportsByDateDisplay));
+		gridview.setAdapter(new MonthAdapter(this, monthArray, mwindowMonth, analyticsDisplay));
 		final View parent = findViewById(R.id.reportsActivityId);
 		//This is to close the window on outside click.
 		mwindowMonth.setOutsideTouchable(true);
@@ -376,7 +376,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 					reportsExpenseType.setText(getResources().getString(R.string.paymentAll));
 					expenseTypeLayout.setBackgroundResource(R.drawable.black_button);
 				}
-				reportsByDateDisplay.display();
+				analyticsDisplay.display();
 				return true;
 			}
 		});
@@ -401,7 +401,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 				}else {
 					reportsDuration.setText(getResources().getString(R.string.byYear));
 				}
-				reportsByDateDisplay.display();
+				analyticsDisplay.display();
 				return true;
 			}
 		});
@@ -437,7 +437,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 					// The image key is the account's icon name with "_white" appended.
 					paymentIcon.setImageResource(QEMUtility.getCategoryImageMap().get(icon + "_white"));
 				}
-				reportsByDateDisplay.display();
+				analyticsDisplay.display();
 				return true;
 			}
 		});
@@ -553,7 +553,7 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 	}
 
 	public AnalyticsDisplay getAnalyticsDisplay() {
-		return reportsByDateDisplay;
+		return analyticsDisplay;
 	}
 
 	/**
@@ -660,11 +660,11 @@ public class AnalyticsActivity extends Activity  implements IUserConsent{
 		if(null != month && null != year) {
 			final TextView reportMonth = (TextView) findViewById(R.id.reportsMonth);
 			reportMonth.setText(month);
-			final TextView resportYear = (TextView) findViewById(R.id.reportsYear);
-			resportYear.setText(year);
+			final TextView reportYear = (TextView) findViewById(R.id.reportsYear);
+			reportYear.setText(year);
 		} else if(null != year){
-			final TextView resportYear = (TextView) findViewById(R.id.reportsYear);
-			resportYear.setText(year);
+			final TextView reportYear = (TextView) findViewById(R.id.reportsYear);
+			reportYear.setText(year);
 		}
 
 		final TextView reportsPaymentType = (TextView) findViewById(R.id.textPaymentType);

@@ -37,16 +37,16 @@ public class AnalyticsActivityActionBar {
 		LinearLayout actionBarView = (LinearLayout) new ActionBarLayout(activity).getActionBarLinearLayout();
 		
 		//back button image view
-		ImageView backSlackerImageView = new ImageView(activity);
-		backSlackerImageView.setScaleType(ScaleType.CENTER);
-		backSlackerImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
+		ImageView backImageView = new ImageView(activity);
+		backImageView.setScaleType(ScaleType.CENTER);
+		backImageView.setImageResource(R.drawable.baseline_arrow_back_white_24);
 		LinearLayout.LayoutParams backImageviewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
 		// Because this margin is in pixels, the visible gap changes with screen density.
 		backImageviewLayoutParams.rightMargin=40; //in pixels
 		backImageviewLayoutParams.gravity=Gravity.CENTER_VERTICAL;
-		backSlackerImageView.setLayoutParams(backImageviewLayoutParams);
-		actionBarView.addView(backSlackerImageView);
-		backSlackerImageView.setOnClickListener(new OnClickListener(){
+		backImageView.setLayoutParams(backImageviewLayoutParams);
+		actionBarView.addView(backImageView);
+		backImageView.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class AutoStart extends BroadcastReceiver {
         // Must come first: R.string.budgetAll below is read through this context and passed as a
         // query value, so it has to be in the app's chosen language.
         context = LanguageUtil.setLocale(context);
-        ScheduledTaskHandler stuHandler = new ScheduledTaskHandler();
+        ScheduledTaskHandler scheduledTaskHandler = new ScheduledTaskHandler();
 
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             ExpenseSQLiteHelper dbHandler = ExpenseSQLiteHelper.getInstance(context);
@@ -72,7 +72,7 @@ public class AutoStart extends BroadcastReceiver {
 
                 Intent newIntent = new Intent(context, ScheduledTaskHandler.class);
 
-                stuHandler.scheduleTask(context, record, calendar, newIntent);
+                scheduledTaskHandler.scheduleTask(context, record, calendar, newIntent);
             }
 
             BillTaskHandler billtaskHandler = new BillTaskHandler();

@@ -41,7 +41,7 @@ public class BillTaskHandler {
 		String date=record.getDate();
 		String month=record.getMonth();
 		String time=record.getTime();
-		String catgory=record.getCategory();
+		String category=record.getCategory();
 		String categoryDescription=record.getCategoryDescription();
 		String amount=Double.toString(record.getNumericAmount());
 		String paymentMethod=record.getPaymentMethod();
@@ -52,7 +52,7 @@ public class BillTaskHandler {
 		
 		// The notification is sent before the repeat check, so a stored count N yields N+1
 		// reminders. For example, 2 fires at 2, 1 and 0, and the third firing deletes the task.
-		triggerNotification(context, catgory, categoryDescription, amount, date, month, time, id);
+		triggerNotification(context, category, categoryDescription, amount, date, month, time, id);
 		
 		repeat=repeat-1; 
 		if(repeat<0) {
@@ -108,7 +108,7 @@ public class BillTaskHandler {
 		
 		//create new record
 		ExpenseRecord expense=new ExpenseRecord(day, dow, monthStr, year, 
-				time, catgory, categoryDescription,
+				time, category, categoryDescription,
 				amount, 
 				paymentMethod, monthNum, type);
 		
@@ -211,12 +211,12 @@ public class BillTaskHandler {
 		ExpenseSQLiteHelper.getInstance(context).updateBillRecord(id, day, dow, monthStr, year, month, Integer.toString(repeat));
 	}
 	
-	public static void triggerNotification(Context context, String catgory, String categoryDescription,
+	public static void triggerNotification(Context context, String category, String categoryDescription,
 			String amount, String date, String month, String time, String id) {
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Reads as category, "due on", then day/month, followed by the ifPaid text.
-		String notificationText=catgory+" "+context.getResources().getString(R.string.dueOn)+" "+date+"/"+month+context.getResources().getString(R.string.ifPaid);
+		String notificationText=category+" "+context.getResources().getString(R.string.dueOn)+" "+date+"/"+month+context.getResources().getString(R.string.ifPaid);
 		
         // From API 26 a notification is shown only on a registered channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

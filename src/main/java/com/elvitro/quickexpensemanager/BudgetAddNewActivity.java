@@ -128,8 +128,8 @@ public class BudgetAddNewActivity extends Activity{
 		Calendar calendar = Calendar.getInstance(LanguageUtil.getLocale(this));
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int year = calendar.get(Calendar.YEAR);
-		Map<Integer, String> monthhMap = QEMUtility.getSequenceToMonthMapping(this);
-		String month = monthhMap.get(calendar.get(Calendar.MONTH));
+		Map<Integer, String> monthMap = QEMUtility.getSequenceToMonthMapping(this);
+		String month = monthMap.get(calendar.get(Calendar.MONTH));
 
 		String dateText = day + "/" + month + "/" + year;
 		textDate.setText(dateText);
@@ -215,8 +215,8 @@ public class BudgetAddNewActivity extends Activity{
 
 		// Focus is taken off the amount field and the keyboard hidden so they do not sit over the
 		// popup.
-		EditText linearLayout = (EditText)findViewById(R.id.addExpenseAmount);
-		linearLayout.clearFocus();
+		EditText amountEditText = (EditText)findViewById(R.id.addExpenseAmount);
+		amountEditText.clearFocus();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -272,8 +272,8 @@ public class BudgetAddNewActivity extends Activity{
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				TextView frequencyText = (TextView)findViewById(R.id.repeatText);
-				frequencyText.setText(item.getTitle());
+				TextView repeatText = (TextView)findViewById(R.id.repeatText);
+				repeatText.setText(item.getTitle());
 				return true;
 			}
 		});

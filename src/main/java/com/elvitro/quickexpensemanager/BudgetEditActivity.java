@@ -146,12 +146,12 @@ public class BudgetEditActivity extends Activity {
 		if(categoryValue.equals(getResources().getString(R.string.budgetAll))) {
 			findViewById(R.id.budgetMessage).setVisibility(View.VISIBLE);
 			View coreCategoryLayout = findViewById(R.id.categoryLayout);
-			View coreFrenquencyLayout = findViewById(R.id.frequencyLayout);
+			View coreFrequencyLayout = findViewById(R.id.frequencyLayout);
 			View coreRepeatLayout = findViewById(R.id.repeatLayout);
 			coreCategoryLayout.setClickable(false);
 			coreCategoryLayout.setBackgroundResource(R.drawable.gray_button);
-			coreFrenquencyLayout.setClickable(false);
-			coreFrenquencyLayout.setBackgroundResource(R.drawable.gray_button);
+			coreFrequencyLayout.setClickable(false);
+			coreFrequencyLayout.setBackgroundResource(R.drawable.gray_button);
 			coreRepeatLayout.setClickable(false);
 			coreRepeatLayout.setBackgroundResource(R.drawable.gray_button);
 		}

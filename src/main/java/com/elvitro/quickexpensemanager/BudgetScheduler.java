@@ -109,13 +109,13 @@ public class BudgetScheduler {
 			customWeekNumber = date + "-" + month + "-" + year;
 		}
 
-		BudgetRecord businessRecord2 = new BudgetRecord(businessCategory, businessAmount, "0", businessFrequency, date, day, monthLabel,	month, year, customWeekNumber);
-	    businessRecord2.setScheduleId(taskId);
+		BudgetRecord nextScheduleRecord = new BudgetRecord(businessCategory, businessAmount, "0", businessFrequency, date, day, monthLabel,	month, year, customWeekNumber);
+	    nextScheduleRecord.setScheduleId(taskId);
 	    
-	    //reset the businessRecord2 with changed date and associated fields
-		ExpenseSQLiteHelper.getInstance(context).updateBudgetScheduleRecord(businessRecord2, Integer.toString(numTimesRepeat));
+	    //reset the nextScheduleRecord with changed date and associated fields
+		ExpenseSQLiteHelper.getInstance(context).updateBudgetScheduleRecord(nextScheduleRecord, Integer.toString(numTimesRepeat));
 		
-		this.scheduleTask(context, businessRecord2, Integer.toString(numTimesRepeat), calendar, intent);
+		this.scheduleTask(context, nextScheduleRecord, Integer.toString(numTimesRepeat), calendar, intent);
 		
 		
 	}

@@ -316,9 +316,9 @@ public class CategoryDetailsActivity extends Activity implements IIsRunning, IUs
 				outerLayout.addView(layoutWithHeader);
 				ExpenseSQLiteHelper dbUtil = ExpenseSQLiteHelper.getInstance(this);
 				// Unlike the header query above, the day record query gets the capitalized month.
-				List<Record> recordsByMonth = dbUtil.getRecordMovementsOfTypeForDayForPaymentType(new CustomDate(date, day, capMonth, year), type, category, toggleValue);
-				for (int i = 0; i < recordsByMonth.size(); i++) {
-					ChildCategoryRecordLayoutDaily childRecordLayoutDaily = new ChildCategoryRecordLayoutDaily(this, recordsByMonth.get(i), false, true);
+				List<Record> recordsByDay = dbUtil.getRecordMovementsOfTypeForDayForPaymentType(new CustomDate(date, day, capMonth, year), type, category, toggleValue);
+				for (int i = 0; i < recordsByDay.size(); i++) {
+					ChildCategoryRecordLayoutDaily childRecordLayoutDaily = new ChildCategoryRecordLayoutDaily(this, recordsByDay.get(i), false, true);
 					LinearLayout childRecord = childRecordLayoutDaily.getChildRecordLayout();
 					childRecord.setPadding(20, 10, 20, 10);
 					outerLayout.addView(childRecord);
@@ -372,9 +372,9 @@ public class CategoryDetailsActivity extends Activity implements IIsRunning, IUs
 				LinearLayout outerLayout = layoutUtility.getParentLayout();
 				outerLayout.addView(layoutWithHeader);
 				ExpenseSQLiteHelper dbUtil = ExpenseSQLiteHelper.getInstance(this);
-				List<Record> recordsByMonth = dbUtil.getRecordMovementsOfTypeForYearForPaymentType(year, type, category, toggleValue);
-				for (int i = 0; i < recordsByMonth.size(); i++) {
-					ChildCategoryRecordLayoutDaily childRecordLayoutDaily = new ChildCategoryRecordLayoutDaily(this, recordsByMonth.get(i), false, true);
+				List<Record> recordsByYear = dbUtil.getRecordMovementsOfTypeForYearForPaymentType(year, type, category, toggleValue);
+				for (int i = 0; i < recordsByYear.size(); i++) {
+					ChildCategoryRecordLayoutDaily childRecordLayoutDaily = new ChildCategoryRecordLayoutDaily(this, recordsByYear.get(i), false, true);
 					LinearLayout childRecord = childRecordLayoutDaily.getChildRecordLayout();
 					childRecord.setPadding(20, 10, 20, 10);
 					outerLayout.addView(childRecord);
@@ -388,8 +388,8 @@ public class CategoryDetailsActivity extends Activity implements IIsRunning, IUs
 				cat.setImageBackgroundKey(backgroundId);
 				// Year items use their own helper, taking the year string instead of a
 				// CustomMonth.
-				HelperUtilityForYear helperUtilyForYear = new HelperUtilityForYear(this, cat, record.getNumericAmount(), year, isIncome, paymentType);
-				linearLayout.addView(helperUtilyForYear.getItemLayout());
+				HelperUtilityForYear helperUtilForYear = new HelperUtilityForYear(this, cat, record.getNumericAmount(), year, isIncome, paymentType);
+				linearLayout.addView(helperUtilForYear.getItemLayout());
 			}
 		}
 		return true;

@@ -417,10 +417,10 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		PopupMenu popup = new PopupMenu(ReportsActivity.this, anchorView);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.payment_popup_menu, popup.getMenu());
-		ExpenseSQLiteHelper templateCoordinator = ExpenseSQLiteHelper.getInstance(this);
+		ExpenseSQLiteHelper dbHelper = ExpenseSQLiteHelper.getInstance(this);
 		// Categories are reloaded on every open and kept in a field, so the click handler looks up
 		// icons in the same map that built the menu.
-		mapPayment = templateCoordinator.getAllPaymentCategories();
+		mapPayment = dbHelper.getAllPaymentCategories();
 		for (String payment : mapPayment.keySet()) {
 			popup.getMenu().add(payment);
 		}
@@ -521,15 +521,15 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		// Invoke the drawer responsible to display the slider menu items.
 		actionBarHandler.getDrawer().setUpSlidingMenu();
 
-		LinearLayout lineChartText = (LinearLayout) findViewById(R.id.lineChartParentLaout);
+		LinearLayout lineChartLayout = (LinearLayout) findViewById(R.id.lineChartParentLaout);
 		TextView chartHeaderText = (TextView) findViewById(R.id.chartHeaderText);
 		chartHeaderText.setLetterSpacing(.02f);
 		chartHeaderText.setTextColor(CustomTheme.getHeaderTextColor());
 		chartHeaderText.setBackgroundColor(CustomTheme.getHeaderBackgroundColor());
-		lineChartText.setBackgroundColor(CustomTheme.getBackgroundColor());
+		lineChartLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
 
-		LinearLayout barText = (LinearLayout) findViewById(R.id.barChartParentLaout);
-		barText.setBackgroundColor(CustomTheme.getBackgroundColor());
+		LinearLayout barChartLayout = (LinearLayout) findViewById(R.id.barChartParentLaout);
+		barChartLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
 
 		LinearLayout noGraph = (LinearLayout) findViewById(R.id.noGraph);
 		noGraph.setBackgroundColor(CustomTheme.getBackgroundColor());
@@ -592,7 +592,7 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		String accountName = intent.getStringExtra("ACCOUNT_NAME");
 		LinearLayout secondLevelLayout = (LinearLayout) findViewById(R.id.secondLevelLayout);
 		LinearLayout thirdLevelLayout =(LinearLayout) findViewById(R.id.thirdLevelLayout);
-		TextView reportsDurarion = (TextView) findViewById(R.id.reportsDuration);
+		TextView reportsDuration = (TextView) findViewById(R.id.reportsDuration);
 
 		String typeDisplay = intent.getStringExtra("TYPE_DISPLAY");
 	 	// An absent or empty type leaves the current type text as it is.
@@ -620,7 +620,7 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		paymentType.setText(accountName);
 		startDateValue.setText(startDateRangeValue);
 		endDateValue.setText(endDateRangeValue);
-		reportsDurarion.setText(getResources().getString(R.string.dateRange));
+		reportsDuration.setText(getResources().getString(R.string.dateRange));
 		secondLevelLayout.setVisibility(View.GONE);
 		thirdLevelLayout.setVisibility(View.VISIBLE);
 	}

@@ -444,8 +444,8 @@ public class ScheduleTaskActivity extends Activity {
         ((LinearLayout)findViewById(R.id.scheduleCategoryLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());
         ((LinearLayout)findViewById(R.id.scheduleDescLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());
         ((LinearLayout)findViewById(R.id.scheduleEditLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());
-        EditText descgText = (EditText)findViewById(R.id.categoryDesc);
-        descgText.setTextColor(CustomTheme.getTextColor());
+        EditText descText = (EditText)findViewById(R.id.categoryDesc);
+        descText.setTextColor(CustomTheme.getTextColor());
         ((LinearLayout)findViewById(R.id.scheduleStartLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());
         ((LinearLayout)findViewById(R.id.scheduleTimeLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());
         ((LinearLayout)findViewById(R.id.schedulePaymentLayout)).setBackgroundColor(CustomTheme.getBackgroundColor());

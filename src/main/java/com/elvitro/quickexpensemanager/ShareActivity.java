@@ -169,11 +169,11 @@ public class ShareActivity extends Activity implements OnUserEarnedRewardListene
                 // The body is the greeting, a blank line, the message, a blank line, the regards
                 // line and then the app name.
                 String newLine = System.getProperty("line.separator");
-                String saluation = getResources().getString(R.string.hi) + newLine + newLine;
-                String fileLocation = getResources().getString(R.string.pleaseFind) + newLine + newLine;
+                String salutation = getResources().getString(R.string.hi) + newLine + newLine;
+                String message = getResources().getString(R.string.pleaseFind) + newLine + newLine;
                 String signature = getResources().getString(R.string.regards) + newLine;
                 signature += getResources().getString(R.string.app_name);
-                String content = saluation + fileLocation + signature;
+                String content = salutation + message + signature;
 
                 // The authority must match the provider declared for the app. getUriForFile throws
                 // IllegalArgumentException if it does not match or if the file lies outside the

@@ -63,20 +63,20 @@ public class TaskHandler extends Handler {
                 PhotoTask photoTask2 = (PhotoTask)object2;
                 Map<String, Bitmap> images2 = photoTask2.getImageToBitmap();
                 Map<String, String> imageToFullPath2 = photoTask2.getImageToFullPath();
-                String finialImage = null;
+                String firstImage = null;
                 // Takes the first key of the map. With several images, which one opens depends on
                 // HashMap order. An empty map opens nothing.
                 for(String image : images2.keySet()) {
-                    finialImage = image;
+                    firstImage = image;
                     break;
                 }
-                if(finialImage != null) {
+                if(firstImage != null) {
                     // PhotoClickListener posts code 2 after its own PhotoTask reports 1, so the
                     // manager here is that listener.
                     PhotoClickListener photoClickListener = (PhotoClickListener) photoTask2.getPhotoTaskManager();
                     // Both maps are filled with the same keys, so the path lookup finds the chosen
                     // image.
-                    photoClickListener.showImageWithBuiltInApplications(imageToFullPath2.get(finialImage));
+                    photoClickListener.showImageWithBuiltInApplications(imageToFullPath2.get(firstImage));
                 }
                 break;
             case TaskCompletionCode.SUMMARY_CHART_TASK_COMPLETE: // summary
