@@ -236,26 +236,26 @@ public class BudgetChildRecord {
 
 		parent.addView(rightParent);
 
-		String moduleName;
+		String iconKey;
 		String categoryBack;
 
 		// The "all" budget is recognised by its localized name and uses a fixed icon key. Any
 		// other category's icon and background keys come from the expense-category table.
 		if(record.getCategory().equals(activity.getResources().getString(R.string.budgetAll))) {
-			moduleName = "ic_all_expense";
+			iconKey = "ic_all_expense";
 			categoryBack = "ic_all_expense";
 			categoryImage.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(categoryBack));
 		}
 		else {
 			ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(activity);
 			IconAndBackground iconBackground = expenseSQLiteHelper.getExpenseCategoryIconKey(record.getCategory());
-			moduleName = iconBackground.getIcon();
+			iconKey = iconBackground.getIcon();
 			String backgroundKey = iconBackground.getBackground();
 
 			categoryImage.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(backgroundKey));
 		}
 		// The foreground image key is always the icon key with "_white" appended.
-		categoryImage.setImageResource(QEMUtility.getCategoryImageMap().get(moduleName + "_white"));
+		categoryImage.setImageResource(QEMUtility.getCategoryImageMap().get(iconKey + "_white"));
 
 		return parent;
 	}

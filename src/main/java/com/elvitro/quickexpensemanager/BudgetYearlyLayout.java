@@ -9,10 +9,10 @@ public class BudgetYearlyLayout {
 	private ReportsYearlyHeader reportsYearlyHeader;
 	private double headerValue;
 	
-	public BudgetYearlyLayout(Activity activity, String month, double headerValue){
+	public BudgetYearlyLayout(Activity activity, String year, double headerValue){
 		this.headerValue = headerValue;
 		// The value is passed as zero here and set in getHeaderLayout.
-		this.reportsYearlyHeader = new ReportsYearlyHeader(activity, month, 0, 0);
+		this.reportsYearlyHeader = new ReportsYearlyHeader(activity, year, 0, 0);
 	}
 
 	public LinearLayout getHeaderLayout(){

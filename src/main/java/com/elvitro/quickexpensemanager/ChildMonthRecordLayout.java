@@ -18,7 +18,7 @@ import com.elvitro.quickexpensemanagerfree.R;
  * the middle, amount and weight percent on the right.
  */
 public class ChildMonthRecordLayout { 
-	private Activity tempActivity;
+	private Activity activity;
 	private Record record;	
 	private TextView recordCountText;
 	private TextView weightPercentText; 
@@ -29,10 +29,10 @@ public class ChildMonthRecordLayout {
 	 * setWeight can reach them whether it runs before or after the row is built.
 	 */
 	public ChildMonthRecordLayout(Activity activity, Record record, Weight weight) {
-		tempActivity = activity;
+		this.activity = activity;
 		this.record = record;
-		recordCountText = new TextView(tempActivity);
-		weightPercentText = new TextView(tempActivity);
+		recordCountText = new TextView(activity);
+		weightPercentText = new TextView(activity);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class ChildMonthRecordLayout {
 	 * adding a view that already has a parent throws IllegalStateException.
 	 */
 	public LinearLayout getChildRecordLayout() {		
-		LinearLayout layout = new LinearLayout(tempActivity);
+		LinearLayout layout = new LinearLayout(activity);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A 1-pixel top margin leaves a thin gap above each row.
 		layoutParams.setMargins(0, 1, 0, 0);
@@ -66,8 +66,8 @@ public class ChildMonthRecordLayout {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setBackgroundColor(CustomTheme.getBackgroundColor());
 		
-	    TextView textView = new TextView(tempActivity);
-	    textView.setText(record.getMonth().toUpperCase(LanguageUtil.getLocale(tempActivity)));
+	    TextView textView = new TextView(activity);
+	    textView.setText(record.getMonth().toUpperCase(LanguageUtil.getLocale(activity)));
 	    textView.setPadding(5,0,20,0);
 	    textView.setTextSize(20);
 	    if(CustomTheme.getCurrentTheme() == CustomTheme.WHITE) {
@@ -84,17 +84,17 @@ public class ChildMonthRecordLayout {
 	    textView.setGravity(Gravity.CENTER);
 	    layout.addView(textView);
 	    
-	    LinearLayout linearLayout = new LinearLayout(tempActivity);
+	    LinearLayout linearLayout = new LinearLayout(activity);
 	    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	    linearLayout.setOrientation(LinearLayout.VERTICAL);
 	    linearLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
 	    
-	    TextView typeOfExpense = new TextView(tempActivity);
+	    TextView typeOfExpense = new TextView(activity);
 	    // This is an exact, case-sensitive match. Any other type value shows the income label.
 	    if(record.getType().equals("expense")) {
-	    	typeOfExpense.setText(tempActivity.getResources().getString(R.string.expenseDisplay));
+	    	typeOfExpense.setText(activity.getResources().getString(R.string.expenseDisplay));
 	    } else {
-	    	typeOfExpense.setText(tempActivity.getResources().getString(R.string.incomeDisplay));
+	    	typeOfExpense.setText(activity.getResources().getString(R.string.incomeDisplay));
 	    }
 	    typeOfExpense.setTextSize(15);
 	    typeOfExpense.setTextColor(Color.parseColor("#808080"));
@@ -102,34 +102,34 @@ public class ChildMonthRecordLayout {
 	    typeOfExpense.setPadding(0, 0, 5, 10);
 	    typeOfExpense.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    
-	    LinearLayout innerLinearLayout1 = new LinearLayout(tempActivity);
+	    LinearLayout innerLinearLayout1 = new LinearLayout(activity);
 	    innerLinearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	    innerLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 	    innerLinearLayout1.setBackgroundColor(CustomTheme.getBackgroundColor());
 	    innerLinearLayout1.addView(typeOfExpense);
 	    linearLayout.addView(innerLinearLayout1);
 	    
-	    LinearLayout innerLinearLayout2 = new LinearLayout(tempActivity);
+	    LinearLayout innerLinearLayout2 = new LinearLayout(activity);
 	    innerLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	    innerLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 	    innerLinearLayout2.setBackgroundColor(CustomTheme.getBackgroundColor());
 	    recordCountText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
-	    recordCountText.setText(tempActivity.getResources().getString(R.string.records) + " " + record.getNumRecords());
+	    recordCountText.setText(activity.getResources().getString(R.string.records) + " " + record.getNumRecords());
 		recordCountText.setTextSize(12);
 		recordCountText.setTypeface(Typeface.DEFAULT_BOLD);
-		recordCountText.setTextColor(Color.parseColor(tempActivity.getResources().getString(R.string.numRecordsTextColor)));
+		recordCountText.setTextColor(Color.parseColor(activity.getResources().getString(R.string.numRecordsTextColor)));
 	    innerLinearLayout2.addView(recordCountText);    
 	    linearLayout.addView(innerLinearLayout2);
 	    
 	    layout.addView(linearLayout);	    
 	    
-	    LinearLayout linearLayout2 = new LinearLayout(tempActivity);
+	    LinearLayout linearLayout2 = new LinearLayout(activity);
 	    // Weight 0 keeps the amount column at its wrapped width, pinned to the right edge.
 	    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
 	    linearLayout2.setOrientation(LinearLayout.VERTICAL);
 	    linearLayout2.setBackgroundColor(CustomTheme.getBackgroundColor());
 	    
-	    TextView textView2 = new TextView(tempActivity);
+	    TextView textView2 = new TextView(activity);
 	    textView2.setText(AppCurrency.getCurrencySymbol() + record.getAmount());
 	    textView2.setTextSize(16);
 	    textView2.setTextColor(Color.WHITE);

@@ -26,24 +26,24 @@ class CurrencyAdapter extends BaseAdapter{
 	 * Per instance, obtained from the context passed to the constructor.
 	 */
 	private LayoutInflater inflater;
-	private List<String> categoryList;
+	private List<String> currencyCodes;
 	private PopupWindow popup;
 
 	public CurrencyAdapter(Context context, PopupWindow popup) {
         this.context = context;
         this.popup = popup;
-        this.categoryList = CurrencyMap.getCodes();
+        this.currencyCodes = CurrencyMap.getCodes();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return categoryList.size();
+		return currencyCodes.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Always returns null. Rows are read from categoryList by position instead.
+		// Always returns null. Rows are read from currencyCodes by position instead.
 		return null;
 	}
 
@@ -64,7 +64,7 @@ class CurrencyAdapter extends BaseAdapter{
 		}
 
 		final TextView textView = (TextView) convertView.findViewById(R.id.categoryName);
-        textView.setText(categoryList.get(position));
+        textView.setText(currencyCodes.get(position));
 
         convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -56,8 +56,8 @@ public class DateDetailsActivity extends Activity implements IIsRunning {
 
     public boolean updateData(){
         Intent recdDetailsIntent=getIntent();
-        // The "CATEGORY" extra is read into day and later passed as the final query argument.
-        String day=recdDetailsIntent.getStringExtra("CATEGORY");
+        // The "CATEGORY" extra is read into category and later passed as the final query argument.
+        String category=recdDetailsIntent.getStringExtra("CATEGORY");
         String month=recdDetailsIntent.getStringExtra("MONTH");
         String year=recdDetailsIntent.getStringExtra("YEAR");
         String paymentType=recdDetailsIntent.getStringExtra("PAYMENTTYPE");
@@ -80,21 +80,21 @@ public class DateDetailsActivity extends Activity implements IIsRunning {
         LinearLayout parentLinearLayout=(LinearLayout)DateDetailsActivity.this.findViewById(R.id.parentLinearLayout);
         // Cleared first so that repeated resumes do not stack a second layout.
         parentLinearLayout.removeAllViews();
-        int income=TypeOfExpense.EXPENSE;
+        int type=TypeOfExpense.EXPENSE;
         // Only the exact value "income" sets the flag; any other value counts as 0.
         if(expenseType.equals("income")){
-            income=TypeOfExpense.INCOME;
+            type=TypeOfExpense.INCOME;
         }
         if(headerType.equals("date")){
             String date=recdDetailsIntent.getStringExtra("DATE");
             String dow=recdDetailsIntent.getStringExtra("DAY");
             ExpenseSQLiteHelper db=ExpenseSQLiteHelper.getInstance(DateDetailsActivity.this);
-            Record record=db.getHeaderForADate(new CustomDate(date,dow,month,year),income,subType,day);
+            Record record=db.getHeaderForADate(new CustomDate(date,dow,month,year),type,subType,category);
             if(record==null){
                 return false;
             }else{
                 SingleDayRecordsMovement singleDayRecordsMovement=new SingleDayRecordsMovement(this
-                        , new CustomDate(record.getDate(),record.getDay(),month,year), record.getNumericAmount(),income,subType,false,day);
+                        , new CustomDate(record.getDate(),record.getDay(),month,year), record.getNumericAmount(),type,subType,false,category);
                 parentLinearLayout.addView(singleDayRecordsMovement.getSingleDayRecordsLayout());
             }
         }

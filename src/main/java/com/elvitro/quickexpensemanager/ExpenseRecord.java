@@ -90,9 +90,9 @@ public class ExpenseRecord  extends  Record {
     /**
      * The first argument is stored as the category.
      */
-    public ExpenseRecord(String id, String amount) {
+    public ExpenseRecord(String category, String amount) {
 
-        this.category = id;
+        this.category = category;
         this.amount = amount;
     }
 
@@ -130,22 +130,22 @@ public class ExpenseRecord  extends  Record {
     /**
      * Arguments are stored by position: the first as date, the second as day, the third as amount.
      */
-    public ExpenseRecord(String category, String amount, String date) {
+    public ExpenseRecord(String date, String day, String amount) {
 
-        this.date = category;
-        this.day = amount;
-        this.amount = date;
+        this.date = date;
+        this.day = day;
+        this.amount = amount;
     }
 
     /**
      * Same positional storage as the three-argument form, plus month number and year.
      */
-    public ExpenseRecord(String category, String amount, String date, int monthnumber, String year) {
+    public ExpenseRecord(String date, String day, String amount, int monthNumber, String year) {
 
-        this.date = category;
-        this.day = amount;
-        this.amount = date;
-        this.monthNumber = monthnumber;
+        this.date = date;
+        this.day = day;
+        this.amount = amount;
+        this.monthNumber = monthNumber;
         this.year = year;
     }
 

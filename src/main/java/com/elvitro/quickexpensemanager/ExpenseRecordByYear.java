@@ -8,12 +8,9 @@ import com.elvitro.quickexpensemanager.util.CustomNumberFormat;
 
 public class ExpenseRecordByYear extends Record {
 
-    /**
-     * The first argument is stored as the year.
-     */
-    public ExpenseRecordByYear(String category, String amount) {
+    public ExpenseRecordByYear(String year, String amount) {
 
-        this.year = category;
+        this.year = year;
         this.amount = amount;
     }
 

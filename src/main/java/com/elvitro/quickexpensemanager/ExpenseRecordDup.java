@@ -9,9 +9,9 @@ public class ExpenseRecordDup extends Record {
     /**
      * The first argument is stored as the month; monthNumber must parse as a whole number.
      */
-    public ExpenseRecordDup(String category, String amount, String monthNumber) {
+    public ExpenseRecordDup(String month, String amount, String monthNumber) {
 
-        this.month = category;
+        this.month = month;
         this.amount = amount;
         this.monthNumber = Integer.parseInt(monthNumber);
     }

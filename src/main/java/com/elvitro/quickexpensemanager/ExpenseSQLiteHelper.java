@@ -753,9 +753,9 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 if (categoryBackground == null || categoryBackground.isEmpty()) {
                     categoryBackground = categoryIconKey;
                 }
-                IconAndBackground iconAndExpenseAmmount = new IconAndBackground(categoryIconKey,
+                IconAndBackground iconAndBackground = new IconAndBackground(categoryIconKey,
                         categoryBackground);
-                stringMap.put(cursor.getString(0), iconAndExpenseAmmount);
+                stringMap.put(cursor.getString(0), iconAndBackground);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1730,7 +1730,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
      * amount column. The constructor takes the select list by index, so reordering the columns
      * shifts the fields.
      */
-    public BudgetRecord getBudgetScheduleRecord(String timeStamp, String allCategory) {
+    public BudgetRecord getBudgetScheduleRecord(String scheduleId, String allCategory) {
         String qry = "Select category,budgetAmount,frequency," +
                 "date,day,month," +
                 "monthNumber,year,weekNumber," +
@@ -1738,7 +1738,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
                 "budgetId from BudgetScheduleTable" +
                 " where id=?";
         db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(qry, new String[] {String.valueOf(timeStamp)});
+        Cursor cursor = db.rawQuery(qry, new String[] {String.valueOf(scheduleId)});
         BudgetRecord budgetScheduleRecord = null;
 
         if(cursor.moveToFirst()) {
@@ -2589,7 +2589,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getIncomeForWeekWithoutTransfer(String sendPaymentMethod) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
                 +" where "
@@ -2612,12 +2612,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -2699,7 +2699,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getIncomeForMonth(CustomMonth customMonth, String sendPaymentMethod) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
                 +" where month='"+customMonth.getMonth().toLowerCase(LanguageUtil.getLocale(context))
@@ -2722,12 +2722,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -2737,7 +2737,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getIncomeForMonthWithoutTransfer(CustomMonth customMonth, String sendPaymentMethod, int date) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
         boolean allDates = date == 0;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
@@ -2784,12 +2784,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -2799,7 +2799,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getIncomeForDateRangeWithoutTransfer(String dateStartString, String dateEndString, String sendPaymentMethod) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
                 +" where "
@@ -2822,12 +2822,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -2837,7 +2837,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getIncomeForYearWithoutTransfer(CustomMonth customMonth, String sendPaymentMethod) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
                 +" where year='"+customMonth.getYear().toLowerCase(LanguageUtil.getLocale(context))
@@ -2859,12 +2859,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -2873,7 +2873,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
     public double getAllIncomeWithoutTransfer(String sendPaymentMethod) {
         db = this.getWritableDatabase();
 
-        double totalExpense = 0d;
+        double totalIncome = 0d;
 
         String selectQueryWithoutPM = "SELECT sum(amount) FROM MainExpenseTable"
                 +" where category !='Transfer' and type='income'";
@@ -2893,12 +2893,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         Cursor totalSum = db.rawQuery(selectQuery,selectionArgs);
         if(totalSum.moveToFirst()) {
             do {
-                totalExpense = totalSum.getDouble(0);
+                totalIncome = totalSum.getDouble(0);
             } while (totalSum.moveToNext());
         }
         totalSum.close();
 
-        return totalExpense;
+        return totalIncome;
     }
 
     /**
@@ -4883,12 +4883,12 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public Map<String, String> getCalendarComponentExpenseRecords(String month, String year, int viewType, String paymentMethod, int date) {
+    public Map<String, String> getCalendarComponentExpenseRecords(String month, String year, int typeOfExpense, String paymentMethod, int date) {
 
         db = this.getWritableDatabase();
         String type = null;
 
-        if (viewType == TypeOfExpense.EXPENSE) {
+        if (typeOfExpense == TypeOfExpense.EXPENSE) {
             type = "expense";
         } else {
             type = "income";
@@ -4907,8 +4907,8 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
         // per mode. In WEEKLY the payment method is bound last, after the two range ends. In the
         // other modes it is bound third, after year and type.
         if (!paymentMethod.equals("All")) {
-            String selectQueryWithoutPaymentPayment = "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and month=? and category != 'Transfer' group by date";
-            selectQuery = "DAILY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and month=? and date=? and category != 'Transfer' group by date" : "YEARLY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and category != 'Transfer' group by date" : "WEEKLY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where type=? and dateString between ? and ? and paymentMethod=? and category != 'Transfer' group by date" : selectQueryWithoutPaymentPayment;
+            String selectQueryWithPayment = "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and month=? and category != 'Transfer' group by date";
+            selectQuery = "DAILY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and month=? and date=? and category != 'Transfer' group by date" : "YEARLY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where year=? and type=? and paymentMethod=? and category != 'Transfer' group by date" : "WEEKLY".equals(GlobalConstants.VIEW_TYPE) ? "SELECT date,sum(amount) FROM MainExpenseTable where type=? and dateString between ? and ? and paymentMethod=? and category != 'Transfer' group by date" : selectQueryWithPayment;
             selectionArgs = "DAILY".equals(GlobalConstants.VIEW_TYPE) ? new String[]{String.valueOf(year), type, paymentMethod, String.valueOf(month), String.valueOf(date)} : "YEARLY".equals(GlobalConstants.VIEW_TYPE) ? new String[]{String.valueOf(year), type, paymentMethod} : "WEEKLY".equals(GlobalConstants.VIEW_TYPE) ? new String[]{type, String.valueOf(GlobalConstants.startDate), String.valueOf(GlobalConstants.endDate), paymentMethod} : new String[]{String.valueOf(year), type, paymentMethod, String.valueOf(month)};
         }
         Map<String, String> recordsMap = new HashMap<>();
@@ -5613,7 +5613,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 		db = this.getWritableDatabase();
 
 		// 0 means expense and any other value means income.
-		String paymentCategory = type == TypeOfExpense.EXPENSE ? "expense" : "income";
+		String typeString = type == TypeOfExpense.EXPENSE ? "expense" : "income";
 		// Month is lowercased with the app locale because the stored month text is matched
 		// case-sensitively by '='.
 		String month = customDate.getMonth().toLowerCase(LanguageUtil.getLocale(context));
@@ -5631,7 +5631,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 			// Argument order must match the placeholder order in the query: month, year, category,
 			// paymentMethod, date, type.
 			args = new String[]{month, String.valueOf(customDate.getYear()), category, paymentMethod,
-					String.valueOf(customDate.getDate()), paymentCategory};
+					String.valueOf(customDate.getDate()), typeString};
 		}else { //For all payment types
 			query = "SELECT categoryDesc,amount,time,type,id,images FROM MainExpenseTable " +
 					"where month=?"+
@@ -5641,7 +5641,7 @@ public class ExpenseSQLiteHelper extends SQLiteOpenHelper {
 				    " and type=?"+
 					" order by date";
 			args = new String[]{month, String.valueOf(customDate.getYear()), category,
-					String.valueOf(customDate.getDate()), paymentCategory};
+					String.valueOf(customDate.getDate()), typeString};
 		}
 		
 		Cursor cursor = db.rawQuery(query, args);

@@ -85,8 +85,8 @@ public class HeaderLayoutUtility {
 	/**
 	 * TextView.setTextSize(float) reads this value as sp.
 	 */
-	public void setHeaderTextSize(int sizeInDp) {
-		this.headerText.setTextSize(sizeInDp);		
+	public void setHeaderTextSize(int sizeInSp) {
+		this.headerText.setTextSize(sizeInSp);		
 	}
 	
 	public void setSubHeaderText(String text) {
@@ -304,7 +304,7 @@ public class HeaderLayoutUtility {
 		// appended after the first row, where the month/year text used to be.
 		headerLayout.removeView(headerMonthYear);
 		
-		LinearLayout.LayoutParams layoutParamsEverythingBelowHeaderText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);		
+		LinearLayout.LayoutParams valuePercentLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);		
 
 		LinearLayout layoutBelowHeaderText = new LinearLayout(activity);
 		layoutBelowHeaderText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -320,7 +320,7 @@ public class HeaderLayoutUtility {
 		
 		// Full width with weight 1, plus RIGHT gravity, puts the percentage at the right edge of
 		// the row.
-		valuePercent.setLayoutParams(layoutParamsEverythingBelowHeaderText);
+		valuePercent.setLayoutParams(valuePercentLayoutParams);
 		valuePercent.setGravity(Gravity.RIGHT);
 		valuePercent.setPadding(10, 0, 10, 10);
 		valuePercent.setTextSize(12);

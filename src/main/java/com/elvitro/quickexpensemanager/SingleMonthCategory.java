@@ -101,10 +101,10 @@ public class SingleMonthCategory {
             Weight childMonthRecordLayoutWeight = new Weight(0.4, 0.6);
             ChildMonthRecordLayout childMonthRecordLayout =
                     new ChildMonthRecordLayout(this.activity, record, childMonthRecordLayoutWeight);
-            LinearLayout recordsOfCategoryYearLayout =
+            LinearLayout recordsOfCategoryMonthLayout =
                     childMonthRecordLayout.getChildRecordLayout();
-            recordsOfCategoryYearLayout.setPadding(20, 10, 20, 10);
-            recordsOfTypeForMonthLayout.addView(recordsOfCategoryYearLayout);
+            recordsOfCategoryMonthLayout.setPadding(20, 10, 20, 10);
+            recordsOfTypeForMonthLayout.addView(recordsOfCategoryMonthLayout);
             totalAmountForCategory += record.getNumericAmount();
 
             childMonthRecordLayoutList.add(childMonthRecordLayout);
@@ -122,9 +122,9 @@ public class SingleMonthCategory {
 
             //set tag for month
             final String tagText = record.getMonth()+"/"+record.getType();
-            recordsOfCategoryYearLayout.setTag(tagText);
+            recordsOfCategoryMonthLayout.setTag(tagText);
 
-            recordsOfCategoryYearLayout.setOnClickListener(new View.OnClickListener() {
+            recordsOfCategoryMonthLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     TypedValue typedValue = new TypedValue();

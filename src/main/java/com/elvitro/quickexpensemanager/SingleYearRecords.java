@@ -87,14 +87,14 @@ public class SingleYearRecords {
             isExpense = false;
         }
 
-        LinearLayout commonCategoryHeaderLayout = this.reportsYearlyHeader.getHeaderLayout();
-        commonCategoryHeaderLayout.setPadding(20, 0, 20, 0);
+        LinearLayout yearlyHeaderLayout = this.reportsYearlyHeader.getHeaderLayout();
+        yearlyHeaderLayout.setPadding(20, 0, 20, 0);
         // When headerWeights is null, the header keeps the bar it was built with.
         if (this.headerWeights != null){
             reportsYearlyHeader.getHeaderUtility().setCategoryPercentage(
                     headerWeights.getUsed(), headerWeights.getRemaining(), 1);
         }
-        recordsOfTypeForYearLayout.addView(commonCategoryHeaderLayout);
+        recordsOfTypeForYearLayout.addView(yearlyHeaderLayout);
 
         double totalAmountForCategory = 0.0;
         //layouts and amounts used to compute the weights

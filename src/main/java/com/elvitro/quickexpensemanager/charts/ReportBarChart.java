@@ -70,7 +70,7 @@ public class ReportBarChart {
 
         barData.setBarWidth(0.65f);
         barChart.setData(barData);
-        setLineChartAxis(barChart);
+        setBarChartAxis(barChart);
 
         /*customize bar chart*/
         Description description = new Description();
@@ -133,7 +133,7 @@ public class ReportBarChart {
         return months;
     }
 
-    private void setLineChartAxis(HorizontalBarChart chart) {
+    private void setBarChartAxis(HorizontalBarChart chart) {
 
 
         XAxis xAxis = chart.getXAxis();

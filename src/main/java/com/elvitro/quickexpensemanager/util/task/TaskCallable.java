@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
  */
 public class TaskCallable implements Callable<Void> {
 
-    public TaskCallable(ITask photoTask) {
-        task = photoTask;
+    public TaskCallable(ITask task) {
+        this.task = task;
     }
 
     private ITask task;
