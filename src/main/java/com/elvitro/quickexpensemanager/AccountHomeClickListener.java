@@ -75,34 +75,34 @@ public class AccountHomeClickListener implements View.OnClickListener {
         // The parent is passed only so the XML layout params resolve. attachToRoot is false, so
         // the popup is not added to the content view.
         View popupView = layoutInflater.inflate(R.layout.main_account_popup,repViewGroup, false);
-        LinearLayout ll1 = (LinearLayout) popupView.findViewById(R.id.addAmountLayout);
-        LinearLayout ll2 = (LinearLayout) popupView.findViewById(R.id.deductAmountLayout);
+        LinearLayout addAmountLayout = (LinearLayout) popupView.findViewById(R.id.addAmountLayout);
+        LinearLayout deductAmountLayout = (LinearLayout) popupView.findViewById(R.id.deductAmountLayout);
 
-        ll1.setOnClickListener(new View.OnClickListener() {
+        addAmountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // mwindow can be null here because it is set only for IIsRunning activities.
                 if (mwindow != null) {
                     mwindow.dismiss();
                 }
-                Intent expenseCategoryIntent = new Intent(activity, AddIncomeActivity.class);
+                Intent addIncomeIntent = new Intent(activity, AddIncomeActivity.class);
                 // The account is passed by its displayed name together with the current icon
                 // string.
-                expenseCategoryIntent.putExtra("accountValue",mCategoryName.getText().toString());
-                expenseCategoryIntent.putExtra("icon", mIconString);
-                activity.startActivity(expenseCategoryIntent);
+                addIncomeIntent.putExtra("accountValue",mCategoryName.getText().toString());
+                addIncomeIntent.putExtra("icon", mIconString);
+                activity.startActivity(addIncomeIntent);
             }
         });
 
-        ll2.setOnClickListener(new View.OnClickListener() {
+        deductAmountLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (mwindow != null) {
                     mwindow.dismiss();
                 }
-                Intent expenseCategoryIntent = new Intent(activity, AddExpenseActivity.class);
-                expenseCategoryIntent.putExtra("accountValue",mCategoryName.getText().toString());
-                expenseCategoryIntent.putExtra("icon",mIconString);
-                activity.startActivity(expenseCategoryIntent);
+                Intent addExpenseIntent = new Intent(activity, AddExpenseActivity.class);
+                addExpenseIntent.putExtra("accountValue",mCategoryName.getText().toString());
+                addExpenseIntent.putExtra("icon",mIconString);
+                activity.startActivity(addExpenseIntent);
             }
         });
 

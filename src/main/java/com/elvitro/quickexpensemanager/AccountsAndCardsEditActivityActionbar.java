@@ -60,7 +60,7 @@ public class AccountsAndCardsEditActivityActionbar {
     public void setActionBarTitleAndIcon(String title) {
         ActionBar actionBar = (new CurrentActionBar(this.activity)).getCurrentActionBar();
         ActionBarLayout actionBarLayout = new ActionBarLayout(this.activity);
-        LinearLayout actionBarLayoutLayout = (LinearLayout)actionBarLayout.getActionBarLinearLayout();
+        LinearLayout actionBarView = (LinearLayout)actionBarLayout.getActionBarLinearLayout();
         ImageView backArrow = new ImageView(this.activity);
         backArrow.setScaleType(ImageView.ScaleType.CENTER);
         backArrow.setImageResource(R.drawable.baseline_arrow_back_white_24);
@@ -70,7 +70,7 @@ public class AccountsAndCardsEditActivityActionbar {
         backArrow.setLayoutParams(backArrowParam);
         // Back closes only this activity.
         backArrow.setOnClickListener(view -> activity.finish());
-        actionBarLayoutLayout.addView(backArrow);
+        actionBarView.addView(backArrow);
         // The info icon fills the bar's height.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.0F);
         param.gravity = Gravity.CENTER_VERTICAL;
@@ -80,14 +80,14 @@ public class AccountsAndCardsEditActivityActionbar {
         information.setLayoutParams(param);
         information.setOnClickListener(view -> infoMessage());
         ActionBarTitle titleComponent = new ActionBarTitle(this.activity, "");
-        TextView titleView = titleComponent.getActionBarTitle();
+        TextView emptyTitleView = titleComponent.getActionBarTitle();
         titleComponent = new ActionBarTitle(this.activity, title);
-        TextView titleView3 = titleComponent.getActionBarTitleWhenInfoIcon();
+        TextView titleView = titleComponent.getActionBarTitleWhenInfoIcon();
         // Views are added in left-to-right order: back arrow, title, info icon, the empty-text
         // title view, and finally the add icon.
-        actionBarLayoutLayout.addView(titleView3);
-        actionBarLayoutLayout.addView(information);
-        actionBarLayoutLayout.addView(titleView);
+        actionBarView.addView(titleView);
+        actionBarView.addView(information);
+        actionBarView.addView(emptyTitleView);
         ActionBarRightIcon actionBarRightIconComponent = new ActionBarRightIcon(this.activity, R.drawable.ic_add_circle);
         ImageView rightIcon = actionBarRightIconComponent.getActionBarRightIcon();
         rightIcon.setOnClickListener(view -> {
@@ -101,7 +101,7 @@ public class AccountsAndCardsEditActivityActionbar {
                     false);
             EditText category = (EditText)popupView.findViewById(R.id.newCategoryName);
             EditText initialAmount = (EditText)popupView.findViewById(R.id.initialAmount);
-            TextView savButton = (TextView)popupView.findViewById(R.id.saveButton);
+            TextView saveButton = (TextView)popupView.findViewById(R.id.saveButton);
             TextView cancelButton = (TextView)popupView.findViewById(R.id.cancelButton);
             TextView all = (TextView)popupView.findViewById(R.id.allCategory);
             TextView favorite = (TextView)popupView.findViewById(R.id.favCategory);
@@ -143,7 +143,7 @@ public class AccountsAndCardsEditActivityActionbar {
             });
 
             cancelButton.setBackgroundResource(R.drawable.black_button);
-            savButton.setBackgroundResource(R.drawable.black_button);
+            saveButton.setBackgroundResource(R.drawable.black_button);
 
             // Resets the selection so the next popup starts from "ic_help".
             cancelButton.setOnClickListener(view1 -> {
@@ -151,7 +151,7 @@ public class AccountsAndCardsEditActivityActionbar {
                 this.selectedBackgroundKey = "ic_help";
                 mwindow.dismiss();
             });
-            savButton.setOnClickListener(view1 -> {
+            saveButton.setOnClickListener(view1 -> {
                 // Checks run in this order: empty name, apostrophe, license, then save. Without a
                 // license the popup closes, the license flow starts, and nothing is stored.
                 if (category.getText().toString().trim().equals("")) {
@@ -168,8 +168,8 @@ public class AccountsAndCardsEditActivityActionbar {
                             ? (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content)
                             : container1, false);
 
-                    TextView savButton1 = (TextView) popupView1.findViewById(R.id.saveButton);
-                    savButton1.setOnClickListener(view2 -> this.mwindow2.dismiss());
+                    TextView attentionOkButton = (TextView) popupView1.findViewById(R.id.saveButton);
+                    attentionOkButton.setOnClickListener(view2 -> this.mwindow2.dismiss());
                     this.mwindow2 = new PopupWindow(popupView1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     View parent1 = this.activity.findViewById(R.id.parentLinearLayout);
                     this.mwindow2.setOutsideTouchable(true);
@@ -278,8 +278,8 @@ public class AccountsAndCardsEditActivityActionbar {
             }
 
         });
-        actionBarLayoutLayout.addView(rightIcon);
-        actionBar.setCustomView(actionBarLayoutLayout);
+        actionBarView.addView(rightIcon);
+        actionBar.setCustomView(actionBarView);
     }
 
     /**

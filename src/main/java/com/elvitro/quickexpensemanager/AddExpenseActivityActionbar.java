@@ -153,12 +153,12 @@ public class AddExpenseActivityActionbar {
                 TextView addExpenseTimeView = (TextView) rootView.findViewById(R.id.addExpenseTime);
                 TextView paymentMethodView = (TextView) rootView.findViewById(R.id.paymentText);
                 ImageView imageView = (ImageView) rootView.findViewById(R.id.choseCategoryImage);
-                TextView txtView = (TextView) rootView.findViewById(R.id.chooseEvent);
+                TextView chooseEventView = (TextView) rootView.findViewById(R.id.chooseEvent);
 
                 // Event id 0 means no event. It is used when the tag is not an Integer or the view
                 // still shows its prompt.
-                int eventId = (txtView.getTag() instanceof Integer && !txtView.getText().toString().equals(activity.getResources().getString(R.string.chooseEvent)))
-                                        ? (int) txtView.getTag() : 0;
+                int eventId = (chooseEventView.getTag() instanceof Integer && !chooseEventView.getText().toString().equals(activity.getResources().getString(R.string.chooseEvent)))
+                                        ? (int) chooseEventView.getTag() : 0;
 
                 String recurrence = null;
                 String recurrenceTime = null;

@@ -45,7 +45,7 @@ public class BudgetActivityActionBar extends ActionBarDrawerUtility {
 		actionBarLayout.addView(title);
 		//icons
 		ImageView newBudgetIcon = getNewBudgetIcon(R.drawable.ic_control_point_white_36dp);
-		ImageView icon = new ActionBarRightIcon(this.activity, R.drawable.ic_archive_white_36dp).getActionBarRightIcon();
+		ImageView detailsIcon = new ActionBarRightIcon(this.activity, R.drawable.ic_archive_white_36dp).getActionBarRightIcon();
 		newBudgetIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(BudgetActivityActionBar.this.activity,
@@ -54,7 +54,7 @@ public class BudgetActivityActionBar extends ActionBarDrawerUtility {
 			}
 		});
 
-		icon.setOnClickListener(new View.OnClickListener() {
+		detailsIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(BudgetActivityActionBar.this.activity,
 						BudgetDetailsActivity.class);
@@ -63,7 +63,7 @@ public class BudgetActivityActionBar extends ActionBarDrawerUtility {
 		});
 		// The order views are added sets their left-to-right order: title, add icon, details icon.
 		actionBarLayout.addView(newBudgetIcon);
-		actionBarLayout.addView(icon);
+		actionBarLayout.addView(detailsIcon);
 		actionBar.setCustomView(actionBarLayout);
 	}
 

@@ -84,20 +84,20 @@ public class BudgetEditActionBar {
         textView.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.addView(textView);
 
-        TextView textView1 = new TextView(activity);
-        textView1.setText(activity.getResources().getString(R.string.saveButton));
-        textView1.setTextSize(20);
-        textView1.setBackgroundResource(R.drawable.save_button_background);
-        textView1.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView saveButton = new TextView(activity);
+        saveButton.setText(activity.getResources().getString(R.string.saveButton));
+        saveButton.setTextSize(20);
+        saveButton.setBackgroundResource(R.drawable.save_button_background);
+        saveButton.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         layoutParams3.gravity = Gravity.BOTTOM;
-        textView1.setLayoutParams(layoutParams3);
-        textView1.setTextColor(Color.WHITE);
+        saveButton.setLayoutParams(layoutParams3);
+        saveButton.setTextColor(Color.WHITE);
 
         // Saving replaces the old budget. Its scheduled task is cancelled and its budget and
         // schedule rows are deleted, then new rows are built from the form.
-        textView1.setOnClickListener(v -> {
+        saveButton.setOnClickListener(v -> {
             BudgetRecord budgetRecord = ExpenseSQLiteHelper.getInstance(activity).getBudgetScheduleRecord(getScheduleId(),
                     activity.getResources().getString(R.string.budgetAll));
             // If no schedule row is found, the record kept in BudgetValueHolder is used to cancel
@@ -195,31 +195,31 @@ public class BudgetEditActionBar {
                 // Today's date at midnight, set the same way as dateAndTime so the two compare by
                 // date.
                 Calendar today = Calendar.getInstance(LanguageUtil.getLocale(activity));
-                Calendar temp11 = Calendar.getInstance(LanguageUtil.getLocale(activity));
-                temp11.clear();
-                temp11.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
-                temp11.set(Calendar.MONTH, today.get(Calendar.MONTH));
-                temp11.set(Calendar.YEAR, today.get(Calendar.YEAR));
+                Calendar todayAtMidnight = Calendar.getInstance(LanguageUtil.getLocale(activity));
+                todayAtMidnight.clear();
+                todayAtMidnight.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
+                todayAtMidnight.set(Calendar.MONTH, today.get(Calendar.MONTH));
+                todayAtMidnight.set(Calendar.YEAR, today.get(Calendar.YEAR));
                 //Set time same
-                temp11.set(Calendar.HOUR, 0);
-                temp11.set(Calendar.MINUTE, 0);
-                temp11.set(Calendar.AM_PM, Calendar.AM);
+                todayAtMidnight.set(Calendar.HOUR, 0);
+                todayAtMidnight.set(Calendar.MINUTE, 0);
+                todayAtMidnight.set(Calendar.AM_PM, Calendar.AM);
                 // If the chosen start date is already past, the current period starts today and
                 // doNothing skips its one-time budget record below.
-                if (temp11.after(dateAndTime)) {
+                if (todayAtMidnight.after(dateAndTime)) {
                     doNothing = true;
-                    dateAndTime = temp11;
+                    dateAndTime = todayAtMidnight;
                 }
             }
 
             monthSequence = dateAndTime.get(Calendar.MONTH);
             date = Integer.toString(dateAndTime.get(Calendar.DAY_OF_MONTH));
-            int d1 = dateAndTime.get(Calendar.DAY_OF_MONTH);
+            int periodStartDay = dateAndTime.get(Calendar.DAY_OF_MONTH);
             if (frequencyText.equals(activity.getResources().getString(R.string.biweekly))) {
                 // Bi-weekly periods start on the 1st or the 16th. For example, day 20 falls in the
                 // period starting on the 16th.
-                d1 = d1 <= 15 ? 1 : 16;
-                date = Integer.toString(d1);
+                periodStartDay = periodStartDay <= 15 ? 1 : 16;
+                date = Integer.toString(periodStartDay);
             }
             month = QEMUtility.getSequenceToMonthMapping(activity).get(monthSequence).toLowerCase(LanguageUtil.getLocale(activity));
             year = Integer.toString(dateAndTime.get(Calendar.YEAR));
@@ -227,7 +227,7 @@ public class BudgetEditActionBar {
             weekDay = dateAndTime.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
             // For bi-weekly this key is day-month-year with a zero-based month, so 16 March 2024
             // gives "16-2-2024". Other frequencies use the week-of-year number.
-            dayOfYear = frequencyText.equals(activity.getResources().getString(R.string.biweekly)) ? d1 + "-" + monthSequence + "-" + year : Integer.toString(dateAndTime.get(Calendar.WEEK_OF_YEAR));
+            dayOfYear = frequencyText.equals(activity.getResources().getString(R.string.biweekly)) ? periodStartDay + "-" + monthSequence + "-" + year : Integer.toString(dateAndTime.get(Calendar.WEEK_OF_YEAR));
 
             String choseCategoryText = choseCategoryTextView.getText().toString();
             String category = choseCategoryText;
@@ -262,7 +262,7 @@ public class BudgetEditActionBar {
                 dateAndTime.set(Calendar.MONTH, Calendar.JANUARY);
                 dateAndTime.set(Calendar.DAY_OF_MONTH, 1);
             } else if (frequencyText.equals(activity.getResources().getString(R.string.biweekly))) {
-                if (d1 == 1) {
+                if (periodStartDay == 1) {
                     dateAndTime.set(Calendar.DAY_OF_MONTH, 16);
                 } else {
                     // A second half-month rolls over to the 1st of the next month.
@@ -324,7 +324,7 @@ public class BudgetEditActionBar {
             activity.finish();
         });
 
-        linearLayout.addView(textView1);
+        linearLayout.addView(saveButton);
         actionBar.setCustomView(linearLayout);
     }
 }

@@ -299,19 +299,19 @@ public class BudgetNewActionBar{
                     week_of_year = cal.get(Calendar.WEEK_OF_YEAR);
 
                     int month_of_year = cal.get(Calendar.MONTH);
-                    String day_of_week = Integer.toString(cal.get(Calendar.DATE));
+                    String nextDay = Integer.toString(cal.get(Calendar.DATE));
                     String month_name_of_year = monthSequenceMap.get(month_of_year).toLowerCase(LanguageUtil.getLocale(activity));
                     String year_of_month = Integer.toString(cal.get(Calendar.YEAR));
 
-                    String date_of_week = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
+                    String nextDayOfWeek = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
                     String weekNumToParse = Integer.toString(week_of_year);
 
                     if (frequency.equals(activity.getResources().getString(R.string.biweekly))) {
-                        bi_weekly_day_begin = day_of_week + "-" + month_of_year + "-" + year_of_month;
+                        bi_weekly_day_begin = nextDay + "-" + month_of_year + "-" + year_of_month;
                         weekNumToParse = bi_weekly_day_begin;
                     }
 
-                    BudgetRecord transitionRecord = new BudgetRecord(category, amount, "0", frequencyVal, day_of_week, date_of_week, month_name_of_year, month_of_year, year_of_month, weekNumToParse);
+                    BudgetRecord transitionRecord = new BudgetRecord(category, amount, "0", frequencyVal, nextDay, nextDayOfWeek, month_name_of_year, month_of_year, year_of_month, weekNumToParse);
 
                     // show a Toast to denote budget recording success
                     Toast.makeText(activity, activity.getResources().getString(R.string.budgetAddSuccess), Toast.LENGTH_SHORT).show();

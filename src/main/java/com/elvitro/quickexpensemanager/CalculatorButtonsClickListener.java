@@ -114,7 +114,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 				calculatorView.calculatorPopup.dismiss();
 			}else{			
 				// A trailing operator or dot is dropped before parsing, e.g. "12+" → "12".
-				if(isLastTextOperation(data) || isLastTextDot(data)){
+				if(isLastTextDot(data) || isLastTextOperation(data)){
 					data = data.length() > 2 ? removeLastChar(data) : data;				
 				}
 				
@@ -288,7 +288,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 	}
 	
 	// checks whether the last character is a dot
-	private boolean isLastTextOperation(String data){
+	private boolean isLastTextDot(String data){
 		if(data.length()>0 && (data.substring(data.length()-1, data.length())).equalsIgnoreCase(".")){
 			return true;
 		}
@@ -296,7 +296,7 @@ public class CalculatorButtonsClickListener implements View.OnClickListener  {
 	}
 	
 	// checks whether the last character is an operator
-	private boolean isLastTextDot(String data){
+	private boolean isLastTextOperation(String data){
 		if(data.length()>0){
 			String getPrev = data.substring(data.length()-1, data.length());
 			if(getPrev.equalsIgnoreCase("+") ||

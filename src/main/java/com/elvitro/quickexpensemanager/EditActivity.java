@@ -110,7 +110,7 @@ public class EditActivity extends Activity implements IIsRunning {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // The tapped row's views and index are kept in fields. The nested listeners and
-                // handlePaymentClick read them after this method returns.
+                // handleCategoryEdit read them after this method returns.
                 mParent = findViewById(R.id.editActivityLayout);
                 mCategoryName = (TextView) view.findViewById(R.id.categoryName);
                 mCategoryImage = (ImageView) view.findViewById(R.id.categoryImage);
@@ -121,12 +121,12 @@ public class EditActivity extends Activity implements IIsRunning {
                 // and imageList.
                 mPosition = i;
 
-                LinearLayout editPaymentType = (LinearLayout) popupView.findViewById(R.id.editLayout);
-                editPaymentType.setOnClickListener(new View.OnClickListener() {
+                LinearLayout editLayout = (LinearLayout) popupView.findViewById(R.id.editLayout);
+                editLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mwindow.dismiss();
-                        handlePaymentClick();
+                        handleCategoryEdit();
                     }
                 });
 
@@ -161,11 +161,11 @@ public class EditActivity extends Activity implements IIsRunning {
                     addToFav.setBackgroundResource(R.drawable.black_button);
               }
 
-                editPaymentType.setOnClickListener(new View.OnClickListener() {
+                editLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mwindow.dismiss();
-                        handlePaymentClick();
+                        handleCategoryEdit();
                     }
                 });
 
@@ -198,7 +198,7 @@ public class EditActivity extends Activity implements IIsRunning {
 
                 deleteLayout.setPadding(spacing, spacing, spacing, spacing);
                 addToFav.setPadding(spacing, spacing, spacing, spacing);
-                editPaymentType.setPadding(spacing, spacing, spacing, spacing);
+                editLayout.setPadding(spacing, spacing, spacing, spacing);
                 deleteLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -331,7 +331,7 @@ public class EditActivity extends Activity implements IIsRunning {
         }
     }
 
-    private void handlePaymentClick() {
+    private void handleCategoryEdit() {
         LayoutInflater inflater = (LayoutInflater) thisActivity.getSystemService(LAYOUT_INFLATER_SERVICE);
         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         if (container == null) {

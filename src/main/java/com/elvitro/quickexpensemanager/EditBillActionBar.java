@@ -172,42 +172,42 @@ public class EditBillActionBar {
                             || numRepeat.equals("For ever"))
                         numRepeat = "5000";//5000 is arbritary number, you can consider it as infinity
 
-                    String bill = frequency.getText().toString();
+                    String frequencyText = frequency.getText().toString();
                     // A start time already in the past is moved forward by whole frequency steps
                     // until it is no longer before now, and "now" is re-read on each pass. A
                     // frequency text matching none of the strings leaves the time in the past.
                     // Monthly steps clamp the day: starting on January 31, one month gives
                     // February 28 or 29, and later steps keep that day.
                     if(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
-                        if(bill.equals(activity.getResources().getString(R.string.daily))) {
+                        if(frequencyText.equals(activity.getResources().getString(R.string.daily))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)){
                                 endBillCalendarInstance.add(Calendar.DAY_OF_MONTH, 1);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.weekly))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.weekly))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.DAY_OF_MONTH,7);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.biweekly))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.biweekly))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.DAY_OF_MONTH,14);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.monthly))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.monthly))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.MONTH,1);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.bimonthly))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.bimonthly))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.MONTH,2);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.quarterly))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.quarterly))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.MONTH,3);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.semiannually))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.semiannually))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.MONTH,6);
                             }
-                        } else if(bill.equals(activity.getResources().getString(R.string.anual))) {
+                        } else if(frequencyText.equals(activity.getResources().getString(R.string.anual))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(activity)).after(endBillCalendarInstance)) {
                                 endBillCalendarInstance.add(Calendar.YEAR,1);
                             }
@@ -234,14 +234,14 @@ public class EditBillActionBar {
                     chosenCategoryImage.setImageResource(R.drawable.ic_help_white_24dp);
 
                     BillTaskHandler billTaskHandler = new BillTaskHandler();
-                    BillRecord bill1 = new BillRecord(expenseRecord, bill, numRepeat, dateText, numRepeatCaptureText);
+                    BillRecord updatedBillRecord = new BillRecord(expenseRecord, frequencyText, numRepeat, dateText, numRepeatCaptureText);
                     // The old id is kept so cancelling, updating and rescheduling all act on the
                     // existing task. The order is cancel, store, then schedule with the
                     // rolled-forward time.
-                    bill1.setId(oldBillRecord.getId());
-                    billTaskHandler.cancelTask(activity, bill1);
-                    ExpenseSQLiteHelper.getInstance(activity).updateBillTask(bill1);
-                    billTaskHandler.scheduleTask(activity, bill1, endBillCalendarInstance, intent);
+                    updatedBillRecord.setId(oldBillRecord.getId());
+                    billTaskHandler.cancelTask(activity, updatedBillRecord);
+                    ExpenseSQLiteHelper.getInstance(activity).updateBillTask(updatedBillRecord);
+                    billTaskHandler.scheduleTask(activity, updatedBillRecord, endBillCalendarInstance, intent);
                     activity.finish();
                 }
             }

@@ -39,8 +39,8 @@ public class ScheduleActivityActionBar {
         CurrentActionBar cab = new CurrentActionBar(activity);
         ActionBar ab = cab.getCurrentActionBar();
 
-        ActionBarLayout aql = new ActionBarLayout(activity);
-        LinearLayout linearLayout = (LinearLayout) aql.getActionBarLinearLayout();
+        ActionBarLayout actionBarLayout = new ActionBarLayout(activity);
+        LinearLayout linearLayout = (LinearLayout) actionBarLayout.getActionBarLinearLayout();
 
         ImageView backButton = new ImageView(activity);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -92,8 +92,8 @@ public class ScheduleActivityActionBar {
             @Override
             public void onClick(View view) {
                 // The add icon opens the screen for creating a new schedule.
-                Intent goAddExpenseIntent = new Intent(activity, ScheduleTaskActivity.class);
-                activity.startActivity(goAddExpenseIntent);
+                Intent addScheduleIntent = new Intent(activity, ScheduleTaskActivity.class);
+                activity.startActivity(addScheduleIntent);
             }
         });
 

@@ -223,17 +223,17 @@ public class ScheduleTaskActionBar
 				// Managing time
 				String timeString = addExpenseTime.getText().toString();
 				String[] time = timeString.split(" ");
-				String[] time1 = time[0].split(":");
-				int firsttime = Integer.parseInt(time1[0]);
+				String[] hourAndMinute = time[0].split(":");
+				int hour = Integer.parseInt(hourAndMinute[0]);
 				// Calendar.HOUR runs 0-11, so a 12 becomes 0. "12:05 am" is 00:05 and "12:05 pm"
 				// is 12:05.
-				if(firsttime==12)
+				if(hour==12)
 				{
-					firsttime = 0;
+					hour = 0;
 				}
 				
-				c.set(Calendar.HOUR, firsttime);
-				c.set(Calendar.MINUTE, Integer.parseInt(time1[1]));
+				c.set(Calendar.HOUR, hour);
+				c.set(Calendar.MINUTE, Integer.parseInt(hourAndMinute[1]));
 
 				// Only an exact "am" selects AM. Any other suffix is treated as PM.
 				if(time[1].trim().equals("am"))

@@ -29,7 +29,7 @@ public class SearchableActivityActionbar extends ActionBarDrawerUtility {
     public void setActionBarTitleAndIcon(String title) {
         ActionBar actionBar = new CurrentActionBar(activity).getCurrentActionBar();
         LinearLayout.LayoutParams params;
-        LinearLayout actionBarLayoutInflater = (LinearLayout) new ActionBarLayout(activity).getActionBarLinearLayout();
+        LinearLayout actionBarLayout = (LinearLayout) new ActionBarLayout(activity).getActionBarLinearLayout();
 
         TextView textViewTitle = new ActionBarTitle(activity, title).getActionBarTitle();
         textViewTitle.setMaxLines(1);
@@ -40,7 +40,7 @@ public class SearchableActivityActionbar extends ActionBarDrawerUtility {
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textViewTitle.setLayoutParams(params);
         textViewTitle.setGravity(Gravity.CENTER_VERTICAL);
-        actionBarLayoutInflater.addView(textViewTitle);
+        actionBarLayout.addView(textViewTitle);
 
         //prepare right ImageView
         ImageView imageViewRight = new ActionBarRightIcon(activity, R.drawable.ic_search).getActionBarRightIcon();
@@ -48,7 +48,7 @@ public class SearchableActivityActionbar extends ActionBarDrawerUtility {
             // Asks the activity to open the search dialog so the user can search again.
             activity.onSearchRequested();
         });
-        actionBarLayoutInflater.addView(imageViewRight);
-        actionBar.setCustomView(actionBarLayoutInflater);
+        actionBarLayout.addView(imageViewRight);
+        actionBar.setCustomView(actionBarLayout);
     }
 }

@@ -23,14 +23,14 @@ public class SettingsActionBar extends ActionBarDrawerUtility {
 
     public void setActionBarTitleAndIcon(String title) {
         ActionBar actionBar = new CurrentActionBar(activity).getCurrentActionBar();
-        LinearLayout actionBarLayoutInflater = (LinearLayout) new ActionBarLayout(activity).getActionBarLinearLayout();
+        LinearLayout actionBarLayout = (LinearLayout) new ActionBarLayout(activity).getActionBarLinearLayout();
 
         TextView textViewTitle = new ActionBarTitle(activity, title).getActionBarTitle();
         // Long titles are cut to one line and end with an ellipsis.
         textViewTitle.setMaxLines(1);
         textViewTitle.setEllipsize(TextUtils.TruncateAt.END);
-        actionBarLayoutInflater.addView(textViewTitle);
+        actionBarLayout.addView(textViewTitle);
 
-        actionBar.setCustomView(actionBarLayoutInflater);
+        actionBar.setCustomView(actionBarLayout);
     }
 }

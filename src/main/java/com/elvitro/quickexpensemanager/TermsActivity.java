@@ -40,17 +40,17 @@ public class TermsActivity extends Activity {
         summary.setTextColor(Color.GRAY);
         summary.setText(getResources().getString(R.string.thankYou));
 
-        TextView expense = (TextView) findViewById(R.id.expense);
-        expense.setTextColor(Color.GRAY);
-        expense.setText(getResources().getString(R.string.freeVersionDesc));
+        TextView freeVersionText = (TextView) findViewById(R.id.expense);
+        freeVersionText.setTextColor(Color.GRAY);
+        freeVersionText.setText(getResources().getString(R.string.freeVersionDesc));
 
-        TextView income = (TextView) findViewById(R.id.income);
-        income.setTextColor(Color.GRAY);
-        income.setText(getResources().getString(R.string.privacyDesc));
+        TextView privacyText = (TextView) findViewById(R.id.income);
+        privacyText.setTextColor(Color.GRAY);
+        privacyText.setText(getResources().getString(R.string.privacyDesc));
 
-        TextView schedule = (TextView) findViewById(R.id.schedule);
-        schedule.setTextColor(Color.GRAY);
-        schedule.setText(getResources().getString(R.string.proVersionDesc));
+        TextView proVersionText = (TextView) findViewById(R.id.schedule);
+        proVersionText.setTextColor(Color.GRAY);
+        proVersionText.setText(getResources().getString(R.string.proVersionDesc));
     }
 
     @Override

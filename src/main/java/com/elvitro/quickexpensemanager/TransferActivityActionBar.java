@@ -57,15 +57,15 @@ public class TransferActivityActionBar {
         this.interstitialAd = interstitialAd;
     }
 
-    public void setActionBar(String currencySymbol) {
-        setActionBarTitleAndIcon(currencySymbol);
+    public void setActionBar(String title) {
+        setActionBarTitleAndIcon(title);
     }
 
     /**
      * Children are added left to right: back arrow, title, save button. Only the title has weight
      * 1, so it takes the leftover width and the buttons keep their natural size.
      */
-    public void setActionBarTitleAndIcon(String currencySymbol) {
+    public void setActionBarTitleAndIcon(String title) {
         CurrentActionBar currentActionBar = new CurrentActionBar(activity);
         ActionBar actionBar = currentActionBar.getCurrentActionBar();
 
@@ -91,7 +91,7 @@ public class TransferActivityActionBar {
                                            });
 
         //Details
-        ActionBarTitle actionBarTitleHelper = new ActionBarTitle(activity, currencySymbol);
+        ActionBarTitle actionBarTitleHelper = new ActionBarTitle(activity, title);
         TextView textView = actionBarTitleHelper.getActionBarTitle();
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -110,11 +110,11 @@ public class TransferActivityActionBar {
         saveButton.setTextSize(20);
         saveButton.setBackgroundResource(R.drawable.save_button_background);
         saveButton.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams params3 =
+        LinearLayout.LayoutParams saveButtonParams =
                 new LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f);
-        params3.gravity = Gravity.BOTTOM;
-        saveButton.setLayoutParams(params3);
+        saveButtonParams.gravity = Gravity.BOTTOM;
+        saveButton.setLayoutParams(saveButtonParams);
         saveButton.setTextColor(Color.WHITE);
         saveButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
@@ -231,7 +231,7 @@ public class TransferActivityActionBar {
                                               String day = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, LanguageUtil.getLocale(activity)).toUpperCase(LanguageUtil.getLocale(activity));
 
                                               //From Entry
-                                              String from = textViewCategoryDesc.getText().toString();
+                                              String description = textViewCategoryDesc.getText().toString();
                                               String amount = textViewAmount.getText().toString();
                                               String time = textViewTime.getText().toString();
                                               String fromString = activity.getResources().getString(R.string.from);
@@ -239,24 +239,24 @@ public class TransferActivityActionBar {
                                               // The description always starts with the localized
                                               // "from <source> to <target>". Any text the user
                                               // typed is appended after " - ".
-                                              if (from.trim().equals(""))
-                                                  from = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString();
+                                              if (description.trim().equals(""))
+                                                  description = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString();
                                               else
-                                                  from = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString() + " - " + from;
+                                                  description = fromString + " " + textViewSourceCategory.getText().toString() + " " + toString + " " + textViewTargetCategory.getText().toString() + " - " + description;
                                               final String entryFrom = textViewSourceCategory.getText().toString();
                                               // A transfer becomes two records with the same date,
                                               // time, description, amount and "Transfer" label.
                                               // One is an "expense" against the source category
                                               // and the other an "income" against the target.
                                               ExpenseRecord fromEntry = new ExpenseRecord(dateComponents[0], day, dateComponents[1].toLowerCase(LanguageUtil.getLocale(activity)), dateComponents[2],
-                                                      time, "Transfer", from, amount, entryFrom, sequence, "expense");
+                                                      time, "Transfer", description, amount, entryFrom, sequence, "expense");
                                               fromEntry.setDateString(dateString);
                                               fromEntry.setEventId(eventId);
 
                                               //To Entry
                                               final String entryTo = textViewTargetCategory.getText().toString();
                                               ExpenseRecord toEntry = new ExpenseRecord(dateComponents[0], day, dateComponents[1].toLowerCase(LanguageUtil.getLocale(activity)), dateComponents[2],
-                                                      time, "Transfer", from, amount, entryTo, sequence, "income");
+                                                      time, "Transfer", description, amount, entryTo, sequence, "income");
                                               toEntry.setDateString(dateString);
                                               toEntry.setEventId(eventId);
 
