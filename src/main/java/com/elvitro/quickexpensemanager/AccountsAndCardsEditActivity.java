@@ -136,8 +136,8 @@ public class AccountsAndCardsEditActivity extends Activity implements IIsRunning
      * appears as a tag on expenses.
      */
     private void setAccountRecords() {
-        CardView accountsCard = findViewById(R.id.adViewParent);
-        accountsCard.setCardBackgroundColor(CustomTheme.getBackgroundForMainActivity());
+        CardView adViewParentCard = findViewById(R.id.adViewParent);
+        adViewParentCard.setCardBackgroundColor(CustomTheme.getBackgroundForMainActivity());
         List<String> taggedExpenseForAccount = ExpenseSQLiteHelper.getInstance(this).getAllPaymentCategoriesForAccount();
         List<String> accountList = ExpenseSQLiteHelper.getInstance(this).getAllPaymentMethods();
         Map<String, String> paidExpenseAccounts = ExpenseSQLiteHelper.getInstance(this).getExpenseAmountsForAccountsList();
@@ -209,22 +209,22 @@ public class AccountsAndCardsEditActivity extends Activity implements IIsRunning
                 accountAmount += Double.parseDouble(accountReceivedAmounts.get(account));
             }
             NumberFormat formatter = CustomNumberFormat.getNumberFormat();
-            String initialAmt;
+            String balanceText;
             // The zero case is tested on the formatted magnitude. A residue such as -0.001 that
             // formats to "0.00" is shown with "+" and the up trend, not "-".
             if ("0.00".equals(formatter.format(Math.abs(accountAmount)))) {
                 double temp = Math.abs(accountAmount);
-                initialAmt = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "+";
+                balanceText = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "+";
                 trendType.setBackgroundResource(R.drawable.ic_trending_up);
             } else if (accountAmount < 0) {
                 double temp = Math.abs(accountAmount);
                 // The sign is written as a suffix after the unsigned amount, e.g. -12.5 shows as
                 // the symbol, then "12.50-" if the formatter uses two decimals.
-                initialAmt = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "-";
+                balanceText = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "-";
                 trendType.setBackgroundResource(R.drawable.ic_trending_down);
             } else {
                 double temp = Math.abs(accountAmount);
-                initialAmt = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "+";
+                balanceText = AppCurrency.getCurrencySymbol() + formatter.format(temp) + "+";
                 trendType.setBackgroundResource(R.drawable.ic_trending_up);
             }
 
@@ -233,7 +233,7 @@ public class AccountsAndCardsEditActivity extends Activity implements IIsRunning
             accountName.setText(account);
             TextView amount = child.findViewById(R.id.accountAmount);
             amount.setTextColor(CustomTheme.getTextColor());
-            amount.setText(initialAmt);
+            amount.setText(balanceText);
             TextView initialAmountLabel = child.findViewById(R.id.accountInitialAmountLabel);
             initialAmountLabel.setTextColor(CustomTheme.getTextColor());
             TextView initialAmountVal = child.findViewById(R.id.accountInitialAmounValue);
@@ -249,7 +249,7 @@ public class AccountsAndCardsEditActivity extends Activity implements IIsRunning
                 initialAmountVal.setText(AppCurrency.getCurrencySymbol() + formatter.format(temp) + "+");
             }
             // The listener receives the already formatted balance string, not the raw number.
-            child.setOnClickListener(new AccountCardClickListener(this, icon, background, initialAmt));
+            child.setOnClickListener(new AccountCardClickListener(this, icon, background, balanceText));
             childCard.addView(child);
             parent.addView(childCard);
         }

@@ -155,7 +155,7 @@ public class AccountsListComponent implements ITaskManager {
 				}
 				accountListeners.clear();
 
-				boolean noLastTrans = true;
+				boolean isFirstTile = true;
 
 				LinearLayout rl = new LinearLayout(activity);
 				LinearLayout.LayoutParams mTopParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -189,7 +189,7 @@ public class AccountsListComponent implements ITaskManager {
 					mTextViews.gravity = Gravity.CENTER;
 					mTextViews.setMargins(0, 5, 0, 0);
 
-					final TextView mName = new TextView(activity);
+					final TextView balanceText = new TextView(activity);
 
 					double existing_balance = 0;
 					if(accountBalance.get(eachAcc) == null){
@@ -207,11 +207,11 @@ public class AccountsListComponent implements ITaskManager {
 					}
 					if(existing_balance < 0){
 						double neg = (-1)*existing_balance;
-						mName.setText(AppCurrency.getCurrencySymbol() + formatter.format(neg) + "-");
-						mName.setTextColor(CustomTheme.getTextColor());
+						balanceText.setText(AppCurrency.getCurrencySymbol() + formatter.format(neg) + "-");
+						balanceText.setTextColor(CustomTheme.getTextColor());
 					} else{
-						mName.setText(AppCurrency.getCurrencySymbol() + formatter.format(existing_balance) + "+");
-						mName.setTextColor(CustomTheme.getTextColor());
+						balanceText.setText(AppCurrency.getCurrencySymbol() + formatter.format(existing_balance) + "+");
+						balanceText.setTextColor(CustomTheme.getTextColor());
 					}
 
 					final TextView textView = new TextView(activity);
@@ -244,8 +244,8 @@ public class AccountsListComponent implements ITaskManager {
 					imageView.setImageResource(QEMUtility.getCategoryImageMap().get(icon + "_white"));
 					imageView.setBackgroundResource(QEMUtility.getImageBackgroundMap().get(background));
 
-					mName.setTextSize(15L);
-					mName.setLayoutParams(mTextViews);
+					balanceText.setTextSize(15L);
+					balanceText.setLayoutParams(mTextViews);
 
 					textView.setTextSize(15L);
 					textView.setGravity(Gravity.CENTER);
@@ -260,13 +260,13 @@ public class AccountsListComponent implements ITaskManager {
 					}
 
 					// A separator goes before every tile except the first.
-					if(!noLastTrans) {
+					if(!isFirstTile) {
 						rl.addView(t);
 					}
 
 					l.addView(textView);
 					l.addView(imageView);
-					l.addView(mName);
+					l.addView(balanceText);
 
 					l.setClickable(true);
 					AccountHomeClickListener accountHomeClickListener = new AccountHomeClickListener(activity, textView, imageView,
@@ -278,7 +278,7 @@ public class AccountsListComponent implements ITaskManager {
 
 					rl.addView(l);
 					// No separator before the first item in the accounts list
-					noLastTrans = false;
+					isFirstTile = false;
 				}
 
 				// Add more icon

@@ -200,12 +200,12 @@ public class BillTaskActivity extends Activity {
 	    }
 		View popupView = layoutInflater.inflate(R.layout.chose_income_category, container, false); 
 		
-		LinearLayout relativeLayout=(LinearLayout) popupView.findViewById(R.id.choseIncomeParent);
+		LinearLayout choseIncomeParent=(LinearLayout) popupView.findViewById(R.id.choseIncomeParent);
 		// The black theme uses the theme background; every other theme uses a fixed light grey.
 		if(CustomTheme.getCurrentTheme()==CustomTheme.BLACK) {
-			relativeLayout.setBackgroundColor(CustomTheme.getBackgroundColor()); 
+			choseIncomeParent.setBackgroundColor(CustomTheme.getBackgroundColor()); 
 		} else {
-			relativeLayout.setBackgroundColor(Color.parseColor("#f0f0f0")); 
+			choseIncomeParent.setBackgroundColor(Color.parseColor("#f0f0f0")); 
 		}
 		
 		ExpandableGridView expenseCategoryGrid=(ExpandableGridView) popupView.findViewById(R.id.gridviewExpenseCategory);
@@ -322,8 +322,8 @@ public class BillTaskActivity extends Activity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                  
-                TextView paymentText=(TextView)findViewById(R.id.frequencyText);
-                paymentText.setText(item.getTitle());
+                TextView frequencyText=(TextView)findViewById(R.id.frequencyText);
+                frequencyText.setText(item.getTitle());
                 return true;
             }
         });
@@ -345,8 +345,8 @@ public class BillTaskActivity extends Activity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                  
-                TextView paymentText=(TextView)findViewById(R.id.repeatText);
-                paymentText.setText(item.getTitle());
+                TextView repeatText=(TextView)findViewById(R.id.repeatText);
+                repeatText.setText(item.getTitle());
                 return true;
             }
         });

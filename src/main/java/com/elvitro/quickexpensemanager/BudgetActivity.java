@@ -109,10 +109,10 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 		}
 		CardView adParent = (CardView) findViewById(R.id.adViewParent);
 		adParent.setCardBackgroundColor(CustomTheme.getBackgroundForMainActivity());
-		LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.parentBudgetLayout);
+		LinearLayout budgetLayout = (LinearLayout) findViewById(R.id.parentBudgetLayout);
 		// Every resume rebuilds all cards from scratch. Without clearing, the cards would be added
 		// again each time.
-		relativeLayout.removeAllViews();
+		budgetLayout.removeAllViews();
 		// The calendar uses the app locale, so the first day of the week and WEEK_OF_YEAR follow
 		// the chosen language, not only the device setting.
 		Calendar rightNow = Calendar.getInstance(LanguageUtil.getLocale(this));
@@ -125,12 +125,12 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 		String week = Integer.toString(rightNow.get(Calendar.WEEK_OF_YEAR));
 		// Cards are added in this order: day, week, half-month, month, year. Each call returns
 		// whether it added a card, and later calls receive whether any earlier one did.
-		boolean breakDaily = setBudgetRecordsForADay(relativeLayout, date, day, month, year);
+		boolean breakDaily = setBudgetRecordsForADay(budgetLayout, date, day, month, year);
 		// rightNow is moved by this call, so nothing after it may rely on the date it held.
-		boolean breakWeekly = setBudgetRecordsForAWeek(relativeLayout, rightNow, month, week, year, breakDaily);
-		boolean breakBiWeekly = setBudgetRecordsForABiWeek(relativeLayout, breakDaily || breakWeekly);
-		boolean breakMonthly = setBudgetRecordsForAMonth(relativeLayout, month, year, breakDaily || breakWeekly || breakBiWeekly);
-		setBudgetRecordsForAYear(relativeLayout, year, breakDaily || breakWeekly || breakBiWeekly || breakMonthly);
+		boolean breakWeekly = setBudgetRecordsForAWeek(budgetLayout, rightNow, month, week, year, breakDaily);
+		boolean breakBiWeekly = setBudgetRecordsForABiWeek(budgetLayout, breakDaily || breakWeekly);
+		boolean breakMonthly = setBudgetRecordsForAMonth(budgetLayout, month, year, breakDaily || breakWeekly || breakBiWeekly);
+		setBudgetRecordsForAYear(budgetLayout, year, breakDaily || breakWeekly || breakBiWeekly || breakMonthly);
 		((BottomNavigationView) findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.budgets).setChecked(true);
 	}
 
@@ -189,7 +189,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 	 * Returns true only when at least one daily budget exists. An empty list adds nothing to the
 	 * screen.
 	 */
-	private boolean setBudgetRecordsForADay(LinearLayout relativeLayout, String date, String day, String month, String year) {
+	private boolean setBudgetRecordsForADay(LinearLayout budgetLayout, String date, String day, String month, String year) {
 		ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(this);
 		List<BudgetRecord> budgetRecords = expenseSQLiteHelper.getBudgetRecordListForADay(new CustomDate(date, day, month, year));
 		if (budgetRecords.size() != 0) {
@@ -232,7 +232,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 				childRecordLayout.setOnClickListener(budgetItemClickListener);
 			}
 			cardView.addView(linearLayout);
-			relativeLayout.addView(cardView);
+			budgetLayout.addView(cardView);
 			return true;
 		}
 		return false;
@@ -241,7 +241,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 	/**
 	 * Covers Sunday to Saturday of the current week and modifies the Calendar passed in.
 	 */
-	private boolean setBudgetRecordsForAWeek(LinearLayout relativeLayout, Calendar rightNow, String month, String week, String year, boolean var) {
+	private boolean setBudgetRecordsForAWeek(LinearLayout budgetLayout, Calendar rightNow, String month, String week, String year, boolean earlierCardAdded) {
 		ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(this);
 		List<BudgetRecord> budgetRecordList = expenseSQLiteHelper.getBudgetRecordListForAWeek(new CustomMonth(month, year), week);
 		if (budgetRecordList.size() != 0) {
@@ -270,7 +270,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 			// The header gets the unpadded day numbers and both month names, because the start and
 			// end month can differ.
 			BudgetWeeklyLayout budgetWeekly = new BudgetWeeklyLayout(this, Integer.toString(startDay), Integer.toString(endDay), calendarUpdatedStartMonth, calendarUpdatedEndMonth);
-			LinearLayout budgetWeeklyLayout = budgetWeekly.getHeaderLayout(relativeLayout);
+			LinearLayout budgetWeeklyLayout = budgetWeekly.getHeaderLayout(budgetLayout);
 			budgetWeeklyLayout.setPadding(20, 0, 20, 0);
 			linearLayout.addView(budgetWeeklyLayout);
 			for (BudgetRecord budgetRecord : budgetRecordList) {
@@ -295,7 +295,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 				childRecordLayout.setOnClickListener(budgetItemClickListener);
 			}
 			cardView.addView(linearLayout);
-			relativeLayout.addView(cardView);
+			budgetLayout.addView(cardView);
 			return true;
 		}
 		return false;
@@ -305,7 +305,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 	 * Splits the month into halves: days 1 to 15 and day 16 to the last day. On the 20th of a
 	 * 30-day month the range is 16 to 30. It uses its own Calendar, not the shared one.
 	 */
-	private boolean setBudgetRecordsForABiWeek(LinearLayout relativeLayout, boolean var) {
+	private boolean setBudgetRecordsForABiWeek(LinearLayout budgetLayout, boolean earlierCardAdded) {
 		Calendar calendar = Calendar.getInstance(LanguageUtil.getLocale(this));
 		String month, startDate, endDate, startMonth, endMonth, year;
 		int start_bi_date, end_bi_date;
@@ -333,7 +333,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 			// A half-month never crosses a month boundary, so the same month name is used for both
 			// ends.
 			BudgetWeeklyLayout budgetWeekly = new BudgetWeeklyLayout(this, Integer.toString(start_bi_date), Integer.toString(end_bi_date), endMonth, endMonth);
-			LinearLayout budgetWeeklyLayout = budgetWeekly.getHeaderLayout(relativeLayout);
+			LinearLayout budgetWeeklyLayout = budgetWeekly.getHeaderLayout(budgetLayout);
 			budgetWeeklyLayout.setPadding(20, 0, 20, 0);
 			linearLayout.addView(budgetWeeklyLayout);
 			for (BudgetRecord budgetRecord : budgetRecordList) {
@@ -360,13 +360,13 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 				childRecordLayout.setOnClickListener(budgetItemClickListener);
 			}
 			cardView.addView(linearLayout);
-			relativeLayout.addView(cardView);
+			budgetLayout.addView(cardView);
 			return true;
 		}
 		return false;
 	}
 
-	private boolean setBudgetRecordsForAMonth(LinearLayout relativeLayout, String month, String year, boolean var) {
+	private boolean setBudgetRecordsForAMonth(LinearLayout budgetLayout, String month, String year, boolean earlierCardAdded) {
 		ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(this);
 		// The localized budgetAll string goes to both the budget query and the expense query as
 		// is.
@@ -402,13 +402,13 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 				childRecordLayout.setOnClickListener(budgetItemClickListener);
 			}
 			cardView.addView(linearLayout);
-			relativeLayout.addView(cardView);
+			budgetLayout.addView(cardView);
 			return true;
 		}
 		return false;
 	}
 
-	private boolean setBudgetRecordsForAYear(LinearLayout relativeLayout, String year, boolean var) {
+	private boolean setBudgetRecordsForAYear(LinearLayout budgetLayout, String year, boolean earlierCardAdded) {
 		ExpenseSQLiteHelper expenseSQLiteHelper = ExpenseSQLiteHelper.getInstance(this);
 		List<BudgetRecord> budgetRecordList = expenseSQLiteHelper.getBudgetRecordListForAYear(year);
 		if (budgetRecordList.size() != 0) {
@@ -441,7 +441,7 @@ public class BudgetActivity extends Activity implements IIsRunning, IUserConsent
 				childRecordLayout.setOnClickListener(budgetItemClickListener);
 			}
 			cardView.addView(linearLayout);
-			relativeLayout.addView(cardView);
+			budgetLayout.addView(cardView);
 			return true;
 		}
 		return false;

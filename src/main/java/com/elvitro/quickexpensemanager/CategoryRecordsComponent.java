@@ -55,16 +55,16 @@ public class CategoryRecordsComponent implements ITaskManager {
 		String year = strArr[1].trim();
 		// -1 means no specific day. Only the daily view sets a real day.
 		int date = -1;
-		TextView textMonth = (TextView) activity.findViewById(R.id.categoryBasedSummary);
-		str = textMonth.getText().toString();
-		String[] ssArr = str.split("-");
+		TextView categorySummaryText = (TextView) activity.findViewById(R.id.categoryBasedSummary);
+		str = categorySummaryText.getText().toString();
+		String[] summaryParts = str.split("-");
 		TextView commonText = (TextView) activity.findViewById(R.id.commonText);
 		// Each view type rewrites the part of the summary heading before the "-" and keeps the
 		// part after it.
 		if("YEARLY".equals(GlobalConstants.VIEW_TYPE)){
 			year = commonText.getText().toString().trim();
-			ssArr[0] = year;
-			textMonth.setText(ssArr[0] + " -" + ssArr[1]);
+			summaryParts[0] = year;
+			categorySummaryText.setText(summaryParts[0] + " -" + summaryParts[1]);
 		}else if("DAILY".equals(GlobalConstants.VIEW_TYPE)){
 			String dateStr = commonText.getText().toString().trim();
 			// The daily text is expected as day-month-year, with the day numeric.
@@ -72,14 +72,14 @@ public class CategoryRecordsComponent implements ITaskManager {
 			date = Integer.parseInt(strArr[0].trim());
 			month = strArr[1].trim();
 			year = strArr[2].trim();
-			ssArr[0] = date + " " + month + " " + year;
-			textMonth.setText(ssArr[0] + " -" + ssArr[1]);
+			summaryParts[0] = date + " " + month + " " + year;
+			categorySummaryText.setText(summaryParts[0] + " -" + summaryParts[1]);
 		}else if("WEEKLY".equals(GlobalConstants.VIEW_TYPE)){
-			ssArr[0] = commonText.getText().toString().trim().replace("-", activity.getResources().getString(R.string.to));
-			textMonth.setText(ssArr[0] + " -" + ssArr[1]);
+			summaryParts[0] = commonText.getText().toString().trim().replace("-", activity.getResources().getString(R.string.to));
+			categorySummaryText.setText(summaryParts[0] + " -" + summaryParts[1]);
 		}else{
-			ssArr[0] = month + " " + year;
-			textMonth.setText(ssArr[0] + " -" + ssArr[1]);
+			summaryParts[0] = month + " " + year;
+			categorySummaryText.setText(summaryParts[0] + " -" + summaryParts[1]);
 		}
 		TextView popupMenuText = (TextView) activity.findViewById(R.id.popupMenuText);
 		String paymentType = popupMenuText.getText().toString();
@@ -153,8 +153,8 @@ public class CategoryRecordsComponent implements ITaskManager {
                 // In list mode the rounded ratio replaces the raw one, so the 5% test below
                 // compares the rounded value. In chart-only mode it compares the raw value.
                 ratio = CustomNumberFormat.parseDouble(numberFormat.format(ratio));
-                double roundOff2 = CustomNumberFormat.parseDouble(numberFormat.format(1 - ratio));
-                Weight weight = new Weight(ratio, roundOff2);
+                double remainingRatio = CustomNumberFormat.parseDouble(numberFormat.format(1 - ratio));
+                Weight weight = new Weight(ratio, remainingRatio);
                 // Index i matches here only because both lists are filled in the same filtered
                 // loop, and only when chartOnly is false.
                 childCategoryRecordLst.get(i).setWeight(weight);

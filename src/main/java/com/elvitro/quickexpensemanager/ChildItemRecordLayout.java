@@ -60,22 +60,22 @@ public class ChildItemRecordLayout {
 
 
         // Creating the first text view inside which will hold the date
-        TextView time = new TextView(activity);
+        TextView date = new TextView(activity);
         // Pads a one-character date, so "3" shows as "03".
         if (record.getDate().toString().length() == 1) {
-            time.setText("0" + record.getDate());
+            date.setText("0" + record.getDate());
         } else {
-            time.setText(record.getDate());
+            date.setText(record.getDate());
         }
-        time.setPadding(5, 0, 20, 0);
-        time.setTextSize(30);
-        time.setTextColor(CustomTheme.getTextColor());
-        time.setTypeface(Typeface.DEFAULT_BOLD);
-        time.setLayoutParams(new LinearLayout.LayoutParams(
+        date.setPadding(5, 0, 20, 0);
+        date.setTextSize(30);
+        date.setTextColor(CustomTheme.getTextColor());
+        date.setTypeface(Typeface.DEFAULT_BOLD);
+        date.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
 
         // Adding this date text view to main layout
-        childLayout.addView(time);
+        childLayout.addView(date);
 
         // Creating the intermediate layout, which will hold the day and the category description
         LinearLayout middleLayout = new LinearLayout(activity);
@@ -148,18 +148,18 @@ public class ChildItemRecordLayout {
         lastLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
 
         // Create the text view inside which will hold the time
-        TextView amount_time = new TextView(activity);
-        amount_time.setText(record.getTime());
-        amount_time.setTextSize(12);
-        amount_time.setTextColor(Color.parseColor("#808080"));  // '#808080' is grey
-        amount_time.setPadding(0, 0, 5, 0);
-        amount_time.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView time = new TextView(activity);
+        time.setText(record.getTime());
+        time.setTextSize(12);
+        time.setTextColor(Color.parseColor("#808080"));  // '#808080' is grey
+        time.setPadding(0, 0, 5, 0);
+        time.setTypeface(Typeface.DEFAULT_BOLD);
 
-        LinearLayout.LayoutParams layoutParams_amount_time = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams_time = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams_amount_time.gravity = Gravity.RIGHT;
+        layoutParams_time.gravity = Gravity.RIGHT;
 
-        amount_time.setLayoutParams(layoutParams_amount_time);
+        time.setLayoutParams(layoutParams_time);
 
         TextView amount = new TextView(activity);
         amount.setText(AppCurrency.getCurrencySymbol() + record.getAmount());
@@ -177,7 +177,7 @@ public class ChildItemRecordLayout {
         amount.setLayoutParams(layoutParams_amount);
 
         lastLayout.addView(amount);
-        lastLayout.addView(amount_time);
+        lastLayout.addView(time);
 
         childLayout.addView(lastLayout);
 

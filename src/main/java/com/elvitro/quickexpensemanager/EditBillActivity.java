@@ -122,9 +122,9 @@ public class EditBillActivity extends Activity {
 
 
 
-        ExpenseRecord records = new ExpenseRecord(date, day, month, year, timeText, category, categoryDesc,
+        ExpenseRecord record = new ExpenseRecord(date, day, month, year, timeText, category, categoryDesc,
                 amountTransaction, paymentMethod, monthInSequence, transactionType);
-        BillRecord bill = new BillRecord(records, frequency, numTimesRepeat, startDate, numRepeatOriginal);
+        BillRecord bill = new BillRecord(record, frequency, numTimesRepeat, startDate, numRepeatOriginal);
         bill.setId(taskId);
         actionBarHandler.setBillRecord(bill);
 
@@ -370,8 +370,8 @@ public class EditBillActivity extends Activity {
         EditText descEditText = (EditText)findViewById(R.id.categoryDesc);
         descEditText.setTextColor(CustomTheme.getTextColor());
 
-        LinearLayout addExpenseDate = (LinearLayout)findViewById(R.id.scheduleStartLayout);
-        addExpenseDate.setBackgroundColor(CustomTheme.getBackgroundColor());
+        LinearLayout scheduleStartLayout = (LinearLayout)findViewById(R.id.scheduleStartLayout);
+        scheduleStartLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
 
         LinearLayout addExpenseTimeLayout = (LinearLayout)findViewById(R.id.scheduleTimeLayout);
         addExpenseTimeLayout.setBackgroundColor(CustomTheme.getBackgroundColor());

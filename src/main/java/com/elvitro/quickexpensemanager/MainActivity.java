@@ -1542,17 +1542,17 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
     }
 
     public void infoMessage(View v) {
-        float widthArg = 0;
-        float heightArg = 0;
+        float xPos = 0;
+        float yPos = 0;
         try {
             // The popup is placed from the view's on-screen rectangle. If that fails, it falls
             // back to the view's position within its parent.
             Rect info = locateView(v);
-            widthArg = info.left;
-            heightArg = info.top;
+            xPos = info.left;
+            yPos = info.top;
         } catch (Exception e) {
-            widthArg = v.getX();
-            heightArg = v.getY();
+            xPos = v.getX();
+            yPos = v.getY();
         }
 
         LayoutInflater inflater = (LayoutInflater) this
@@ -1565,7 +1565,7 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
         }
 
         View v1 = inflater.inflate(R.layout.info_toast, container,false);
-        QEMUtility.displayPopup(this, container, v1, widthArg, heightArg);
+        QEMUtility.displayPopup(this, container, v1, xPos, yPos);
     }
 
     private Rect locateView(View v) {
@@ -1982,9 +1982,9 @@ public class MainActivity extends Activity implements IIsRunning, OnUserEarnedRe
             selectedPayment = "All";
         }
 
-        TextView textMonth = (TextView) findViewById(R.id.commonText);
+        TextView commonText = (TextView) findViewById(R.id.commonText);
 
-        String date = textMonth.getText().toString();
+        String date = commonText.getText().toString();
         List<Record> list = ExpenseSQLiteHelper.getInstance(MainActivity.this)
                 .getHeaderListForMonth(date, TypeOfExpense.EXPENSE, selectedPayment, false);
 

@@ -231,9 +231,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                            HelperUtility categoryRow = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
                         }
                     }
@@ -244,9 +244,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                            HelperUtility categoryRow = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
                         }
                     }
@@ -280,13 +280,13 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             }
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            HelperUtility testObj = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                            HelperUtility categoryRow = new HelperUtility(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                             // Here total sums the header values of the built layouts, the same
                             // values divided below, so the shares of the shown rows add up to
                             // about 1.
-                            total = total + testObj.getCommonCategoryHeaderLayout().getHeaderValue();
+                            total = total + categoryRow.getCommonCategoryHeaderLayout().getHeaderValue();
                         }
                     }
                     for(CommonCategoryHeaderLayout cat : layoutList){
@@ -350,9 +350,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                         Category category = new Category(r.getCategory(), iconId);
                         category.setImageBackgroundKey(iconAndBackground.getBackground());
-                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
-                        parentLinearLayoutToday.addView(testObj.getItemLayout());
-                        layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                        SingleDayCategory categoryRow = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
+                        parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                        layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                         total = total + r.getNumericAmount();
                     }
                 }
@@ -363,9 +363,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                         Category category = new Category(r.getCategory(), iconId);
                         category.setImageBackgroundKey(iconAndBackground.getBackground());
-                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
-                        parentLinearLayoutToday.addView(testObj.getItemLayout());
-                        layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                        SingleDayCategory categoryRow = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
+                        parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                        layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                         total = total + r.getNumericAmount();
                     }
                 }
@@ -392,10 +392,10 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                         }
                         Category category = new Category(r.getCategory(), iconId);
                         category.setImageBackgroundKey(iconAndBackground.getBackground());
-                        SingleDayCategory testObj = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
-                        parentLinearLayoutToday.addView(testObj.getItemLayout());
-                        layoutList.add(testObj.getCommonCategoryHeaderLayout());
-                        total = total + testObj.getCommonCategoryHeaderLayout().getHeaderValue();
+                        SingleDayCategory categoryRow = new SingleDayCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
+                        parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                        layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
+                        total = total + categoryRow.getCommonCategoryHeaderLayout().getHeaderValue();
                     }
                 }
                 for(CommonCategoryHeaderLayout cat : layoutList){
@@ -520,9 +520,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
                             // The by-month list rows still receive the selected month, though the
                             // records come from the whole selected year.
-                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                            SingleMonthCategory categoryRow = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.EXPENSE, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
                         }
                     }
@@ -533,9 +533,9 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             int iconId = (int)QEMUtility.getCategoryImageMap().get(iconAndBackground.getIcon() + "_white");
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
+                            SingleMonthCategory categoryRow = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), TypeOfExpense.INCOME, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
                             total = total + r.getNumericAmount();
                         }
                     }
@@ -562,10 +562,10 @@ public class ReportsByCategoryDisplay implements DisplayReport {
                             }
                             Category category = new Category(r.getCategory(), iconId);
                             category.setImageBackgroundKey(iconAndBackground.getBackground());
-                            SingleMonthCategory testObj = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
-                            parentLinearLayoutToday.addView(testObj.getItemLayout());
-                            layoutList.add(testObj.getCommonCategoryHeaderLayout());
-                            total = total + testObj.getCommonCategoryHeaderLayout().getHeaderValue();
+                            SingleMonthCategory categoryRow = new SingleMonthCategory(activity, category, r.getNumericAmount(), new CustomMonth(selectedMonth, selectedYear), expenseIncome, paymentType);
+                            parentLinearLayoutToday.addView(categoryRow.getItemLayout());
+                            layoutList.add(categoryRow.getCommonCategoryHeaderLayout());
+                            total = total + categoryRow.getCommonCategoryHeaderLayout().getHeaderValue();
                         }
                     }
                     for(CommonCategoryHeaderLayout cat : layoutList){

@@ -74,7 +74,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 		LinearLayout yearLayout = (LinearLayout) activity.findViewById(R.id.reportsYearLayout);
 		LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.parentLinearLayoutToday);
 		TextView reportsType = (TextView) activity.findViewById(R.id.reportsExpenseType);
-		TextView reportsFlag = (TextView) activity.findViewById(R.id.reportsDuration);
+		TextView reportsDuration = (TextView) activity.findViewById(R.id.reportsDuration);
 		TextView reportsMonth = (TextView) activity.findViewById(R.id.reportsMonth);
 		TextView reportsYear = (TextView) activity.findViewById(R.id.reportsYear);
 		TextView paymentTypeTextView = (TextView) activity.findViewById(R.id.textPaymentType);
@@ -99,7 +99,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 		}
 		// Each mode is recognised by comparing the duration label with a localized string. When
 		// none matches, display changes nothing.
-		if(reportsFlag.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byItem))){
+		if(reportsDuration.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byItem))){
 			if(chartSwitch.isChecked()) {
                 String chartHeaderText = paymentType.equalsIgnoreCase("all")?activity.getResources().getString(R.string.paymentAll):paymentType;
                 chartHeaderText += "  |  " + activity.getResources().getString(R.string.chartDaily) + "  |  " + month + " - " + year;
@@ -214,7 +214,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 					}
 				}
 			}
-		}else if (reportsFlag.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.dateRange))) {
+		}else if (reportsDuration.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.dateRange))) {
 			TextView fromDate = (TextView) activity.findViewById(R.id.startDateValue);
 			TextView toDate = (TextView) activity.findViewById(R.id.endDateValue);
 			// If either label still shows its placeholder, no range has been chosen. Returning
@@ -324,7 +324,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 					}
 				}
 			}
-		}else if (reportsFlag.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byMonth))) {
+		}else if (reportsDuration.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byMonth))) {
             if(chartSwitch.isChecked()){
                 String chartHeaderText = paymentType.equalsIgnoreCase("all")?activity.getResources().getString(R.string.paymentAll):paymentType;
                 chartHeaderText += "  |  " + activity.getResources().getString(R.string.monthly) + "  |  " + year;
@@ -421,7 +421,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 					}
 				}
 			}
-		}else if (reportsFlag.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byDay))) {
+		}else if (reportsDuration.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byDay))) {
             if(chartSwitch.isChecked()) {
                 String chartHeaderText = paymentType.equalsIgnoreCase("all")?activity.getResources().getString(R.string.paymentAll):paymentType;
                 chartHeaderText += "  |  " + activity.getResources().getString(R.string.chartDaily) + "  |  " + month + " - " + year;
@@ -511,7 +511,7 @@ public class ReportsByDateDisplay implements DisplayReport{
 					}
 				}
 			}
-		} else if (reportsFlag.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byYear))) {
+		} else if (reportsDuration.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.byYear))) {
             if(chartSwitch.isChecked()) {
                 String chartHeaderText = paymentType.equalsIgnoreCase("all")?activity.getResources().getString(R.string.paymentAll):paymentType;
                 chartHeaderText += "  |  " + activity.getResources().getString(R.string.byYear);

@@ -246,22 +246,22 @@ public class ScheduleActivity extends Activity implements IIsRunning {
             viewGroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         }
 
-        View toastView1 = inflater.inflate(R.layout.schedule_popup, viewGroup,false);
+        View popupView = inflater.inflate(R.layout.schedule_popup, viewGroup,false);
 
         id = (String) layoutView.getTag();
         this.layoutView = layoutView;
 
         // The popup field always holds the popup most recently shown. Every dismiss below acts on
         // that one.
-        popup = QEMUtility.displayPopup(this, layoutView, toastView1);
+        popup = QEMUtility.displayPopup(this, layoutView, popupView);
 
         ExpenseSQLiteHelper db = ExpenseSQLiteHelper.getInstance(thisActivity);
         final ScheduledRecord r = db.getScheduledRecord(id);
         // A record that no longer exists returns before any button gets a listener.
         if (r == null) return;
-        final LinearLayout buttonEdit = (LinearLayout) toastView1.findViewById(R.id.editLayout);
-        final LinearLayout buttonDelete = (LinearLayout) toastView1.findViewById(R.id.deleteLayout);
-        final LinearLayout buttonTurnOff = (LinearLayout) toastView1.findViewById(R.id.turnOffLayout);
+        final LinearLayout buttonEdit = (LinearLayout) popupView.findViewById(R.id.editLayout);
+        final LinearLayout buttonDelete = (LinearLayout) popupView.findViewById(R.id.deleteLayout);
+        final LinearLayout buttonTurnOff = (LinearLayout) popupView.findViewById(R.id.turnOffLayout);
 
         final TextView turnOffText = (TextView) buttonTurnOff.findViewById(R.id.turnOffText);
         final ImageView turnOffIcon = (ImageView) buttonTurnOff.findViewById(R.id.imageTurnOff);
@@ -334,10 +334,10 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                     viewGroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
                 }
 
-                View toastView1 = inflater.inflate(R.layout.delete_popup, viewGroup,false);
+                View deletePopupView = inflater.inflate(R.layout.delete_popup, viewGroup,false);
 
-                TextView saveButton = toastView1.findViewById(R.id.saveButton);
-                TextView cancelButton = toastView1.findViewById(R.id.cancelButton);
+                TextView saveButton = deletePopupView.findViewById(R.id.saveButton);
+                TextView cancelButton = deletePopupView.findViewById(R.id.cancelButton);
 
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -363,7 +363,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
 
                 // Stored in popup so the confirm and cancel buttons dismiss this confirmation
                 // popup, not the closed menu.
-                popup = QEMUtility.displayPopup(ScheduleActivity.this, ScheduleActivity.this.layoutView, toastView1);
+                popup = QEMUtility.displayPopup(ScheduleActivity.this, ScheduleActivity.this.layoutView, deletePopupView);
             }
         });
 
@@ -435,13 +435,13 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                     // frequency until it lies in the future.
 
                     String frequency = r.getFrequency();
-                    Calendar calendar1 = Calendar.getInstance(LanguageUtil.getLocale(ScheduleActivity.this));
+                    Calendar now = Calendar.getInstance(LanguageUtil.getLocale(ScheduleActivity.this));
 
                     // A start date in the past is stepped forward by the frequency until it is no
                     // longer before now; a future start is used as is. Frequencies are compared
                     // with localized strings, so an unmatched frequency leaves a past date
                     // unchanged.
-                    if (calendar1.after(calendar)) {
+                    if (now.after(calendar)) {
 
                         if (frequency.equals(getResources().getString(R.string.daily))) {
                             while(Calendar.getInstance(LanguageUtil.getLocale(ScheduleActivity.this)).after(calendar)) {
@@ -481,15 +481,15 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                         }
                     }
 
-                    // repeatedTimes holds the next run's month index. It is passed to
+                    // nextRunMonth holds the next run's month index. It is passed to
                     // ExpenseRecord as the month number.
-                    int repeatedTimes = calendar.get(Calendar.MONTH);
+                    int nextRunMonth = calendar.get(Calendar.MONTH);
 
                     int do_date_new =  calendar.get(Calendar.DAY_OF_MONTH);
 
                     String day = Integer.toString(do_date_new);
 
-                    String monthName = QEMUtility.getSequenceToMonthMapping(ScheduleActivity.this).get(repeatedTimes).toLowerCase(LanguageUtil.getLocale(thisActivity));
+                    String monthName = QEMUtility.getSequenceToMonthMapping(ScheduleActivity.this).get(nextRunMonth).toLowerCase(LanguageUtil.getLocale(thisActivity));
 
                     String year = Integer.toString(calendar.get(Calendar.YEAR));
 
@@ -501,7 +501,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                     ExpenseRecord er = new ExpenseRecord(day,
                             dayDisplayName, monthName.toLowerCase(LanguageUtil.getLocale(thisActivity)),
                             year, r.getTime(), r.getCategory(), r.getCategoryDescription(),
-                            r.getAmount(), r.getPaymentMethod(), repeatedTimes, r.getType());
+                            r.getAmount(), r.getPaymentMethod(), nextRunMonth, r.getType());
 
                     final ScheduledTaskHandler sth = new ScheduledTaskHandler();
                     ScheduledRecord sr = new ScheduledRecord(er, frequency, numTimesRepeat,
@@ -519,7 +519,7 @@ public class ScheduleActivity extends Activity implements IIsRunning {
                     // the time.
                     nextRunDate.setText(getResources().getString(R.string.nextRun) + ": " +
                             day + "/" +
-                            QEMUtility.getSequenceToMonthMapping(ScheduleActivity.this).get(repeatedTimes) + "/" +
+                            QEMUtility.getSequenceToMonthMapping(ScheduleActivity.this).get(nextRunMonth) + "/" +
                             year);
                     ScheduleActivity.this.layoutView.setBackgroundColor(CustomTheme.getBackgroundColor());
                 }

@@ -56,10 +56,10 @@ public class SplashActivity extends FragmentActivity implements IIsRunning{
         //set up fingerprint unlock
         setFingerPrintUnlock();
         //load theme, number format and currency
-        SharedPreferences busyPrefs = getSharedPreferences(
+        SharedPreferences modePrefs = getSharedPreferences(
                 "MODE_PREF", MODE_PRIVATE);
-        if (busyPrefs.contains("THEME_TYPE")) {
-            String themeName = busyPrefs.getString("THEME_TYPE", ThemeType.SYSTEM.name());
+        if (modePrefs.contains("THEME_TYPE")) {
+            String themeName = modePrefs.getString("THEME_TYPE", ThemeType.SYSTEM.name());
             if(ThemeType.SYSTEM.name().equalsIgnoreCase(themeName)){
                 switch (getResources().getConfiguration().uiMode &
                         Configuration.UI_MODE_NIGHT_MASK) {

@@ -42,15 +42,15 @@ public class SummaryChartComponent implements ITaskManager{
         String[] dateTokens = selectDate.getText().toString().split("-");
         String month = dateTokens[0].trim();
         String year = dateTokens[1].trim();
-        TextView mTextView = (TextView) mainActivity.findViewById(R.id.commonText);
+        TextView commonText = (TextView) mainActivity.findViewById(R.id.commonText);
         int day = -1;
         if("YEARLY".equals(GlobalConstants.VIEW_TYPE)) {
-            year = mTextView.getText().toString().trim();
+            year = commonText.getText().toString().trim();
         }else if("DAILY".equals(GlobalConstants.VIEW_TYPE)) {
-            String[] tokens_ = mTextView.getText().toString().trim().split("-");
-            day = Integer.parseInt(tokens_[0].trim());
-            month = tokens_[1].trim();
-            year = tokens_[2].trim();
+            String[] dayMonthYear = commonText.getText().toString().trim().split("-");
+            day = Integer.parseInt(dayMonthYear[0].trim());
+            month = dayMonthYear[1].trim();
+            year = dayMonthYear[2].trim();
         }
         String paymentType = paymentTextView.getText().toString();
         paymentType = paymentType.equalsIgnoreCase(mainActivity.getResources().getString(R.string.paymentAll))

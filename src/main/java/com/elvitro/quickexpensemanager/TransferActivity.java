@@ -331,9 +331,9 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                TextView textIncomeType = (TextView) findViewById(R.id.choseSourceCategory);
+                TextView choseSourceCategory = (TextView) findViewById(R.id.choseSourceCategory);
                 ImageView choseSourceImage = (ImageView) findViewById(R.id.choseSourceImage);
-                textIncomeType.setText(item.getTitle());
+                choseSourceCategory.setText(item.getTitle());
                 // mapPayment is read when the item is clicked, not when the menu is built. The
                 // source and target popups both refill this shared field with the same query.
                 choseSourceImage.setImageResource(QEMUtility.getCategoryImageMap()
@@ -369,9 +369,9 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                TextView textIncomeType = (TextView) findViewById(R.id.choseTargetCategory);
+                TextView choseTargetCategory = (TextView) findViewById(R.id.choseTargetCategory);
                 ImageView choseTargetImage = (ImageView) findViewById(R.id.choseTargetImage);
-                textIncomeType.setText(item.getTitle());
+                choseTargetCategory.setText(item.getTitle());
                 choseTargetImage.setImageResource(QEMUtility.getCategoryImageMap()
                         .get(mapPayment.get(item.getTitle().toString()).getIcon() + "_white"));
                 return true;
@@ -516,8 +516,8 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
         addExpenseDateLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
         LinearLayout eventLayout = (LinearLayout) findViewById(R.id.eventLayoutParent);
         eventLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
-        ScrollView linearLayout = (ScrollView) findViewById(R.id.transferScrollView);
-        linearLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
+        ScrollView transferScrollView = (ScrollView) findViewById(R.id.transferScrollView);
+        transferScrollView.setBackgroundColor(CustomTheme.getBackgroundColor());
         LinearLayout addExpenseLayout = (LinearLayout) findViewById(R.id.transferAmountValLayout);
         addExpenseLayout.setBackgroundColor(CustomTheme.getBackgroundColor());
         EditText addExpenseAmount = (EditText) findViewById(R.id.addExpenseAmount);
@@ -601,8 +601,8 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                TextView frequencyValue = (TextView) findViewById(R.id.repeatValue);
-                frequencyValue.setText(item.getTitle());
+                TextView repeatValue = (TextView) findViewById(R.id.repeatValue);
+                repeatValue.setText(item.getTitle());
                 return true;
             }
         });

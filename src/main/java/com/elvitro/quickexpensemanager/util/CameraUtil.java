@@ -243,7 +243,7 @@ public class CameraUtil implements ITaskManager {
         // Marks the popup as shown so the next denial does not show it again.
         dontAskAgain = true;
 
-        View view1 = activity.getWindow().getDecorView().getRootView();
+        View rootView = activity.getWindow().getDecorView().getRootView();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -255,7 +255,7 @@ public class CameraUtil implements ITaskManager {
 
        // The popup is displayed only when the activity implements IIsRunning.
        if(activity instanceof IIsRunning)
-           permissionPopup = QEMUtility.displayPopup((IIsRunning) activity, view1, view);
+           permissionPopup = QEMUtility.displayPopup((IIsRunning) activity, rootView, view);
 
         TextView saveButton = (TextView) view.findViewById(com.elvitro.quickexpensemanagerfree.R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class CameraUtil implements ITaskManager {
 
     }
 
-    private View getImage(String name, Bitmap bitmap, LayoutInflater inflater, ViewGroup root, String name1, LinearLayout linearLayout) {
+    private View getImage(String name, Bitmap bitmap, LayoutInflater inflater, ViewGroup root, String tag, LinearLayout linearLayout) {
 
         // extractThumbnail center-crops and scales to 250x250.
         Bitmap thumbnailBitmap =
@@ -342,7 +342,7 @@ public class CameraUtil implements ITaskManager {
         thumbnail.setOnClickListener(new PhotoClickListener(activity, name));
 
         // The tag holds the image name, so each thumbnail view can be traced back to its image.
-        image.setTag(name1);
+        image.setTag(tag);
 
         ImageView closeImage = image.findViewById(com.elvitro.quickexpensemanagerfree.R.id.deleteIcon);
         closeImage.setClickable(true);

@@ -210,7 +210,7 @@ public class ExcelUtil implements IReportUtil {
         /*
          * Set the column headers now.
          */
-        CellStyle tempStyle = getSubHeaderStyle();
+        CellStyle columnHeaderStyle = getSubHeaderStyle();
 
         r = hssfSheet.createRow(nextStartIndex + 2);
         Cell cell;
@@ -221,7 +221,7 @@ public class ExcelUtil implements IReportUtil {
         for(int i = 0; i < columnNames.size(); i++) {
             cell = r.createCell(i + 1);
             if (i != columnNames.size() - 1)
-                cell.setCellStyle(tempStyle);
+                cell.setCellStyle(columnHeaderStyle);
             else
                 cell.setCellStyle(subHeaderStyle);
             cell.setCellValue(columnNames.get(i));
@@ -256,11 +256,11 @@ public class ExcelUtil implements IReportUtil {
          * Fill in the data.
          */
         //Create cell style for the amount column before creating the rows.
-        HSSFCellStyle hssfCellStyle2 = hssfWorkbook.createCellStyle(); // for amount in numeric
-        hssfCellStyle2.setBorderLeft(BorderStyle.THIN);
-        hssfCellStyle2.setBorderRight(BorderStyle.THIN);
-        hssfCellStyle2.setBorderBottom(BorderStyle.THIN);
-        hssfCellStyle2.setAlignment(HorizontalAlignment.RIGHT);
+        HSSFCellStyle amountCellStyle = hssfWorkbook.createCellStyle(); // for amount in numeric
+        amountCellStyle.setBorderLeft(BorderStyle.THIN);
+        amountCellStyle.setBorderRight(BorderStyle.THIN);
+        amountCellStyle.setBorderBottom(BorderStyle.THIN);
+        amountCellStyle.setAlignment(HorizontalAlignment.RIGHT);
 
         //First create some rows and cells to prepare the structure for values.
         List<Row> rows = createRows(nextStartIndex, 1, list.size(), 3, hssfCellStyle);
@@ -299,7 +299,7 @@ public class ExcelUtil implements IReportUtil {
             // The amount is written as formatted text, so the spreadsheet holds a string rather
             // than a number. The + 2 adds room to the width.
             tempCell.setCellValue(getDecimalFormat(record.getNumericAmount()));
-            tempCell.setCellStyle(hssfCellStyle2);
+            tempCell.setCellStyle(amountCellStyle);
             maxLength[2] = Math.max(maxLength[2], getDecimalFormat(record.getNumericAmount()).length() + 2);
         }
 
@@ -392,11 +392,11 @@ public class ExcelUtil implements IReportUtil {
          * Fill in the data.
          */
         //Create cell style for the amount column before creating the rows.
-        HSSFCellStyle hssfCellStyle2 = hssfWorkbook.createCellStyle(); // for amount in numeric
-        hssfCellStyle2.setBorderLeft(BorderStyle.THIN);
-        hssfCellStyle2.setBorderRight(BorderStyle.THIN);
-        hssfCellStyle2.setBorderBottom(BorderStyle.THIN);
-        hssfCellStyle2.setAlignment(HorizontalAlignment.RIGHT);
+        HSSFCellStyle amountCellStyle = hssfWorkbook.createCellStyle(); // for amount in numeric
+        amountCellStyle.setBorderLeft(BorderStyle.THIN);
+        amountCellStyle.setBorderRight(BorderStyle.THIN);
+        amountCellStyle.setBorderBottom(BorderStyle.THIN);
+        amountCellStyle.setAlignment(HorizontalAlignment.RIGHT);
 
         //First create some rows and cells to prepare the structure for values.
         List<Row> rows = createRows(nextStartIndex, 1, list.size(), 5, hssfCellStyle);
@@ -451,7 +451,7 @@ public class ExcelUtil implements IReportUtil {
 
             tempCell = row.getCell(5);
             tempCell.setCellValue(getDecimalFormat(record.getNumericAmount()));
-            tempCell.setCellStyle(hssfCellStyle2);
+            tempCell.setCellStyle(amountCellStyle);
             maxLength[4] = Math.max(maxLength[4], getDecimalFormat(record.getNumericAmount()).length() + 2);
         }
 
@@ -649,11 +649,11 @@ public class ExcelUtil implements IReportUtil {
          * Fill in the data.
          */
         //Create cell style for the amount column before creating the rows.
-        HSSFCellStyle hssfCellStyle2 = hssfWorkbook.createCellStyle(); // for amount in numeric
-        hssfCellStyle2.setBorderLeft(BorderStyle.THIN);
-        hssfCellStyle2.setBorderRight(BorderStyle.THIN);
-        hssfCellStyle2.setBorderBottom(BorderStyle.THIN);
-        hssfCellStyle2.setAlignment(HorizontalAlignment.RIGHT);
+        HSSFCellStyle amountCellStyle = hssfWorkbook.createCellStyle(); // for amount in numeric
+        amountCellStyle.setBorderLeft(BorderStyle.THIN);
+        amountCellStyle.setBorderRight(BorderStyle.THIN);
+        amountCellStyle.setBorderBottom(BorderStyle.THIN);
+        amountCellStyle.setAlignment(HorizontalAlignment.RIGHT);
 
         //First create some rows and cells to prepare the structure for values.
         List<Row> rowList = createRows(nextStartIndex, 1, list.size(), 3, hssfCellStyle);
@@ -690,7 +690,7 @@ public class ExcelUtil implements IReportUtil {
             //Add amount to the third and last column of the row
             tempCell = tempRow.getCell(3);
             tempCell.setCellValue(getDecimalFormat(tempRecord.getNumericAmount()));
-            tempCell.setCellStyle(hssfCellStyle2);
+            tempCell.setCellStyle(amountCellStyle);
             maxLength[2] = Math.max(maxLength[2], getDecimalFormat(tempRecord.getNumericAmount()).length());
 
             total += tempRecord.getNumericAmount();

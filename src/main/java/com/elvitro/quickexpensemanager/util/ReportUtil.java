@@ -297,13 +297,13 @@ public class ReportUtil implements IReportUtil {
     @Override
     public void addBalanceView(final double amount, final int recordType) {
         String amtText = getDecimalFormat(amount);
-        String expenses = context.getResources().getString(R.string.reportBalance);
+        String balanceLabel = context.getResources().getString(R.string.reportBalance);
         String amountText;
         // The sign is appended after the amount: "-" for type 0, "+" otherwise.
         if (recordType == TypeOfExpense.EXPENSE) {
-            amountText = expenses + " = " + amtText + "-";
+            amountText = balanceLabel + " = " + amtText + "-";
         } else {
-            amountText = expenses + " = " + amtText + "+";
+            amountText = balanceLabel + " = " + amtText + "+";
         }
         TextView balanceTextView = getTextView(amountText, Gravity.LEFT);
         balanceTextView.setTextSize(getDensityBasedSize(7));
@@ -390,7 +390,7 @@ public class ReportUtil implements IReportUtil {
         String transfer = context.getResources().getString(R.string.Transfer);
         String incomingTransfer = context.getResources().getString(R.string.incomingTransfer);
         String outgoingTransfer = context.getResources().getString(R.string.outgoingTransfer);
-        double incomingTotal = 0;
+        double netTransfer = 0;
         // "All" shows one combined transfer table without a total row and contributes 0. Any other
         // filter shows outgoing and then incoming tables, each with its own total.
         if ("All".equalsIgnoreCase(filterText)) {
@@ -398,14 +398,14 @@ public class ReportUtil implements IReportUtil {
             addTransferRecordDisplayViews(transfers, false);
         } else {
             addTransferHeaderView(outgoingTransfer);
-            double outgoingTransfer1 = addTransferRecordDisplayViews(outgoingTransfers, true);
+            double outgoingSum = addTransferRecordDisplayViews(outgoingTransfers, true);
             addTransferHeaderView(incomingTransfer);
-            double incomingTransfer1 = addTransferRecordDisplayViews(incomingTransfers, true);
+            double incomingSum = addTransferRecordDisplayViews(incomingTransfers, true);
             // Net transfer is incoming minus outgoing. For example, outgoing 150 and incoming 200
             // give 50, and outgoing 200 and incoming 150 give -50.
-            incomingTotal = incomingTransfer1 - outgoingTransfer1;
+            netTransfer = incomingSum - outgoingSum;
         }
-        return incomingTotal;
+        return netTransfer;
     }
 
     /**
