@@ -179,7 +179,7 @@ public class DatabaseActivity extends Activity implements IIsRunning{
                     intent.putExtra("backup", true);
                     PendingIntent pendingIntent;
                     final int PENDING_BACKUP_ID = 5510;
-                    // From API 31 a PendingIntent must declare its mutability. The cancel at 166
+                    // From API 31 a PendingIntent must declare its mutability. The cancel below
                     // only finds the alarm if this request code and target class match the ones
                     // the alarm was scheduled with. The extras are not part of that match.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
