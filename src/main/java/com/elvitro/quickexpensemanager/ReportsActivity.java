@@ -135,19 +135,13 @@ public class ReportsActivity extends Activity implements IIsRunning, IUserConsen
 		if (mwindowYear == null && mwindowMonth == null) {
 			super.onBackPressed();
 		} else {
-			if (mwindowYear != null) {
+			if (mwindowYear != null && (mwindowYear.isShowing() || mwindowMonth == null || !mwindowMonth.isShowing())) {
 				// A reference can outlive its popup when it was dismissed another way, such as by
-				// picking an item. The stale reference is cleared; the press then closes a showing
-				// month popup, or else goes back.
+				// picking an item. Unless a month popup still shows, the stale reference is
+				// cleared and the press still goes back.
 				if (!mwindowYear.isShowing()) {
 					mwindowYear = null;
-					if (mwindowMonth != null && mwindowMonth.isShowing()) {
-						mwindowMonth.dismiss();
-						mwindowMonth = null;
-					} else {
-						mwindowMonth = null;
-						super.onBackPressed();
-					}
+					super.onBackPressed();
 				} else {
 					// A visible popup takes the back press; the activity stays open.
 					mwindowYear.dismiss();

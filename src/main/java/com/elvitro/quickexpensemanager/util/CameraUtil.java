@@ -404,10 +404,7 @@ public class CameraUtil implements ITaskManager {
 
         File newFile = new File(directory, tStamp + ".jpg");
 
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(newFile);
-
+        try (OutputStream out = new FileOutputStream(newFile)) {
             // copy
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
@@ -417,12 +414,7 @@ public class CameraUtil implements ITaskManager {
             }
             out.flush();
         } finally {
-            try {
-                if (out != null)
-                    out.close();
-            } finally {
-                in.close();
-            }
+            in.close();
         }
     }
 }

@@ -55,23 +55,13 @@ public class PdfUtil {
             }
 
             // write the document content
-            OutputStream os = null;
-            try {
-                os = new FileOutputStream(file);
+            try (OutputStream os = new FileOutputStream(file)) {
                 document.writeTo(os);
-
-                os.close();
-             } catch (IOException e) {
+            } catch (IOException e) {
                 Toast.makeText(context, context.getResources().getString(R.string.appPermissionMsg), Toast.LENGTH_LONG).show();
             } finally {
                 // close the document
                 document.close();
-                if (os != null) {
-                    try {
-                        os.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
 
         }
