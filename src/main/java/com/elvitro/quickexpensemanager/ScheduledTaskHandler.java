@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.elvitro.quickexpensemanager.util.LanguageUtil;
@@ -51,8 +52,15 @@ public class ScheduledTaskHandler extends BroadcastReceiver {
         // later match the language the user chose for the app.
         this.context = LanguageUtil.setLocale(context_);
 
-        // onReceive returns before the work finishes, and the returned Task is not kept.
-        helperMethod(); //the task is executed asynchronously on a background executor
+        // onReceive returns before the work finishes: goAsync keeps the broadcast open, so the
+        // process is not taken as idle, until the task on the background executor is done.
+        final PendingResult pendingResult = goAsync();
+        helperMethod().addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                pendingResult.finish();
+            }
+        });
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
@@ -37,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Bills, scheduled transactions and the alarm receivers, driven from their screens. */
@@ -120,11 +123,16 @@ public class BillsAndSchedulesTest {
   private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
     Intent intent = shadowOf(alarm.operation).getSavedIntent();
     ScheduledTaskHandler receiver = new ScheduledTaskHandler();
+    BroadcastReceiver.PendingResult broadcast = new BroadcastReceiver.PendingResult(0, null, null,
+        BroadcastReceiver.PendingResult.TYPE_COMPONENT, false, false, null, 0, 0);
+    receiver.setPendingResult(broadcast);
     receiver.onReceive(new OneSystem(ctx), intent);
     java.lang.reflect.Field f = ScheduledTaskHandler.class.getDeclaredField("mExecutor");
     f.setAccessible(true);
     ((ExecutorService) f.get(receiver)).submit(() -> { }).get();
     shadowOf(Looper.getMainLooper()).idle();
+    // The broadcast is held open until the work is done, so the system keeps the process for it.
+    assertTrue(((ShadowBroadcastPendingResult) Shadow.extract(broadcast)).getFuture().isDone());
   }
 
   @Test
