@@ -758,9 +758,9 @@ public class AddExpenseActivity extends Activity implements IIsRunning,OnUserEar
 
             @Override
             public void onClick(View finalView) {
-                // The event name is the header text before the first ":". For example, "Trip: 3
-                // records" gives "Trip". A name that itself contains ":" is cut at that point.
-                String eventName=((TextView) finalView.findViewById(R.id.header)).getText().toString().split(":")[0];
+                // The event name is read by the row's event id: the header also holds ": " and the
+                // description, and a name may itself contain ":".
+                String eventName=ExpenseSQLiteHelper.getInstance(AddExpenseActivity.this).getEvent((int) finalView.getTag()).getEventName();
                 final TextView chooseEvent= findViewById(R.id.chooseEvent);
                 final ImageView chooseEventImage=findViewById(R.id.chooseEventImage);
                 chooseEvent.setText(eventName);

@@ -693,8 +693,9 @@ public class AddIncomeActivity extends Activity implements IIsRunning, OnUserEar
 		return new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Read by the row's event id: the header also holds the description, and a name may contain ':'.
 				String eventName
-						= ((TextView)v.findViewById(R.id.header)).getText().toString().split(":")[0];
+						= ExpenseSQLiteHelper.getInstance(AddIncomeActivity.this).getEvent((Integer) v.getTag()).getEventName();
 				TextView chooseEventText = (TextView) findViewById(R.id.chooseEvent);
 				ImageView chooseEventImage = (ImageView) findViewById(R.id.chooseEventImage);
 				chooseEventText.setText(eventName);

@@ -633,8 +633,9 @@ public class EventReportsActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				
-				// The event name is the header text before the first ':'.
-				String eventName = ((TextView)v.findViewById(R.id.header)).getText().toString().split(":")[0];
+				// The event name is read by the row's event id, as the header also holds the
+				// description and a name may itself contain ':'.
+				String eventName = ExpenseSQLiteHelper.getInstance(EventReportsActivity.this).getEvent((Integer)v.getTag()).getEventName();
 				
 				TextView eventNameTextView = ((TextView)findViewById(R.id.eventName));
 				ImageView eventImageView = ((ImageView)findViewById(R.id.eventIcon));

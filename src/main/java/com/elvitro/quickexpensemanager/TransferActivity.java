@@ -459,13 +459,11 @@ public class TransferActivity extends Activity implements IIsRunning, IUserConse
     public View.OnClickListener createEventListener() {
         return new View.OnClickListener() {
             public void onClick(View v) {
-                TextView eventValue = (TextView) v.findViewById(R.id.header);
-                // The header text is split on ':' and only the first part is shown. An event name
-                // that itself contains ':' appears cut at that character.
-                String[] eventsValues = eventValue.getText().toString().split(":");
                 TextView chooseEvent = (TextView) findViewById(R.id.chooseEvent);
                 ImageView chooseEventImage = (ImageView) findViewById(R.id.chooseEventImage);
-                chooseEvent.setText(eventsValues[0]);
+                // The name is read by the row's event id: the header also holds the description
+                // after ':', and a name may contain ':' itself.
+                chooseEvent.setText(ExpenseSQLiteHelper.getInstance(TransferActivity.this).getEvent((Integer) v.getTag()).getEventName());
                 chooseEvent.setTag(v.getTag());
                 // Rows must put their icon under this id from androidx.media's R, otherwise the
                 // lookup finds nothing.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.elvitro.quickexpensemanager.event.EventsActivity;
+import com.elvitro.quickexpensemanager.event.model.EventRecord;
 import com.elvitro.quickexpensemanagerfree.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,46 @@ public class EventsTest {
     create.findViewById(R.id.saveButton).performClick();
     assertEquals(context.getString(R.string.eventEmpty), ShadowToast.getTextOfLatestToast());
     assertTrue(db.getAllEvents().isEmpty());
+  }
+
+  @Test
+  public void editingAnEventKeepsColonsInItsTextsAndOtherEventsKeepTheirIcons() {
+    createEvent("Trip");
+    createEvent("Day: Rome");
+    EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+    View edit = openEdit(events, "Day: Rome");
+    ((TextView) edit.findViewById(R.id.eventDescription)).setText("Museum: west wing");
+    edit.findViewById(R.id.icon).performClick();
+    shadowOf(events).receiveResult(shadowOf(events).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("SELECTED_ICON_STRING", "ic_salary"));
+    edit.findViewById(R.id.saveButton).performClick();
+
+    edit = openEdit(events, "Day: Rome");
+    assertEquals("Day: Rome", ((TextView) edit.findViewById(R.id.eventName)).getText().toString());
+    assertEquals("Museum: west wing", ((TextView) edit.findViewById(R.id.eventDescription)).getText().toString());
+    edit.findViewById(R.id.saveButton).performClick();
+    openEdit(events, "Trip").findViewById(R.id.saveButton).performClick();
+    AddExpenseActivity add = Robolectric.buildActivity(AddExpenseActivity.class).setup().get();
+    add.findViewById(R.id.chooseEvent).performClick();
+    pickRow(latestPopup().getContentView(), "Day: Rome");
+    assertEquals("Day: Rome", ((TextView) add.findViewById(R.id.chooseEvent)).getText().toString());
+
+    for (EventRecord event : db.getAllEvents()) {
+      if (event.getEventName().equals("Trip")) {
+        assertEquals("ic_help", event.getEventImage());
+      } else {
+        assertEquals("Day: Rome", event.getEventName());
+        assertEquals("Museum: west wing", event.getEventDescription());
+        assertEquals("ic_salary", event.getEventImage());
+      }
+    }
+  }
+
+  /** Opens the edit popup of the event row whose header starts with the name. */
+  private View openEdit(EventsActivity events, String name) {
+    pickRow(events.findViewById(R.id.eventsActivityLayout), name);
+    latestPopup().getContentView().findViewById(R.id.editLayout).performClick();
+    return latestPopup().getContentView();
   }
 
   /** Name, today as start and end date through the date pickers, Save. */

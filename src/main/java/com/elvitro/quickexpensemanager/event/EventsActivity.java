@@ -52,8 +52,8 @@ public class EventsActivity extends Activity implements IIsRunning {
     private EventsActivityActionBar actionBarHandler;
     private LinearLayout eventsLayout;
     /**
-     * Icon name picked through request code 3. It is passed to the update when an edited event is
-     * saved.
+     * Icon name picked through request code 3 in the edit popup open now; null until one is picked,
+     * which keeps the stored icon. It is passed to the update when an edited event is saved.
      */
     private String imageString;
     /**
@@ -329,6 +329,7 @@ public class EventsActivity extends Activity implements IIsRunning {
                         final TextView eventDescription = (TextView) editPopupView.findViewById(R.id.eventDescription);
 
                         eventIcon = (ImageView) editPopupView.findViewById(R.id.icon);
+                        imageString = null;
                         eventIcon.setPadding(15, 15, 15, 15);
                         eventIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -343,12 +344,13 @@ public class EventsActivity extends Activity implements IIsRunning {
                         TextView textViewSubHeader = (TextView) view.findViewById(R.id.subHeader);
                         ImageView eventIconFromEventsList = (ImageView) view.findViewById(R.id.icon);
 
-                        // eventString contains both event title and event description
-                        String[] eventString = textViewHeader.getText().toString().split(":");
-                        final String title = eventString[0];
+                        // eventString contains the event title, then ": " and the event description
+                        // when there is one; the title is read from the database, as either may hold a colon
+                        String eventString = textViewHeader.getText().toString();
+                        final String title = ExpenseSQLiteHelper.getInstance(EventsActivity.this).getEvent(eventId).getEventName();
                         String description = null;
-                        if(eventString.length == 2) {
-                            description = eventString[1];
+                        if(eventString.length() > title.length()) {
+                            description = eventString.substring(title.length() + 2);
                         }
                         // dateString contains both start date and end date
                         String[] dateString = textViewSubHeader.getText().toString().split("-");
